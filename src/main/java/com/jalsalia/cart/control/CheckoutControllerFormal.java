@@ -1,0 +1,9 @@
+package com.jalsalia.cart.control;
+
+/**
+ * 完整的结算控制器
+ *
+ */
+class CheckoutControllerFormal extends CheckoutController {
+
+}

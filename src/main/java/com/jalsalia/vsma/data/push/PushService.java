@@ -1,0 +1,84 @@
+package com.jalsalia.vsma.data.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import com.jalsalia.vsma.data.push.mqtt.MQTTService;
+import com.jalsalia.vsma.helper.AccountHelper;
+
+public class PushService extends Service {
+    private static final int ID = Service.START_NOT_STICKY;
+    PushAPI api;
+    boolean isRegister = false;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        throw new UnsupportedOperationException("Not yet implemented");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        api = new PushAPI(this);
+
+        PushThread myThread = new PushThread();
+        new Thread(myThread).start();
+        return ID;
+    }
+
+    class PushThread extends Thread {
+        @Override
+        public void run() {
+            super.run();
+            // Retry registration every minute until it succeeds, then hand over to MQTTService
+            while (true) {
+                try {
+                    if (isRegister) {
+                        return;
+                    }
+                    isRegister = api.registerPush();
+                    if (!isRegister) {
+                        continue;
+                    }
+                    Intent intent = new Intent(PushService.this, MQTTService.class);
+                    startService(intent);
+                    PushService.this.stopSelf();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    continue;
+                } finally {
+                    if (!isRegister) {
+                        try {
+                            Thread.sleep(60000L);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    void register() {
+        if (AccountHelper.getInstance().isLogin(this)) {
+            new AsyncTask<String, Integer, String>() {
+                protected String doInBackground(String... param) {
+                    api.registerPush();
+                    return null;
+                };
+            }.execute();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalsalia.vsma.util;
+
+/**
+ * Marker interface with no members, so implementing it adds no methods.
+ */
+public interface BaseConnectionInterface {
+
+}
