@@ -135,7 +135,7 @@ public class OrderController {
 								for (Order o : OrderController.this.currentPayOrders) {
 									orderIds += o.orderId;
 									orderIds += ",";
-									total += Float.parseFloat(currentOrder.amounts.getPayTotal());
+									total += Float.parseFloat(o.amounts.getPayTotal());
 									orderSns += o.orderSn;
 									orderSns += ",";
 								}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.androidquery.AQuery;
+import com.synerel.base.BaseApplication;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.synerel.base.LocalBroadcasts;
@@ -107,7 +108,7 @@ public class AddressManager {
 
     private AddressManager() {
         ROOT_AREA.setId("0");
-        mAQuery = new AQuery();
+        mAQuery = new AQuery(BaseApplication.getAppContext());
     }
 
     public List<AddressInfo> getAddressList() {
@@ -146,7 +147,7 @@ public class AddressManager {
         headers.put("userSecret",userEntity.getUserSecret());
         ParametersUtils utils = new ParametersUtils(para, headers);
         mAQuery.ajax("https://api.shop.example/neptune/address/get_list/v1" + utils.getReqURL(), GetAddressListResult.class,
-                new AjaxCallback<GetAddressListResult>(){
+                ManagerUtil.headersAppend(new AjaxCallback<GetAddressListResult>(){
                     @Override
                     public void callback(String url, GetAddressListResult object,
                                          AjaxStatus status) {
@@ -158,7 +159,7 @@ public class AddressManager {
                         }
                         onReloadList();
                     }
-                }.headersAppend(utils.getHeaderMap()));
+                }, utils.getHeaderMap()));
     }
 
     private void onReloadList() {
@@ -200,7 +201,7 @@ public class AddressManager {
         headers.put("userSecret",userEntity.getUserSecret());
         ParametersUtils utils = new ParametersUtils(para, headers);
         mAQuery.ajax("https://api.shop.example/neptune/address/add/v1", utils.getReqMap(),
-                ModifyAddressResult.class, new AjaxCallback<ModifyAddressResult>() {
+                ModifyAddressResult.class, ManagerUtil.headersAppend(new AjaxCallback<ModifyAddressResult>() {
 
                     @Override
                     public void callback(String url,
@@ -220,7 +221,7 @@ public class AddressManager {
                         }
 
                     }
-                }.headersAppend(utils.getHeaderMap()));
+                }, utils.getHeaderMap()));
     }
 
     private void onAddressAdded(AddressInfo info) {
@@ -251,7 +252,7 @@ public class AddressManager {
         headers.put("userSecret",userEntity.getUserSecret());
         ParametersUtils utils = new ParametersUtils(para, headers);
         mAQuery.ajax("https://api.shop.example/neptune/address/update/v1", utils.getReqMap(),
-                ModifyAddressResult.class, new AjaxCallback<ModifyAddressResult>() {
+                ModifyAddressResult.class, ManagerUtil.headersAppend(new AjaxCallback<ModifyAddressResult>() {
 
                     @Override
                     public void callback(String url,
@@ -269,7 +270,7 @@ public class AddressManager {
                         }
 
                     }
-                }.headersAppend(utils.getHeaderMap()));
+                }, utils.getHeaderMap()));
     }
 
     private void onSingleAddressEditUpdate(AddressInfo info) {
@@ -292,7 +293,7 @@ public class AddressManager {
         headers.put("userSecret",userEntity.getUserSecret());
         ParametersUtils utils = new ParametersUtils(para, headers);
         mAQuery.ajax("https://api.shop.example/neptune/address/delete/v1", utils.getReqMap(),
-                ModifyAddressResult.class, new AjaxCallback<ModifyAddressResult>() {
+                ModifyAddressResult.class, ManagerUtil.headersAppend(new AjaxCallback<ModifyAddressResult>() {
 
                     @Override
                     public void callback(String url,
@@ -310,7 +311,7 @@ public class AddressManager {
                         }
 
                     }
-                }.headersAppend(utils.getHeaderMap()));
+                }, utils.getHeaderMap()));
 
     }
 
@@ -555,7 +556,7 @@ public class AddressManager {
 
         ParametersUtils utils = new ParametersUtils(para);
         mAQuery.ajax(utils.getReqURL("http://open.shop.example/address/address"), JSONObject.class,
-                callback.headersAppend(utils.getHeaderMap()));
+                ManagerUtil.headersAppend(callback, utils.getHeaderMap()));
     }
 
     // Drops the first item that is null or has an empty or "0" id
@@ -625,7 +626,7 @@ public class AddressManager {
 
             ParametersUtils utils = new ParametersUtils(para);
             mAQuery.ajax(utils.getReqURL("http://open.shop.example/address/address"), JSONObject.class,
-                    this.headersAppend(utils.getHeaderMap()));
+                    ManagerUtil.headersAppend(this, utils.getHeaderMap()));
         }
 
         @Override
@@ -639,8 +640,8 @@ public class AddressManager {
                 }
                 mCurInfo.setId(info.getCode());
                 mCurInfo.setName(info.getName());
-                if (ObjectUtils.checkNull(info.getParent_code())
-                        || !info.getParent_code().matches("\\s*") ){
+                if (!ObjectUtils.checkNull(info.getParent_code())
+                        && !info.getParent_code().matches("\\s*") ){
                     AreaLevelItem tmp = mCurInfo;
                     mCurInfo = new AreaLevelItem();
                     mCurInfo.setChild(tmp);

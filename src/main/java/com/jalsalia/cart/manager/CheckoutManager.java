@@ -1,6 +1,7 @@
 package com.jalsalia.cart.manager;
 
 import com.androidquery.AQuery;
+import com.synerel.base.BaseApplication;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.synerel.base.utils.ParametersUtils;
@@ -40,7 +41,7 @@ public class CheckoutManager {
     private AQuery mAQuery = null;
 
     private CheckoutManager() {
-        mAQuery = new AQuery();
+        mAQuery = new AQuery(BaseApplication.getAppContext());
     }
 
     /**
@@ -65,7 +66,7 @@ public class CheckoutManager {
 
             Map<String, String> params = route.getReqMap();
             // A params map makes AQuery send a POST, so the fields go in the body, not the URL.
-            mAQuery.ajax("https://api.shop.example/neptune/checkout/calc_amount/v1", params, CheckoutInfoResult.class, new AjaxCallback<CheckoutInfoResult>() {
+            mAQuery.ajax("https://api.shop.example/neptune/checkout/calc_amount/v1", params, CheckoutInfoResult.class, ManagerUtil.headersAppend(new AjaxCallback<CheckoutInfoResult>() {
 
                 @Override
                 public void callback(String url, CheckoutInfoResult object, AjaxStatus status) {
@@ -88,7 +89,7 @@ public class CheckoutManager {
                     }
                     listener.onLoadCheckoutInfoSuccess(info);
                 }
-            }.headersAppend(route.getHeaderMap()));
+            }, route.getHeaderMap()));
 
         }
     }

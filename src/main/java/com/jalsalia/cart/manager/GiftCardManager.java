@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.androidquery.AQuery;
+import com.synerel.base.BaseApplication;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.synerel.base.LocalBroadcasts;
@@ -38,7 +39,7 @@ public class GiftCardManager {
     }
     
     private GiftCardManager() {
-        aq = new AQuery();
+        aq = new AQuery(BaseApplication.getAppContext());
         // Registered once, since the constructor runs only through getInstance(). Order creation
         // or logout drops the cached card and marks it used again.
         LocalBroadcasts.registerLocalReceiver(new BroadcastReceiver() {

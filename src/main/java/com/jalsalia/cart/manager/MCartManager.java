@@ -1,6 +1,7 @@
 package com.jalsalia.cart.manager;
 
 import com.androidquery.AQuery;
+import com.synerel.base.BaseApplication;
 import com.androidquery.callback.AjaxStatus;
 import com.synerel.base.LocalBroadcasts;
 import com.synerel.base.utils.ParametersUtils;
@@ -52,7 +53,7 @@ public class MCartManager {
 	}
 
 	private MCartManager() {
-		aq = new AQuery();
+		aq = new AQuery(BaseApplication.getAppContext());
 	}
 
 	public static MCartManager getInstance() {

@@ -48,7 +48,7 @@ public class OrderManager
     
     List<Order> createOrders;
     
-    private int requestOrderStatus = REQUEST_ORDERS_FINISH;
+    private volatile int requestOrderStatus = REQUEST_ORDERS_FINISH;
     
     AQuery aq;
     
@@ -160,7 +160,7 @@ public class OrderManager
                         super.callback(url, object, status);
                         try
                         {
-                            if (AjaxStatus.NETWORK_OK == status.getCode())
+                            if (200 == status.getCode())
                             {
                                 if (object.code == 200)
                                 {
@@ -225,7 +225,7 @@ public class OrderManager
                         super.callback(url, object, status);
                         try
                         {
-                            if (status.getCode() == AjaxStatus.NETWORK_OK)
+                            if (status.getCode() == 200)
                             {
                                 VSLog.d(Order.class, "  status:"
                                         + status.getCode() + "   url:" + url
@@ -277,7 +277,7 @@ public class OrderManager
                         super.callback(url, object, status);
                         try
                         {
-                            if (status.getCode() == AjaxStatus.NETWORK_OK)
+                            if (status.getCode() == 200)
                             {
                                 VSLog.d(Order.class, "  status:"
                                         + status.getCode() + "   url:" + url
@@ -353,7 +353,7 @@ public class OrderManager
                                     super.callback(url, object, status);
                                     try
                                     {
-                                        if (status.getCode() == AjaxStatus.NETWORK_OK)
+                                        if (status.getCode() == 200)
                                         {
                                             if (object != null)
                                             {
@@ -444,7 +444,7 @@ public class OrderManager
                         super.callback(url, object, status);
                         try
                         {
-                            if (status.getCode() == AjaxStatus.NETWORK_OK)
+                            if (status.getCode() == 200)
                             {
                                 VSLog.i(OrderManager.class, "object.msg: "
                                         + object.msg + " object.code"

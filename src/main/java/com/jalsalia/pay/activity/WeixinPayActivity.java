@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.synerel.base.LocalBroadcastManager;
 import com.synerel.base.activity.NotificationActivity;
 import com.jalsalia.cart.customui.dialog.CustomDialogBuilder;
@@ -40,7 +40,7 @@ public class WeixinPayActivity extends NotificationActivity{
             }
         });
 		dialog.show();
-		}else if(!api.isWXAppSupportAPI()){
+		}else if(api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT){
 			Dialog dialog = new CustomDialogBuilder(this)
 			.title("温馨提示")
 			.text("该微信版本不支持支付")

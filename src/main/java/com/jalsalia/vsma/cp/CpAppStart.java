@@ -4,9 +4,9 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.synerel.sdk.cart.CartConfig;
-import com.synerel.sdk.statistics.CpClient;
-import com.synerel.sdk.statistics.config.CpConfig;
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.synerel.statistics.CpClient;
+import com.synerel.statistics.config.CpConfig;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.common.AppPref;
 import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.common.BuildInfo;
@@ -44,7 +44,7 @@ public class CpAppStart {
         CpConfig.app_source = BuildInfo.getAppSource();          
 	    CpConfig.campain_id = BuildInfo.getChannelId();
 	    CartConfig.unionMark = BuildInfo.getChannelId();
-	    CpConfig.warehouse = WareHouseDataManager.getWareHouse(context);
+	    CpConfig.warehouse = VSDataManager.getWareHouse(context);
 	    AccountHelper.getInstance();							// CP统计用户分组
 	    CpConfig.user_group = "";
 	    CpConfig.user_class = "";

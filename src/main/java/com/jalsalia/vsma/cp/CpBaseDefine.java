@@ -1,6 +1,6 @@
 package com.jalsalia.vsma.cp;
 
-import com.synerel.sdk.statistics.config.CpConfig;
+import com.synerel.statistics.config.CpConfig;
 
 /**
  * Page and event names sent to CP statistics, written out with the "woshimami" app name.

@@ -1,6 +1,6 @@
 package com.jalsalia.vsma.cp;
 
-import com.synerel.sdk.statistics.config.CpConfig;
+import com.synerel.statistics.config.CpConfig;
 
 /**
  * Page names built from CpConfig.page_prefix, read once when this class is initialized.

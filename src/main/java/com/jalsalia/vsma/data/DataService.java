@@ -3,7 +3,7 @@ package com.jalsalia.vsma.data;
 import android.content.Context;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
-import com.synerel.sdk.warehouse.modle.HouseResult;
+import com.jalsalia.vsma.data.model.HouseResult;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.data.DBHandler.LocalCustomTagDBHandler;
 import com.jalsalia.vsma.data.api.AdvertisementAPI;
@@ -53,6 +53,7 @@ import com.jalsalia.vsma.data.model.page.PageModel;
 import com.jalsalia.vsma.data.model.page.Tag;
 import com.jalsalia.vsma.data.model.page.Tag_;
 import com.jalsalia.vsma.data.model.tagdetail.TagDetail;
+import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.ui.customOrder.OrderCommentModel;
 import com.jalsalia.vsma.ui.mmforum.EditShareImgActivity;
 
@@ -581,6 +582,13 @@ public class DataService {
         // The referral code and user token are passed in that order to the API method
         // BindInviCode.
         return api.BindInviCode(referralID, userToken);
+    }
+
+    /**
+     * 用当前登录用户的 token 绑定邀请码
+     */
+    public KeyValue bindInviCode(String referralID) throws Exception {
+        return bindInviCode(referralID, AccountHelper.getInstance().getUserInfo().userToken);
     }
 
     /**

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.synerel.sdk.base.LocalBroadcasts;
-import com.synerel.sdk.session.Session;
-import com.synerel.sdk.session.control.callback.SessionCallback;
-import com.synerel.sdk.session.model.entity.UserEntity;
-import com.synerel.sdk.statistics.config.CpConfig;
+import com.synerel.base.LocalBroadcasts;
+import com.synerel.session.Session;
+import com.synerel.session.manager.SessionCallback;
+import com.synerel.session.entity.UserEntity;
+import com.synerel.statistics.config.CpConfig;
 import com.jalsalia.vsma.common.AppPref;
 import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.data.DataService;

@@ -38,7 +38,7 @@ public class BabyInfoHelper {
     }
 
     public void setBabies(ArrayList<BabyInfoItem> mBabies) {
-        babies = new ArrayList<BabyInfoItem>(mBabies);
+        babies = mBabies == null ? null : new ArrayList<BabyInfoItem>(mBabies);
     }
 
     public void checkBabyInfo() {
@@ -59,9 +59,9 @@ public class BabyInfoHelper {
                 LogUtils.debug("send order");
                 try {
                     if (AccountHelper.getInstance().isLogin(BabyInfoHelper.mContext))
-                        return DataService.getInstance(BabyInfoHelper.mContext).getBabyList();
+                        return DataService.getInstance(BabyInfoHelper.mContext).getBabiesInfo();
                     else {
-                        DataService.getInstance(BabyInfoHelper.mContext).clearBabyInfo();
+                        clear();
                         return null;
                     }
                 } catch (Exception e) {

@@ -10,13 +10,13 @@ import android.support.v4.app.NotificationCompat;
 
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
-import com.synerel.sdk.base.LocalBroadcasts;
-import com.synerel.sdk.base.utils.NumberUtils;
-import com.synerel.sdk.cart.Cart;
-import com.synerel.sdk.cart.control.CartActionConstants;
-import com.synerel.sdk.cart.model.entity.cart.CartDetail;
-import com.synerel.sdk.custom.CartSupport;
-import com.synerel.sdk.custom.DefaultCartSupport;
+import com.synerel.base.LocalBroadcasts;
+import com.synerel.base.utils.NumberUtils;
+import com.jalsalia.cart.Cart;
+import com.jalsalia.cart.model.result.CartActionConstants;
+import com.jalsalia.cart.model.entity.cart.CartInfo;
+import com.jalsalia.cart.CartSupport;
+import com.jalsalia.cart.DefaultCartSupport;
 import com.synerel.sdk.warehouse.ui.WareHouseActivity;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
@@ -147,7 +147,7 @@ public class CartHelper {
      * Reads skuCount from the cached cart detail. With no detail loaded the count is 0.
      */
     int parseCartSkuCount() {
-        CartDetail cartDetail = Cart.getCartDetail();
+        CartInfo cartDetail = Cart.getCartDetail();
         if (null == cartDetail) {
             return 0;
         }

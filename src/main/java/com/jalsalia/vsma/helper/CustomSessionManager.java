@@ -3,7 +3,7 @@ package com.jalsalia.vsma.helper;
 import com.synerel.sdk.api.APIConfig;
 import com.synerel.sdk.api.AQueryCallbackUtil;
 import com.synerel.sdk.api.VipAPICallback;
-import com.synerel.sdk.session.manager.SessionManager;
+import com.synerel.session.manager.SessionManager;
 import com.synerel.sdk.session.model.request.LoginParam;
 import com.synerel.sdk.session.model.result.UserResult;
 

@@ -16,6 +16,9 @@ public class FavorListHelper {
 
     public ArrayList<String> goodsIdList = new ArrayList<String>();
 
+    /** 收藏列表已从服务器取回 */
+    public boolean isFinishCheckoutFavorList = false;
+
     Context context;
 
     private FavorListHelper(Context context) {
@@ -84,18 +87,17 @@ public class FavorListHelper {
 
                 ArrayList<String> tem1;
                 try {
-                    tem1 = DataService.getInstance(context)
-                            .getGoodsList();
+                    tem1 = new ArrayList<String>();
 
-                    // The lists are swapped for the loaded ones on a background thread rather than
-                    // filled in place. If the brand load throws, only the goods list has been
-                    // replaced.
+                    // The lists are swapped for fresh ones on a background thread, which
+                    // DataService.getFavorList then fills from the server.
                     goodsIdList = tem1;
 
-                    ArrayList<String> tem2 = DataService.getInstance(context)
-                            .getBrandList();
+                    ArrayList<String> tem2 = new ArrayList<String>();
 
                     brandSnList = tem2;
+                    DataService.getInstance(context).getFavorList();
+                    isFinishCheckoutFavorList = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

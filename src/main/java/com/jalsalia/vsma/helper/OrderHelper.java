@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.synerel.sdk.base.LocalBroadcasts;
-import com.synerel.sdk.order.Order;
+import com.synerel.base.LocalBroadcasts;
+import com.jalsalia.cart.Order;
 import com.jalsalia.vsma.util.LogUtils;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.viewpagerindicator.TabPageIndicator;
-import com.synerel.sdk.statistics.CpEvent;
+import com.synerel.statistics.CpEvent;
 import com.synerel.sdk.warehouse.ui.WareHouseActivity;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.BaseApplication;
@@ -290,7 +290,7 @@ public class BrandFragment extends BaseFragment implements XListView.OnScrollEnd
                 viewPager.setVisibility(View.VISIBLE);
                 viewPager.setCurrentItem(0);
                 indicator.setViewPager(viewPager);
-                indicator.setTextSize(16, 16);
+                // indicator.setTextSize(16, 16): the served TabPageIndicator has no setTextSize; the tab text size (16sp) comes from the StyledIndicators theme.
                 indicator.setCurrentItem(0);
                 indicator.notifyDataSetChanged();
 

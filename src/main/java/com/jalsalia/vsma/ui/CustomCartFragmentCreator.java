@@ -3,9 +3,9 @@ package com.jalsalia.vsma.ui;
 import android.support.v4.app.Fragment;
 
 import com.synerel.sdk.cart.ui.fragment.AddAddressFragment;
-import com.synerel.sdk.cart.ui.fragment.AddressAdminFragment;
+import com.jalsalia.cart.fragment.AddressAdminFragment;
 import com.synerel.sdk.cart.ui.fragment.AddressSelectFragment;
-import com.synerel.sdk.cart.ui.fragment.CartFragment;
+import com.jalsalia.cart.fragment.CartFragment;
 import com.synerel.sdk.cart.ui.fragment.OrderAllFragment;
 import com.synerel.sdk.cart.ui.fragment.OrderUnPaidDetailFragment;
 import com.synerel.sdk.cart.ui.fragment.OrderUnPaidFragment;
@@ -14,14 +14,13 @@ import com.synerel.sdk.cart.ui.fragment.OrderUnReceiveFragment;
 import com.synerel.sdk.cart.ui.fragment.UpdateAddressFragment;
 import com.synerel.sdk.custom.FragmentCreator;
 import com.synerel.sdk.custom.ISDKFragmentCreator;
-import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.synerel.sdk.returngoods.ui.fragment.ReturnDetailFragment;
 import com.synerel.sdk.returngoods.ui.fragment.ReturnExplainFragment;
-import com.synerel.sdk.returngoods.ui.fragment.ReturnGoodsListFragment;
-import com.synerel.sdk.vippms.ui.fragment.CouponFragment;
-import com.synerel.sdk.vippms.ui.fragment.GiftCardFragment;
-import com.synerel.sdk.vippms.ui.fragment.UsableCouponFragment;
-import com.synerel.sdk.vippms.ui.fragment.UsableGiftCardFragment;
+import com.jalsalia.cart.fragment.ReturnGoodsListFragment;
+import com.jalsalia.cart.fragment.CouponFragment;
+import com.jalsalia.cart.fragment.GiftCardFragment;
+import com.jalsalia.cart.fragment.UsableCouponFragment;
+import com.jalsalia.cart.fragment.UsableGiftCardFragment;
 import com.jalsalia.vsma.ui.customOrder.CustomCheckoutMainFragment;
 import com.jalsalia.vsma.ui.customOrder.CustomOrderFragment;
 
@@ -37,7 +36,7 @@ public class CustomCartFragmentCreator extends FragmentCreator {
 	 */
 	@Override
 	public Fragment creatorFragment(ISDKFragmentCreator.SDKFragmentType _sdkType) {
-		BaseFragment baseFragment = null;
+		Fragment baseFragment = null;
 		switch (_sdkType) {
 		//address
 		case SDK_AddAddressFragment:

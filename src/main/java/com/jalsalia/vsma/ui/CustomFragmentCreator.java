@@ -3,7 +3,6 @@ package com.jalsalia.vsma.ui;
 import android.support.v4.app.Fragment;
 
 import com.synerel.sdk.custom.ISDKFragmentCreator;
-import com.synerel.sdk.customui.fragment.BaseFragment;
 import com.jalsalia.vsma.ui.CustomRegister.CustomFindPasswordViewFragment;
 import com.jalsalia.vsma.ui.CustomRegister.CustomLoginFragment;
 import com.jalsalia.vsma.ui.CustomRegister.CustomRegisterFragment;
@@ -23,7 +22,7 @@ public class CustomFragmentCreator implements ISDKFragmentCreator {
 	@Override
 	public Fragment creatorFragment(SDKFragmentType _sdkType) {
 		
-		BaseFragment baseFragment = null;
+		Fragment baseFragment = null;
 		switch (_sdkType) {
 		case SDK_SESSION_FindPWDFragment:
 			baseFragment = new CustomFindPasswordViewFragment();

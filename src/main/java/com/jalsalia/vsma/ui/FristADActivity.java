@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.ui.common.BaseActivity;
 import com.jalsalia.vsma.util.Utils;
@@ -162,7 +162,7 @@ public class FristADActivity extends BaseActivity implements ViewPager.OnPageCha
 	private void startActivity() {
 		viewHandler.removeMessages(0);
 		btn.setClickable(false);
-		String keyString= WareHouseDataManager.getWareHouse(this);
+		String keyString= VSDataManager.getWareHouse(this);
 		Intent intent = new Intent();
 		if (!Utils.isNull(keyString)) {
 			intent.setClass(this, MainActivity.class);

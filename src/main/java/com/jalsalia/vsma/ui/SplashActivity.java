@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.ui.common.BaseActivity;
 import com.jalsalia.vsma.util.Utils;
@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 	private void startActivity() {
 		viewHandler.removeMessages(0);
 		btn.setClickable(false);
-		String keyString= WareHouseDataManager.getWareHouse(this);
+		String keyString= VSDataManager.getWareHouse(this);
 		Intent intent = new Intent();
 		if (!Utils.isNull(keyString)) {
 			intent.setClass(this, MainActivity.class);

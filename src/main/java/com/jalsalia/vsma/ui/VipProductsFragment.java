@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.viewpagerindicator.TabPageIndicator;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.synerel.sdk.warehouse.ui.WareHouseActivity;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.BaseApplication;
@@ -339,7 +339,7 @@ public class VipProductsFragment extends BaseFragment implements XListView.OnScr
 				// start on the same tab.
 				viewPager.setCurrentItem(CHANNEL_DEF);
 				indicator.setViewPager(viewPager);
-				indicator.setTextSize(16, 16);
+				// indicator.setTextSize(16, 16): the served TabPageIndicator has no setTextSize; the tab text size (16sp) comes from the StyledIndicators theme.
 				indicator.setCurrentItem(CHANNEL_DEF);
 				indicator.notifyDataSetChanged();
 				viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -16,17 +16,17 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
 import com.synerel.sdk.api.VipAPICallback;
-import com.synerel.sdk.customui.dialog.CustomDialogBuilder;
-import com.synerel.sdk.statistics.CpEvent;
-import com.synerel.sdk.statistics.config.CpConfig;
+import com.jalsalia.cart.customui.dialog.CustomDialogBuilder;
+import com.synerel.statistics.CpEvent;
+import com.synerel.statistics.config.CpConfig;
 import com.synerel.sdk.warehouse.WareHouse;
 import com.synerel.sdk.warehouse.control.WareHouseCreator;
-import com.synerel.sdk.warehouse.modle.HouseResult;
+import com.jalsalia.vsma.data.model.HouseResult;
 import com.synerel.sdk.warehouse.ui.WareHouseActivity;
 import com.synerel.sdk.warehouse.ui.sortlistview.CharacterParser;
 import com.synerel.sdk.warehouse.ui.sortlistview.PinyinComparator;
 import com.synerel.sdk.warehouse.ui.sortlistview.SideBar;
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.AppPref;
@@ -192,13 +192,13 @@ public class WareActivity extends WareHouseActivity{
             }
 			break;
         case R.id.rl_setLocation:
-            // A tap after a failed location retries it. Otherwise any non-empty label text is
-            // passed on as the province name.
+            // A tap after a failed location retries it. Otherwise the located province shown in
+            // location, if any, is saved.
             if (getString(R.string.location_failure).equals(showLocation.getText().toString())) {
                 queryCurrentLocation();
             } else {
-                if (!TextUtils.isEmpty(showLocation.getText())) {
-                    saveWareHouseWithProvinceName(showLocation.getText().toString());
+                if (!TextUtils.isEmpty(location.getText())) {
+                    saveWareHouseWithProvinceName(location.getText().toString());
 
                 }
             }
@@ -253,13 +253,13 @@ public class WareActivity extends WareHouseActivity{
     }
     @Override
     public void saveWareHouseWithProvinceName(String provinceName) {
-        // Super must save first, because the values below are read back from WareHouseDataManager
-        // and copied to AppConfig, the application globals and CpConfig.
+        // Super must save first, because the values below are read back from VSDataManager and
+        // WareHouse and copied to AppConfig, the application globals and CpConfig.
         super.saveWareHouseWithProvinceName(provinceName);
-        String warehouse = WareHouseDataManager.getWareHouse(this);
+        String warehouse = VSDataManager.getWareHouse(this);
         AppConfig.getInstance().setWareHouse(warehouse);
-        BaseApplication.getInstance().currentProvice = WareHouseDataManager.getShortName(this);
-        BaseApplication.getInstance().fullProvince = WareHouseDataManager.geProvinceName(this);
+        BaseApplication.getInstance().currentProvice = WareHouse.getCurrentProvince(this);
+        BaseApplication.getInstance().fullProvince = WareHouse.getCurrentProvinceName(this);
         CpConfig.warehouse = warehouse;
         if (isFirstIn||redirect) {
             ActivityHelper.goToHome(this);

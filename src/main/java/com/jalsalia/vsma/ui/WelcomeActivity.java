@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.synerel.sdk.statistics.CpPage;
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.synerel.statistics.CpPage;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.AppPref;
@@ -202,9 +202,13 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private synchronized void Start() {
+		// Back (onKeyDown) already finished the app; the delayed start must not reopen it.
+		if (isFinishing()) {
+			return;
+		}
 		SimpleProgressDialog.dismiss();
 		// 如果有城市
-		String keyString = WareHouseDataManager.getWareHouse(WelcomeActivity.this);
+		String keyString = VSDataManager.getWareHouse(WelcomeActivity.this);
 		Intent intent = new Intent();
 		AppConfig.getInstance().isNewInstall = !AppPref.getBooleanByKey(this, "IS_NEW_INSTALL");
 		if (AppConfig.getInstance().isNewInstall) {
@@ -306,8 +310,8 @@ public class WelcomeActivity extends BaseActivity {
 	private Object loadAppStartInfo() {
 		AppStartInfo info = null;
 		try {
-			if (!Utils.isNull(WareHouseDataManager.getAreaId(WelcomeActivity.this))) {
-				WareHouseDataManager.getAreaId(WelcomeActivity.this);
+			if (!Utils.isNull(VSDataManager.getAreaId(WelcomeActivity.this))) {
+				VSDataManager.getAreaId(WelcomeActivity.this);
 			}
 			info = DataService.getInstance(WelcomeActivity.this).getAppInfo();
 			if (!Utils.isNull(info)) {

@@ -36,8 +36,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
-import com.synerel.sdk.base.utils.Md5Util;
-import com.synerel.sdk.pay.common.PayUtils;
+import com.synerel.base.utils.DeviceUuidFactory;
+import com.jalsalia.pay.common.PayUtils;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.AppPref;
@@ -349,6 +349,15 @@ public class Utils {
 		return mid;
 	}
 
+
+	/**
+	 * 字体大小不跟随系统设置
+	 */
+	public static void resetFontScale(Activity activity) {
+		android.content.res.Configuration config = activity.getResources().getConfiguration();
+		config.fontScale = 1.0f;
+		activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+	}
 
 	/**
 	 * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
@@ -839,7 +848,7 @@ public class Utils {
 		Signature signature = mSignatures.length > 0 ? mSignatures[0] : null;
 
 		if (signature != null) {
-			sign = Md5Util.makeMd5Sum(signature.toByteArray());
+			sign = EnctryptUtils.makeMd5Sum(signature.toByteArray());
 		}
 		System.out.println("sign:" + sign);
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.jalsalia.vsma.common.AppConfig;
+import com.nineoldandroids.view.ViewHelper;
 
 public class StickyListViewCallbacks implements XListView.Callbacks{
 	View mStickyView;

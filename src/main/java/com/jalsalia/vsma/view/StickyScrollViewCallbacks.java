@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.jalsalia.vsma.common.AppConfig;
+import com.nineoldandroids.view.ViewHelper;
 import com.jalsalia.vsma.view.widget.DetailCusScrollView;
 
 public class StickyScrollViewCallbacks implements DetailCusScrollView.Callbacks{

@@ -249,4 +249,29 @@ public class SimpleTitleBar {
         return view == mTitle_TV;
     }
 
+    /**
+     * Hands clicks on the title, the left side and the right side to the listener.
+     */
+    public SimpleTitleBar setSDKTitlebarListener(final ISDKTitleBar listener) {
+        mTitle_TV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onTitleClicked();
+            }
+        });
+        mLeft_TV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onLeftClicked();
+            }
+        });
+        mRight_TV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onRightClicked();
+            }
+        });
+        return this;
+    }
+
 }

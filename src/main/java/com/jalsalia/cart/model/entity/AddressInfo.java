@@ -12,21 +12,21 @@ import com.synerel.base.utils.ObjectUtils;
  */
 public class AddressInfo implements Parcelable {
 
-    String addressId;
-    String countryId;
-    String areaId;
-    String areaName;
-    String address;
-    String consignee;
-    String mobile;
-    String telephone;
-    String transportDay;
+    public String addressId;
+    public String countryId;
+    public String areaId;
+    public String areaName;
+    public String address;
+    public String consignee;
+    public String mobile;
+    public String telephone;
+    public String transportDay;
 
     // 是否设置为常用地址
     boolean isDefault;
 
-    String postCode;
-    String remark;
+    public String postCode;
+    public String remark;
     //是否为详情中的当前地址
     boolean isCurrent;
 

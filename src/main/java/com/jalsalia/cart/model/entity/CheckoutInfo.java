@@ -38,7 +38,7 @@ public class CheckoutInfo {
         private String shippingFee;
         // 结算总金额
         private String orderTotal;
-        private String payTotal;
+        public String payTotal;
         // 限时返现
         private String exFavMoney;
 

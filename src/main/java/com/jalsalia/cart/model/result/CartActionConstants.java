@@ -29,4 +29,6 @@ public class CartActionConstants {
 
     public static String TIME_TO_NOTIFICATION = "time_to_notificate";
 
+    public static String CART_REFRESH = "cart_refresh";
+
 }

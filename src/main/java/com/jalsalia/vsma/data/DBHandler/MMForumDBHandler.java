@@ -165,10 +165,10 @@ public class MMForumDBHandler {
 	}
 
 	/**
-	 * Removes the rows most recently inserted (highest _id), not the oldest.
+	 * Removes the oldest rows (lowest _id).
 	 */
 	public void deleteRowsOfData(int rows){
-		String sql = "delete from " + PAGE_TABLE_NAME + " where _id in (select _id from "+ PAGE_TABLE_NAME +" order by _id desc limit "+rows+")";
+		String sql = "delete from " + PAGE_TABLE_NAME + " where _id in (select _id from "+ PAGE_TABLE_NAME +" order by _id asc limit "+rows+")";
 		CommonDBhelper.getInstance(mContext).execSql(sql);
 	}
 

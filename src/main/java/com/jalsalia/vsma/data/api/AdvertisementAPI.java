@@ -3,7 +3,7 @@ package com.jalsalia.vsma.data.api;
 import android.app.Activity;
 import android.content.Context;
 
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.data.common.BaseHttpClient;
@@ -44,7 +44,7 @@ public class AdvertisementAPI extends BaseHttpClient {
 			//有登录信息的情况下，传递usertoken
 			urlGen.addStringParam("userToken", AccountHelper.getInstance().getUserInfo().userToken);
 		}
-		String area = WareHouseDataManager.getAreaId(BaseApplication.getInstance());
+		String area = VSDataManager.getAreaId(BaseApplication.getInstance());
 		if (!Utils.isNull(area)) {
 			urlGen.addStringParam("areaId", area);
 		}

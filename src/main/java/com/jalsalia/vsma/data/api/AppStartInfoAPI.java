@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.synerel.sdk.warehouse.modle.HouseResult;
+import com.jalsalia.vsma.data.model.HouseResult;
 import com.jalsalia.vsma.common.AppPref;
 import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.data.common.BaseHttpClient;

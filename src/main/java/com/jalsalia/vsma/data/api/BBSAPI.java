@@ -2,7 +2,7 @@ package com.jalsalia.vsma.data.api;
 
 import android.content.Context;
 
-import com.synerel.sdk.session.common.utils.Md5Util;
+import com.jalsalia.vsma.util.EnctryptUtils;
 import com.jalsalia.vsma.data.common.BaseHttpClient;
 import com.jalsalia.vsma.data.common.URLGenerator;
 import com.jalsalia.vsma.data.model.UploadImageResult;
@@ -29,7 +29,7 @@ public class BBSAPI extends BaseHttpClient {
 		urlGen.addParam("bfrom", "android");
 		urlGen.addParam(
 				"bbs_auth",
-				Md5Util.makeMd5Sum(
+				EnctryptUtils.makeMd5Sum(
 						new String(AccountHelper.getInstance().getUserInfo().userId
 								+ AccountHelper.getInstance().getUserInfo().userToken
 								+ AccountHelper.getInstance().getUserInfo().userSecret + uctime).getBytes()));
@@ -50,7 +50,7 @@ public class BBSAPI extends BaseHttpClient {
 		urlGen.addParam("uctime", uctime.toString());
 		urlGen.addParam(
 				"bbs_auth",
-				Md5Util.makeMd5Sum(
+				EnctryptUtils.makeMd5Sum(
 						new String(AccountHelper.getInstance().getUserInfo().userId
 								+ AccountHelper.getInstance().getUserInfo().userToken
 								+ AccountHelper.getInstance().getUserInfo().userSecret + uctime).getBytes()));

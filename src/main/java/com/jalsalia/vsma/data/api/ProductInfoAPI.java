@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.common.exception.ServerErrorException;
@@ -143,7 +143,7 @@ public class ProductInfoAPI extends BaseHttpClient {
         
         urlGen.addNormalParam();
         urlGen.addParam("resolution", "" + width + "x" + heigh);
-        String area = WareHouseDataManager.getAreaId(BaseApplication.getInstance());
+        String area = VSDataManager.getAreaId(BaseApplication.getInstance());
         if (!Utils.isNull(area)) {
             urlGen.addStringParam("areaId", area);
         }
@@ -189,7 +189,7 @@ public class ProductInfoAPI extends BaseHttpClient {
         }
         urlGen.addNormalParam();
         urlGen.addParam("resolution", "" + width + "x" + heigh);
-        String area = WareHouseDataManager.getAreaId(BaseApplication.getInstance());
+        String area = VSDataManager.getAreaId(BaseApplication.getInstance());
         if (!Utils.isNull(area)) {
             urlGen.addStringParam("areaId", area);
         }
@@ -218,7 +218,7 @@ public class ProductInfoAPI extends BaseHttpClient {
 
         urlGen.addNormalParam();
         urlGen.addParam("resolution", "" + dpi + "x" + length);
-        String area = WareHouseDataManager.getAreaId(BaseApplication.getInstance());
+        String area = VSDataManager.getAreaId(BaseApplication.getInstance());
         if (!Utils.isNull(area)) {
             urlGen.addStringParam("areaId", area);
         }

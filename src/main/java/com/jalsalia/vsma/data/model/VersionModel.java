@@ -14,6 +14,8 @@ public class VersionModel {
      * upgrade defaults to 0 when never set. features stays null until assigned.
      */
     public int upgrade;
+    /** 是否强制升级 */
+    public boolean force;
     public String url;
     public String device;
 }

@@ -2,7 +2,7 @@ package com.jalsalia.vsma.data.push;
 
 import android.content.Context;
 
-import com.synerel.sdk.session.Session;
+import com.synerel.session.Session;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.data.common.BaseHttpClient;
 import com.jalsalia.vsma.data.common.BaseInfo;

@@ -70,7 +70,11 @@ public class PushService extends Service {
         if (AccountHelper.getInstance().isLogin(this)) {
             new AsyncTask<String, Integer, String>() {
                 protected String doInBackground(String... param) {
-                    api.registerPush();
+                    try {
+                        api.registerPush();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     return null;
                 };
             }.execute();

@@ -3,6 +3,9 @@ package com.jalsalia.vsma.manage.db;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.jalsalia.vsma.common.AppPref;
+import com.jalsalia.vsma.data.model.HouseResult;
+import com.jalsalia.vsma.util.JsonUtils;
 import com.jalsalia.vsma.util.LogUtils;
 import com.jalsalia.vsma.util.StringHelper;
 import com.jalsalia.vsma.util.Utils;
@@ -132,5 +135,35 @@ public class VSDataManager {
                 ex.printStackTrace();
             }
 		}
+	}
+
+	/** 当前省份的简称，由保存的 area_id 在仓库列表缓存中查得，查不到时为 null */
+	public static String getShortName(Context context) {
+		HouseResult hr = findProvince(context);
+		return hr == null ? null : hr.getShort_name();
+	}
+
+	/** 当前省份的全称，查法同 getShortName */
+	public static String geProvinceName(Context context) {
+		HouseResult hr = findProvince(context);
+		return hr == null ? null : hr.getProvince_name();
+	}
+
+	private static HouseResult findProvince(Context context) {
+		String areaId = getAreaId(context);
+		String json = AppPref.getStringByKey(context, "warehouse_new_json");
+		if (StringHelper.isBlank(areaId) || StringHelper.isBlank(json)) {
+			return null;
+		}
+		try {
+			for (HouseResult hr : JsonUtils.parseJson2List(json, HouseResult.class)) {
+				if (hr.getProvince_id() != null && hr.getProvince_id().startsWith(areaId)) {
+					return hr;
+				}
+			}
+		} catch (Exception e) {
+			LogUtils.error("fail to parse warehouse json");
+		}
+		return null;
 	}
 }

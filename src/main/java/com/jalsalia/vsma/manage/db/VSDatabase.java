@@ -56,6 +56,7 @@ public class VSDatabase {
 			} else {
 				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, DATABASE_CREATE);
 			}
+			db.execSQL(DateDataManager.DATE_TAB_CREATE);
 		}
 
 		@Override

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
-import com.synerel.sdk.base.utils.ToastUtils;
-import com.synerel.sdk.session.common.utils.Md5Util;
-import com.synerel.sdk.session.common.utils.UserEntityKeeper;
-import com.synerel.sdk.session.model.entity.UserEntity;
+import com.synerel.base.utils.ToastUtils;
+import com.jalsalia.vsma.util.EnctryptUtils;
+import com.synerel.session.utils.UserEntityKeeper;
+import com.synerel.session.entity.UserEntity;
 import com.synerel.sdk.session.ui.fragment.LoginFragment;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.ui.special.SpecialWebViewActivity;
@@ -194,7 +194,7 @@ public class CustomLoginFragment extends LoginFragment {
         SimpleProgressDialog.getInstance().show(getActivity());
         // Sends the fields user_name and user_password, not the trimmed locals from doLogin. The
         // password goes out as an MD5 digest.
-        mSessionController.login(user_name, Md5Util.makeMd5Sum(new String(user_password).getBytes()), mFDSView
+        mSessionController.login(user_name, EnctryptUtils.makeMd5Sum(new String(user_password).getBytes()), mFDSView
                 .getSessionId(), mFDSView.getCaptchaCode(), new VipAPICallback() {
             @Override
             public void onSuccess(Object data) {

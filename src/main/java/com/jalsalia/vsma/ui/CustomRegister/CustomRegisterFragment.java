@@ -11,11 +11,11 @@ import android.widget.Toast;
 
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
-import com.synerel.sdk.base.utils.ToastUtils;
+import com.synerel.base.utils.ToastUtils;
 import com.synerel.sdk.custom.SessionSupport;
-import com.synerel.sdk.session.common.utils.Md5Util;
-import com.synerel.sdk.session.common.utils.UserEntityKeeper;
-import com.synerel.sdk.session.model.entity.UserEntity;
+import com.jalsalia.vsma.util.EnctryptUtils;
+import com.synerel.session.utils.UserEntityKeeper;
+import com.synerel.session.entity.UserEntity;
 import com.synerel.sdk.session.ui.fragment.RegisterFragment;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.data.DataService;
@@ -145,13 +145,13 @@ public class CustomRegisterFragment extends RegisterFragment {
 
 	@Override
 	protected void requestRegister() {
-		mSessionController.register(user_name, Md5Util.makeMd5Sum(new String(user_password).getBytes()), gender, mFDSView.getSessionId(),
+		mSessionController.register(user_name, EnctryptUtils.makeMd5Sum(new String(user_password).getBytes()), gender, mFDSView.getSessionId(),
 				mFDSView.getCaptchaCode(), new VipAPICallback() {
 
 					@Override
 					public void onSuccess(Object data) {
 						SessionSupport.hideProgress(getActivity());
-						UserEntity userEntity = (UserEntity) data;
+						final UserEntity userEntity = (UserEntity) data;
 						userEntity.setAuto(true);
 						userEntity.setType(2000);
 						userEntity.setSaveTime(System.currentTimeMillis());
@@ -165,7 +165,7 @@ public class CustomRegisterFragment extends RegisterFragment {
 								@Override
 								protected Object doInBackground(String... params) {
 									try {
-										DataService.getInstance(getActivity().getApplicationContext()).bindInviCode(params[0]);
+										DataService.getInstance(getActivity().getApplicationContext()).bindInviCode(params[0], userEntity.getUserToken());
 									} catch (Exception e) {
 										e.printStackTrace();
 									}

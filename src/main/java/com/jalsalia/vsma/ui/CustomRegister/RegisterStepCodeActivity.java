@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.synerel.sdk.session.ui.activity.RegisterActivity;
+import com.synerel.session.activity.RegisterActivity;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.data.DataService;
 import com.jalsalia.vsma.ui.common.BaseActivity;

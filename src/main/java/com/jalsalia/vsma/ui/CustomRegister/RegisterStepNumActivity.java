@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
-import com.synerel.sdk.session.Session;
-import com.synerel.sdk.session.control.callback.SessionCallback;
-import com.synerel.sdk.session.model.entity.UserEntity;
-import com.synerel.sdk.session.ui.activity.RegisterActivity;
+import com.synerel.session.Session;
+import com.synerel.session.manager.SessionCallback;
+import com.synerel.session.entity.UserEntity;
+import com.synerel.session.activity.RegisterActivity;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.data.DataService;
 import com.jalsalia.vsma.ui.common.BaseActivity;

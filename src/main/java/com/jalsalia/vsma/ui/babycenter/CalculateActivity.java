@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.helper.ActivityHelper;
@@ -224,7 +224,7 @@ public class CalculateActivity extends BaseActivity {
     private void calculate(int days) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // 预产期＝末次月经日期＋月经周期天数＋280天－28天
-        time.setTimeInMillis(datePicker.getCalendarView().getDate());
+        time.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
         // Example: last period Jan 1 of a non-leap year with a 28-day cycle adds 280 days, giving
         // Oct 8. A 30-day cycle adds 282 days.
         time.add(Calendar.DATE, (days + 280 - 28));

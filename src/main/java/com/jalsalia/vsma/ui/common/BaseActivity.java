@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.base.LocalBroadcasts;
-import com.synerel.sdk.statistics.CpFrontBack;
+import com.synerel.base.LocalBroadcasts;
+import com.synerel.statistics.CpFrontBack;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.util.Utils;
 

@@ -7,9 +7,9 @@ import com.synerel.sdk.address.Address;
 import com.synerel.sdk.address.control.ModifyAddressParam;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.checkout.ui.NewCheckoutMainFragment;
-import com.synerel.sdk.custom.CartSupport;
-import com.synerel.sdk.customui.dialog.CustomDialogBuilder;
-import com.synerel.sdk.statistics.CpEvent;
+import com.jalsalia.cart.CartSupport;
+import com.jalsalia.cart.customui.dialog.CustomDialogBuilder;
+import com.synerel.statistics.CpEvent;
 import com.jalsalia.vsma.R;
 
 /**

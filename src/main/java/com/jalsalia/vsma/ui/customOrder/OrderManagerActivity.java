@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.synerel.sdk.custom.FragmentCreator;
 import com.synerel.sdk.custom.ISDKFragmentCreator;
-import com.synerel.sdk.customui.activity.BaseActivity;
+import com.jalsalia.cart.activity.base.BaseActivity;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
-import com.jalsalia.vsma.util.ScreenUtils;
+import com.jalsalia.vsma.util.Utils;
 
 public class OrderManagerActivity extends BaseActivity implements View.OnClickListener{
    
@@ -89,7 +89,7 @@ public class OrderManagerActivity extends BaseActivity implements View.OnClickLi
         // screen gives 270 px.
         int width = AppConfig.getScreenWidth(this) / 4;
         mSelectedDrawable.setBounds(0, 0, width,
-                ScreenUtils.dip2px(mContext, 2));
+                Utils.dip2px(mContext, 2));
         btnSelected.setSelected(true);
         btnSelected.setCompoundDrawables(null, null, null, mSelectedDrawable);
         

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.synerel.sdk.cart.model.entity.cart.SizeInfo;
+import com.jalsalia.cart.model.entity.cart.SizeInfo;
 import com.jalsalia.vsma.R;
 
 import in.srain.cube.image.CubeImageView;

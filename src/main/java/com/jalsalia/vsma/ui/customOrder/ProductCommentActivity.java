@@ -3,9 +3,8 @@ package com.jalsalia.vsma.ui.customOrder;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.synerel.sdk.order.OrderCreator;
-import com.synerel.sdk.order.control.OrderController;
-import com.synerel.sdk.order.model.entity.Order;
+import com.jalsalia.cart.control.OrderController;
+import com.jalsalia.cart.model.entity.Order;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.ui.common.BaseActivity;
 
@@ -25,7 +24,7 @@ public class ProductCommentActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_comment_content);
         listView = (ListView)findViewById(R.id.product_list);
-        mController = OrderCreator.getOrderController();
+        mController = OrderController.getInstance();
         // The current order must be non-null here. Its productList goes to the adapter as is.
         mOrder = mController.getCurrentOrder();
         adpter = new OrderProductListAdpter(this);

@@ -252,7 +252,7 @@ public class MyFavorBrandAdapter extends  BaseAdapter  implements View.OnClickLi
 				Object temp = false;
 				try {
 					temp = FavorListHelper.getInstance(context)
-											.deleteFavorBrand(brand.brandId, null);
+											.deleteFavorBrand(brand.brandStoreSn);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.ui.common.BaseActivity;
 import com.jalsalia.vsma.ui.guide.interfaces.AnimFinishListener;

@@ -26,14 +26,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.synerel.sdk.pay.common.PayUtils;
-import com.synerel.sdk.statistics.CpPage;
+import com.jalsalia.pay.common.PayUtils;
+import com.synerel.statistics.CpPage;
 import com.synerel.sdk.statistics.util.Utils;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.helper.ActivityHelper;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.common.BaseActivity;
+import com.jalsalia.vsma.ui.newmmforum.MainForumFragment;
 import com.jalsalia.vsma.ui.product.ShareAgentActivity;
 import com.jalsalia.vsma.util.LogUtils;
 import com.jalsalia.vsma.view.AdvancedWebView;
@@ -160,7 +161,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
             commonUtil.setBackClassz(MessageActivity.class);
         } else {
             commonUtil.setBackIndex(true);
-            commonUtil.setBackClassz(MMTForumFragment.class);
+            commonUtil.setBackClassz(MainForumFragment.class);
         }
 
         commonUtil.setGoClassz(DetailActivity.class);
@@ -262,6 +263,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
                     dismiss();
                     Intent intent = new Intent(mContext,
                             TestPicActivity.class);
+                    intent.putExtra("tid", tid);
                     mContext.startActivity(intent);
                 }
             });
@@ -365,6 +367,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
             case TAKE_PICTURE:
 
                 Intent i = new Intent(this, PublishedActivity.class);
+                i.putExtra("tid", tid);
                 // -1 is RESULT_OK. The photo is queued only while fewer than 9 paths are held, so
                 // the list stops at 9.
                 if (Bimp.drr.size() < 9 && resultCode == -1) {

@@ -26,7 +26,7 @@ import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentati
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.data.DataService;
@@ -34,7 +34,7 @@ import com.jalsalia.vsma.data.model.BrandNameModel;
 import com.jalsalia.vsma.data.model.UploadImageResult;
 import com.jalsalia.vsma.data.model.UploadResult;
 import com.jalsalia.vsma.ui.common.BaseActivity;
-import com.jalsalia.vsma.util.ScreenUtils;
+import com.jalsalia.vsma.util.Utils;
 import com.jalsalia.vsma.view.SimpleProgressDialog;
 import com.jalsalia.vsma.view.widget.DragLayout;
 
@@ -266,14 +266,14 @@ public class EditShareImgActivity extends BaseActivity {
             tag.setTag("right");
             tag.setBackgroundResource(R.drawable.img_label_right_arrow);
             tag.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-            tag.setPadding(ScreenUtils.dip2px(this, 5), ScreenUtils.dip2px(this, 2), ScreenUtils.dip2px(this, 18), 0);
+            tag.setPadding(Utils.dip2px(this, 5), Utils.dip2px(this, 2), Utils.dip2px(this, 18), 0);
             params.leftMargin = content.getWidth() - width;
             root.findViewById(R.id.right_circle).setVisibility(View.VISIBLE);
             root.findViewById(R.id.left_circle).setVisibility(View.GONE);
         } else {
             tag.setTag("left");
             tag.setBackgroundResource(R.drawable.img_label_left_arrow);
-            tag.setPadding(ScreenUtils.dip2px(this, 18), ScreenUtils.dip2px(this, 2), ScreenUtils.dip2px(this, 5), 0);
+            tag.setPadding(Utils.dip2px(this, 18), Utils.dip2px(this, 2), Utils.dip2px(this, 5), 0);
             tag.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             params.leftMargin = (int) x;
             root.findViewById(R.id.left_circle).setVisibility(View.VISIBLE);
@@ -376,7 +376,6 @@ public class EditShareImgActivity extends BaseActivity {
 
     @Override
     public Object onConnection(int action, Object... params) throws Exception {
-        SimpleProgressDialog.getInstance().show(this);
         try {
             UploadImageResult imgURL = DataService.getInstance(this).uploadBBSImg(imageData);
             if (imgURL != null) {
@@ -470,7 +469,7 @@ public class EditShareImgActivity extends BaseActivity {
     /**
      * Upload payload. pics uses the joined format above; hd_id and hd_type come from parms.
      */
-    public class UploadModel {
+    public static class UploadModel {
         public String pics;
         public String hd_id;
         public String hd_type;
@@ -482,7 +481,7 @@ public class EditShareImgActivity extends BaseActivity {
      * One label. x and y are fractions in [.., 1] as strings, direction is "left" or "right", type
      * is "brand" or "custom", and resource_id is set only for brands.
      */
-    public class PhotoTag {
+    public static class PhotoTag {
         public String title;
         public String resource_id;
         public String x;

@@ -17,12 +17,12 @@ import android.widget.LinearLayout;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.ui.common.BaseFragment;
-import com.jalsalia.vsma.util.ScreenUtils;
+import com.jalsalia.vsma.util.Utils;
 import com.jalsalia.vsma.view.AdvancedWebView;
 import com.jalsalia.vsma.view.PicPopupWindows;
 import com.jalsalia.vsma.view.SimpleProgressDialog;
@@ -341,8 +341,8 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 		// The indicator drawable is sized 50dp by 2dp and drawn under the selected button. For
 		// example, at density 2.0 that is 100 by 4 px.
 		Drawable selected = mContext.getResources().getDrawable(R.drawable.mabbs_nav_indicator);
-		int width = ScreenUtils.dip2px(mContext, 50);
-		selected.setBounds(0, 0, width, ScreenUtils.dip2px(mContext, 2));
+		int width = Utils.dip2px(mContext, 50);
+		selected.setBounds(0, 0, width, Utils.dip2px(mContext, 2));
 		btnSelected.setSelected(true);
 		btnSelected.setCompoundDrawables(null, null, null, selected);
 		// Every child of mTabContainer is cast to Button. Children are compared by id, so each
@@ -462,9 +462,8 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * The result is forwarded to all three handlers. The first is marked setFromActHome(true), and
-	 * the other two get setHandlePic(false), which matches onClick starting uploads from
-	 * mActWebHandlerUtil.
+	 * The result is forwarded to all three handlers. The first is marked setFromActHome(true); only
+	 * the handler that opened the picture popup acts on a picture result.
 	 */
 	public void forResult(int requestCode, int resultCode, Intent data) {
 		if (mActWebHandlerUtil != null) {
@@ -472,11 +471,9 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 			mActWebHandlerUtil.onActivityResult(requestCode, resultCode, data);
 		}
 		if (mYuWebHandlerUtil != null) {
-			mYuWebHandlerUtil.setHandlePic(false);
 			mYuWebHandlerUtil.onActivityResult(requestCode, resultCode, data);
 		}
 		if (mZhuWebHandlerUtil != null) {
-			mZhuWebHandlerUtil.setHandlePic(false);
 			mZhuWebHandlerUtil.onActivityResult(requestCode, resultCode, data);
 		}
 

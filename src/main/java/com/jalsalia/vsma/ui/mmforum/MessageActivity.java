@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.ui.common.BaseActivity;
+import com.jalsalia.vsma.ui.newmmforum.MainForumFragment;
 import com.jalsalia.vsma.view.AdvancedWebView;
 
 /** 
@@ -44,7 +45,7 @@ public class MessageActivity extends BaseActivity implements
 		commonUtil.setAutoJump(true);
 		commonUtil.setFrom("MessageActivity");
 		commonUtil.setBackIndex(true);
-		commonUtil.setBackClassz(MMTForumFragment.class);
+		commonUtil.setBackClassz(MainForumFragment.class);
 		commonUtil.setGoClassz(DetailActivity.class);
 		commonUtil.execute(getIntent());
 	}

@@ -123,6 +123,9 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
     private TitleChangeListener oTitleChangeListener;
     
     private Class mGoClass;
+    
+    /** 最近一次发起选图的handler，选图结果只由它处理 **/
+    private static WebHandlerUtil sPicOwner;
 
     public WebHandlerUtil(Context mContext, AdvancedWebView mWebView) {
         super();
@@ -143,8 +146,10 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
         mWebView.setListener((Activity) mContext, this);
         
         mLoadFail = ((Activity) mContext).findViewById(R.id.load_fail);
-        mLoadFail.setOnClickListener(this);
-        mLoadFail.findViewById(R.id.failed_refresh).setOnClickListener(this);
+        if (mLoadFail != null) { // null while a fragment's view is not attached yet
+            mLoadFail.setOnClickListener(this);
+            mLoadFail.findViewById(R.id.failed_refresh).setOnClickListener(this);
+        }
     }
     
     private void jumpPage(String jumpUrl) {
@@ -305,7 +310,7 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
             ad.setGomethod("2");
             ad.setAdLink(url);
             BaseApplication.getInstance();
-            BaseApplication.handleADAction(ad, mContext);
+            com.jalsalia.vsma.util.Utils.handleADAction(ad, mContext);
         }
         
         return true;
@@ -529,7 +534,18 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
     }
     
     public void uploadPic() {
+        sPicOwner = this;
         mPicPopup = new PicPopupWindows(mContext, mWebView);
+    }
+    
+    /**
+     * 
+     * uploadYuerPic:育儿页发图，不带活动（编辑页可再选活动）. 
+     */
+    public void uploadYuerPic() {
+        mActModel = null;
+        isFromActHome = true;
+        checkLogin(TAGS_UPLOAD_PIC);
     }
     
     /**
@@ -815,7 +831,7 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
         
         // 1: picture taken with the camera
         if (requestCode == 1
-                && resultCode == Activity.RESULT_OK && isHandlePic) {
+                && resultCode == Activity.RESULT_OK && isHandlePic && sPicOwner == this) {
             new Handler().postDelayed(new Runnable() {
                 
                 @Override
@@ -827,7 +843,7 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
         
         // 2: picture picked from the album
         if (requestCode == 2
-                && data != null && isHandlePic) {
+                && data != null && isHandlePic && sPicOwner == this) {
             data.setClass(mContext, ModifyUploadPicActivity.class);
             data.putExtra("from", "pics");
             if(isFromActHome) {

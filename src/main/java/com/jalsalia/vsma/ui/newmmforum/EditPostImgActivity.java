@@ -346,7 +346,7 @@ public class EditPostImgActivity extends BaseActivity implements
 		dialogBuilder.setBackgroundDrawable(dw);
 		dialogBuilder.setOutsideTouchable(false);
 		dialogBuilder.setFocusable(true);
-		dialogBuilder.showAtLocation(findViewById(R.id.main_content),
+		dialogBuilder.showAtLocation((View) findViewById(R.id.main_content),
 				Gravity.CENTER, 0, 0);
 		dialogBuilder.update();
 	}
@@ -561,7 +561,7 @@ public class EditPostImgActivity extends BaseActivity implements
 		});
 		dialogBuilder.setContentView(view);
 		dialogBuilder.setOutsideTouchable(false);
-		dialogBuilder.showAtLocation(findViewById(R.id.main_content),
+		dialogBuilder.showAtLocation((View) findViewById(R.id.main_content),
 				Gravity.CENTER, 0, 0);
 	}
 

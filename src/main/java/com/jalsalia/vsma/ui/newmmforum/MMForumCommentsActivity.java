@@ -569,7 +569,7 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
             protected String doInBackground(String... params) {
                 String url = null;
                 try {
-                    url = DataService.getInstance(getActivity()).getAvatarInfo();
+                    url = DataService.getInstance(getActivity()).refreashAvatar();
                     // The cache is written on the background thread, before the image is loaded on
                     // the main thread.
                     saveAvatar(url);

@@ -583,18 +583,18 @@ public class MMForumPageListAdpter extends BaseAdapter implements
                 break;
 
             case R.id.share_button:
-                // Share uses the Datum id under "aid". The key "cotent" is spelled as it stands
-                // here.
+                // Share uses the article id (a_id, the one the DB rows keep) under "aid". The key
+                // "cotent" is spelled as it stands here.
                 msg.what = 107;
 
-                msg.getData().putString("aid", viewDatas.get(data.pos).getId());
+                msg.getData().putString("aid", viewDatas.get(data.pos).getAId());
                 msg.getData().putString("title",
                         "\u5206\u4eab" + viewDatas.get(data.pos).getArticleInfo().getUserInfo().getNickname() + "\u7684\u5988\u54aa\u8bf4");
 
                 String cotent = viewDatas.get(data.pos).getArticleInfo().getContent();
 
                 msg.getData().putString("cotent", cotent);
-                msg.getData().putString("img_key", data.gally.getFirstImageKey());
+                msg.getData().putString("img_key", data.gally == null ? null : data.gally.getFirstImageKey());
 
                 break;
 

@@ -22,11 +22,11 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.session.Session;
-import com.synerel.sdk.session.common.utils.UserEntityKeeper;
-import com.synerel.sdk.session.control.callback.SessionCallback;
-import com.synerel.sdk.session.model.entity.UserEntity;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.session.Session;
+import com.synerel.session.utils.UserEntityKeeper;
+import com.synerel.session.manager.SessionCallback;
+import com.synerel.session.entity.UserEntity;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.data.DBHandler.MMForumDBHandler;
@@ -39,7 +39,7 @@ import com.jalsalia.vsma.ui.common.BaseFragment;
 import com.jalsalia.vsma.ui.product.ShareAgentActivity;
 import com.jalsalia.vsma.ui.usercenter.ModifyUploadPicActivity;
 import com.jalsalia.vsma.util.LogUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
+import com.jalsalia.vsma.util.Utils;
 import com.jalsalia.vsma.view.SimpleProgressDialog;
 import com.jalsalia.vsma.view.XListView;
 
@@ -458,13 +458,13 @@ public class MainForumFragment extends BaseFragment implements
                         final Toast toast=new Toast(getActivity());
                         // Placed at the top, 45dp down, with a message 44dp high and as wide as
                         // the screen.
-                        toast.setGravity(Gravity.TOP, 0, ScreenUtils.dip2px(getActivity(),45));
+                        toast.setGravity(Gravity.TOP, 0, Utils.dip2px(getActivity(),45));
 
                         LayoutInflater inflater = LayoutInflater.from(getActivity().getApplicationContext());
                         View toastRoot = inflater.inflate(R.layout.mm_refresh_pop, null);
                         toastRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
                         TextView messageTextView = (TextView) toastRoot.findViewById(R.id.refresh_pop_tips);
-                        messageTextView.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.getScreenWidth(getActivity()), ScreenUtils.dip2px(getActivity(),44)));
+                        messageTextView.setLayoutParams(new LinearLayout.LayoutParams(AppConfig.getScreenWidth(getActivity()), Utils.dip2px(getActivity(),44)));
 
                         // updateNum comes from the last network load, the count of items not yet
                         // in the table.

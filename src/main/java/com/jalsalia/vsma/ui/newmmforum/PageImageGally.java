@@ -127,14 +127,13 @@ public class PageImageGally extends PagerAdapter {
 	}  
 	
 	/**
-	 * Returns "" until page 0 has been built and its image task exists.
+	 * Returns "" until page 0 has been built; then the url of the first image, which the share
+	 * loads (the served CubeImageView does not expose its image task's cache key).
 	 */
 	public String getFirstImageKey(){
 		if(firstImage == null)
 			return "";
-		if(firstImage.getmImageTask() != null)
-			return firstImage.getmImageTask().getFileCacheKey();
-		return "";
+		return viewData.get(0).getUrl();
 	}
 	
 

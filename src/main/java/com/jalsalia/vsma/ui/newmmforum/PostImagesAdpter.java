@@ -157,7 +157,7 @@ public class PostImagesAdpter extends BaseAdapter implements View.OnClickListene
 		dialogBuilder.setBackgroundDrawable(dw);
 		dialogBuilder.setOutsideTouchable(true);  
 		dialogBuilder.setFocusable(true); 
-		dialogBuilder.showAtLocation(((Activity)mContext).findViewById(R.id.root), Gravity.CENTER, 0, 0);
+		dialogBuilder.showAtLocation((View) ((Activity)mContext).findViewById(R.id.root), Gravity.CENTER, 0, 0);
 
 		dialogBuilder.update();
 		

@@ -153,7 +153,7 @@ public class PostPageActivity extends BaseActivity implements
                             tags.get(i).setUrl(imgResult.get(i).getUrl());
                         }
                     } else {
-                        return false;
+                        return null;
                     }
                     return DataService.getInstance(this).postPage(
                             addText.getText().toString(), tags);
@@ -164,7 +164,7 @@ public class PostPageActivity extends BaseActivity implements
             default:
                 break;
         }
-        return false;
+        return null;
     }
 
     /**

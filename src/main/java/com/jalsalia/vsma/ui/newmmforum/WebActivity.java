@@ -259,13 +259,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					AccountHelper.UserInfo userInfo = AccountHelper
 							.getInstance().getUserInfo();
 					String uid = userInfo.userId.toString();
-					String token = userInfo.authToken.toString();
+					String token = userInfo.userToken.toString();
 					map.put("a_id", mCurId);
 					map.put("to_uid", mToUid);
 					map.put("user_id", uid);
 					map.put("user_token", token);
 					DataService instance = DataService.getInstance(mCotext);
-					String result = instance.deleteArtResult(map).getResult();
+					String result = instance.deleteArticle(mCurId) ? "0" : "1";
 					if (result.equals("0")) {
 						return 0;
 					} else {

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.session.common.utils.Md5Util;
+import com.jalsalia.vsma.util.EnctryptUtils;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.data.model.BrandInfo;
@@ -108,7 +108,7 @@ OnClickListener{
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.getSettings().setBuiltInZoomControls(true);
 		mWebView.getSettings().setAllowFileAccess(true);
-		mWebView.getSettings().setAppCacheEnabled(true);
+		// setAppCacheEnabled(true) is gone (AppCache removed in API 33); the HTTP cache (LOAD_DEFAULT) serves.
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setDatabaseEnabled(true);
 		mWebView.setWebChromeClient(mCustomWebChromeClient);
@@ -116,8 +116,10 @@ OnClickListener{
 		mWebView.setListener((Activity)mContext, this);
 		
 		mLoadFail = ((Activity) mContext).findViewById(R.id.load_fail);
-		mLoadFail.setOnClickListener(this);
-		mLoadFail.findViewById(R.id.failed_refresh).setOnClickListener(this);
+		if (mLoadFail != null) { // null while a fragment's view is not attached yet
+			mLoadFail.setOnClickListener(this);
+			mLoadFail.findViewById(R.id.failed_refresh).setOnClickListener(this);
+		}
 	}
 	
 	private WebViewClient mCustomWebViewClient = new WebViewClient() {
@@ -677,7 +679,7 @@ OnClickListener{
 				e.printStackTrace();
 			}
 			params.put("ver", verCode + "");
-			params.put("bbs_auth", Md5Util.makeMd5Sum(new String(userinfo.userId  + userinfo.userToken
+			params.put("bbs_auth", EnctryptUtils.makeMd5Sum(new String(userinfo.userId  + userinfo.userToken
 					+ userinfo.userSecret + uctime).getBytes()));
 		}
 		return params;

@@ -3,12 +3,13 @@ package com.jalsalia.vsma.ui.pay;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.order.Order;
-import com.synerel.sdk.statistics.CpPage;
+import com.jalsalia.cart.Order;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.helper.ActivityHelper;

@@ -8,15 +8,16 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.order.Order;
-import com.synerel.sdk.order.OrderCreator;
-import com.synerel.sdk.statistics.CpPage;
+import com.jalsalia.cart.Order;
+import com.jalsalia.cart.control.OrderController;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.helper.ActivityHelper;
@@ -132,7 +133,7 @@ public class PaySuccessActivity extends BaseActivity implements  View.OnClickLis
         });
 
         TextView moneyText = (TextView)shareView.findViewById(R.id.pay_success_share_coupons);
-        com.synerel.sdk.order.model.entity.Order order = OrderCreator.getOrderController().getCurrentOrder();
+        com.jalsalia.cart.model.entity.Order order = OrderController.getInstance().getCurrentOrder();
         double moeny = 0.0;
         // "45" is used when there is no current order or it has no payTotal. Double.parseDouble
         // throws NumberFormatException on non-numeric text.
@@ -166,7 +167,7 @@ public class PaySuccessActivity extends BaseActivity implements  View.OnClickLis
       UrlParser.URLRequest("http://promo.example");
 
       ShareAgentActivity.MabbsSharer entity = new ShareAgentActivity.MabbsSharer();
-      com.synerel.sdk.order.model.entity.Order order = OrderCreator.getOrderController().getCurrentOrder();
+      com.jalsalia.cart.model.entity.Order order = OrderController.getInstance().getCurrentOrder();
       if (order == null) {
           entity = null;
       } else  {

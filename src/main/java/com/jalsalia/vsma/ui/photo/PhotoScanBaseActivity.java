@@ -10,7 +10,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.jalsalia.vsma.R;
-import com.jalsalia.vsma.ui.mmforum.NetWorkHelper;
+import com.jalsalia.vsma.util.Utils;
 import com.jalsalia.vsma.ui.photo.adapter.PhotoMulAdapter;
 import com.jalsalia.vsma.ui.photo.adapter.PhotoScanBaseData;
 import com.jalsalia.vsma.ui.photo.adapter.PhotoViewPager;
@@ -18,7 +18,6 @@ import com.jalsalia.vsma.ui.photo.listener.IOnScaleListener;
 import com.jalsalia.vsma.ui.photo.listener.IOnSingleTapListener;
 import com.jalsalia.vsma.ui.photo.listener.OnZKGestureListener;
 import com.jalsalia.vsma.ui.photo.utils.PhotoSkinUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +45,7 @@ public class PhotoScanBaseActivity<T> extends Activity implements IOnScaleListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ScreenUtils.resetFontScale(this);
+		Utils.resetFontScale(this);
 
 		// initUi must run before getImageData, which uses mViewPager and the indicator it finds.
 		config();
@@ -115,7 +114,7 @@ public class PhotoScanBaseActivity<T> extends Activity implements IOnScaleListen
 	protected void initOffscreenPageLimit() {
 		// Offline, two pages on each side stay loaded. Online, ViewPager treats a limit below 1 as
 		// its default of 1.
-		if (!NetWorkHelper.isNetworkAvailable(this)) {
+		if (!Utils.isNetworkAvailable(this)) {
 			mViewPager.setOffscreenPageLimit(2);
 		} else {
 			mViewPager.setOffscreenPageLimit(0);

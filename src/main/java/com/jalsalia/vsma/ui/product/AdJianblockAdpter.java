@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.statistics.CpEvent;
+import com.synerel.statistics.CpEvent;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.data.model.AdDtoForMA;

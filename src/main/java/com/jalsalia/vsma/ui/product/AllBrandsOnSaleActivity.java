@@ -3,7 +3,7 @@ package com.jalsalia.vsma.ui.product;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.ui.common.BaseActivity;

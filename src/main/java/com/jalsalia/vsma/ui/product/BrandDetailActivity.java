@@ -30,8 +30,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.synerel.sdk.statistics.CpEvent;
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpEvent;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.exception.NotConnectionException;
@@ -42,6 +42,7 @@ import com.jalsalia.vsma.data.model.BrandCatResult;
 import com.jalsalia.vsma.data.model.BrandInfo;
 import com.jalsalia.vsma.data.model.BrandInfoNew;
 import com.jalsalia.vsma.data.model.GoodFilterModel;
+import com.jalsalia.vsma.data.model.LabelInfo;
 import com.jalsalia.vsma.data.model.PmsInfo;
 import com.jalsalia.vsma.data.model.ProductSkuInfo;
 import com.jalsalia.vsma.data.model.VipProductItem;
@@ -54,7 +55,6 @@ import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.common.BaseRightSlidingActivity;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
 import com.jalsalia.vsma.util.LogUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
 import com.jalsalia.vsma.util.TimeUtils;
 import com.jalsalia.vsma.util.Utils;
 import com.jalsalia.vsma.view.BaseRecyclerView;
@@ -83,6 +83,8 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
     public static final String BRAND_INFO = "com.jalsalia.vsma.ui.product.BrandDetailActivity.BRAND_INFO";
     // 品牌在频道中的位置
     public static final String POSITION_IN_CHANNEL = "com.jalsalia.vsma.ui.product.BrandDetailActivity.POSITION_IN_CHANNEL";
+    // 品牌关注状态变化的广播
+    public static final String FAVOR_BRAND = "com.jalsalia.vsma.ui.product.BrandDetailActivity.FAVOR_BRAND";
     /**
      * Page length for product requests. A response of exactly this size keeps load-more enabled.
      */
@@ -380,6 +382,12 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
         if (intent != null) {
             BrandInfo brandInfo1 = (BrandInfo) intent.getSerializableExtra(BRAND_INFO);
             brandInfo =  (BrandInfoNew) BrandInfo.upgradeBrandInfo(brandInfo1);
+            // 商品集合（分类进入）: no brand, products come by the leaf category ids
+            if (intent.getBooleanExtra("is_product_collection", false)) {
+                mLeafCateIds = intent.getStringExtra("leaf_CateIds");
+                brandInfo = new BrandInfoNew();
+                titleTextView.setText(intent.getStringExtra("title"));
+            }
             // A missing label becomes "". Every label check in this class treats "" as no label.
             intentLabel = (String) intent.getSerializableExtra("brand_label");
             if (intentLabel == null) {
@@ -415,6 +423,9 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
         switch (action) {
         case ACTION_PRODUCTLIST_MAIN:
             try {
+                if (mLeafCateIds != null) {
+                    break;
+                }
                 response = DataService.getInstance(this).getBrandInfoDetailV2(brandInfo.brandId);
                 // A null detail response leaves the current brandInfo in place, including the
                 // brand id used for later requests.
@@ -434,7 +445,9 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             try {
                 // A non-empty label switches to the V2 product request, which is also filtered by
                 // label. It also loads the brands recommended for that label.
-                if (intentLabel == null || intentLabel.equals("")) {
+                if (mLeafCateIds != null) {
+                    response = getCollectionProducts();
+                } else if (intentLabel == null || intentLabel.equals("")) {
                     response = DataService.getInstance(this).getProducts(brandInfo.brandId,
                             mPage, pageSize, mCatId, mStock, mSort, mSizeName);
                 } else {
@@ -465,7 +478,9 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             break;
         case ACTION_PRODUCTLIST_FILTER_REFRESH:
             try {
-                if (intentLabel == null || intentLabel.equals("")) {
+                if (mLeafCateIds != null) {
+                    response = getCollectionProducts();
+                } else if (intentLabel == null || intentLabel.equals("")) {
                     response = DataService.getInstance(this).getProducts(brandInfo.brandId,
                             mPage, pageSize, mCatId, mStock, mSort, mSizeName);
                 } else {
@@ -577,7 +592,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
                     ArrayList<BrandInfoNew> wantBrandListTemp = new ArrayList<BrandInfoNew>();
                     // wantBrands is filled in onConnection only when a label is set, which is the
                     // same condition that guards this loop.
-                    for (int i = 0; i < wantBrands.size(); i++) {
+                    for (int i = 0; wantBrands != null && i < wantBrands.size(); i++) {
                         // 不推荐当前品牌
                         if(!wantBrands.get(i).getBrandId().equals(brandInfo.getBrandId())) {
                             wantBrandListTemp.add(wantBrands.get(i));
@@ -693,6 +708,29 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
 
     /** 获取上一个页面传过来的值的类型 */
     private int type;
+
+    /** 商品集合的叶子分类id, null for a brand */
+    private String mLeafCateIds;
+
+    private VipProductListInfo getCollectionProducts() throws Exception {
+        VipProductListInfo info = new VipProductListInfo();
+        info.products = DataService.getInstance(this).getGoodByCate(mLeafCateIds,
+                mSort == 0 ? " " : mSort + "", mStock == 1, mPage + "", pageSize + "");
+        if (info.products == null) {
+            info.products = new ArrayList<VipProductItem>();
+        }
+        return info;
+    }
+
+    /**
+     * 品牌标签, used for the product detail's label extra
+     */
+    public ArrayList<LabelInfo> getLabelList() {
+        if (brandInfo == null || brandInfo.getLabelList() == null) {
+            return null;
+        }
+        return new ArrayList<LabelInfo>(brandInfo.getLabelList());
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1233,7 +1271,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
     private void setParamsByDensity(View relativeLayout) {
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
         // Converting to dp and back to px rounds the screen width to whole dp before it is used.
-        int imageWidht = ScreenUtils.dip2px(this, ScreenUtils.px2dip(this, AppConfig.getScreenWidth(this)));
+        int imageWidht = Utils.dip2px(this, Utils.px2dip(this, AppConfig.getScreenWidth(this)));
         // Height follows width at a fixed ratio of 2.08333 to 1. A 1080 px wide screen gives 1080
         // / 2.08333 = 518 px, truncated.
         int imageHeight = (int) (imageWidht / 2.08333);
@@ -1456,15 +1494,17 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
     public void displayFavoriteResult(boolean isPreHeat, boolean isAddFavorite, boolean isSuccess) {
         String tips = null;
         if (isAddFavorite) {
-            getString(R.string.collect_status_tip_fail);
+            if (!isSuccess) {
+                ToastManager.show(this, getString(R.string.collect_status_tip_fail));
+            }
         } else {
             String resultMsg = getString(R.string.un_collect_status_tip_fail);
             if (isSuccess) {
                 resultMsg = getString(R.string.un_collect_status_tip_success);
             }
 
-            if (Utils.isNull(resultMsg)) {
-                ToastManager.show(this, tips);
+            if (!Utils.isNull(resultMsg)) {
+                ToastManager.show(this, resultMsg);
             }
         }
 
@@ -1623,6 +1663,9 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
         AccountHelper.getInstance().checkLogin(this, new AccountHelper.AccountCallback() {
             @Override
             public void UserInfo(boolean isLogin, AccountHelper.UserInfo userInfo) {
+                if (!isLogin) {
+                    return;
+                }
                 if (mIsFavourite) {
                     apiRequest(ACTION_REMOVEFAVORITE);
                     CpEvent.trig(

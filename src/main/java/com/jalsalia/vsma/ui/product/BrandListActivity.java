@@ -66,7 +66,8 @@ public class BrandListActivity extends BaseActivity implements XListView.OnScrol
 		Intent intent = getIntent();
 		if (intent != null) {
 			channelName = intent.getStringExtra(CHANNEL_NAME);
-			channelID = intent.getStringExtra(CHANNEL_ID);
+			// brand_id comes as a String (ProductNavigationView) or an Integer (ActivityHelper.startBrandList)
+			channelID = intent.hasExtra(CHANNEL_ID) ? String.valueOf(intent.getExtras().get(CHANNEL_ID)) : null;
 
 			LogUtils.debug(" set channel name = " + channelName);
 			LogUtils.debug(" set channel id = " + channelID);

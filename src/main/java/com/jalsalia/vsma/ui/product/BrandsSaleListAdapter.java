@@ -139,7 +139,10 @@ public class BrandsSaleListAdapter extends BaseAdapter implements
 		this.tomorrowBrandList = tomorrowBrandList;
 		// pos continues from the current list size. With 5 rows and 3 items, the new items get pos
 		// 5, 6 and 7. Only the first item becomes the head row that shows the title bar.
-		// tomorrowBrandList must not be null.
+		// A null tomorrowBrandList (a failed fetch) adds nothing.
+		if (tomorrowBrandList == null) {
+			return;
+		}
 		int startNum = 0;
 		startNum = filterList.size();
 		int j = 0;
@@ -258,7 +261,7 @@ public class BrandsSaleListAdapter extends BaseAdapter implements
 		final BrandInfo brandInfo = filterList.get(position).brand;
 
 		initBrandView(convertView, parent, brandInfo,
-				filterList.get(position).pos);
+				filterList.get(position).pos, filterList.get(position).type);
 
 		return convertView;
 	}
@@ -320,9 +323,8 @@ public class BrandsSaleListAdapter extends BaseAdapter implements
 	}
 
 	private void initBrandView(View convertView, ViewGroup parent,
-			final BrandInfo brandInfo, final int position) {
+			final BrandInfo brandInfo, final int position, final int type) {
 
-		final int type = getItemViewType(position);
 		ViewCache vc = (ViewCache) convertView.getTag();
 
 		// 默认显示

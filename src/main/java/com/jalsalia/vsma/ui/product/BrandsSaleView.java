@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.BaseApplication;
@@ -323,6 +323,8 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 		int rightLeftWidth = right/2 -2;
 		int rightRightWidth = right-rightLeftWidth;
 
+		// The slot views exist only with ads (channels 3/4 have none).
+		if(haveadv){
 		mSepViewFlow.getLayoutParams().width = left;
 		mSepViewFlow.getLayoutParams().height = allHeight;
 
@@ -332,6 +334,7 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 		mSepLeft.getLayoutParams().height = rightBottomHeight;
 		mSepRight.getLayoutParams().width = rightRightWidth;
 		mSepRight.getLayoutParams().height = rightBottomHeight;
+		}
 
 		adv.advTip =advView.findViewById(R.id.adv_tip);
 		adv.myViewFlow = (ViewFlow) advView.findViewById(R.id.adViewPager);

@@ -45,10 +45,10 @@ import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.tendcloud.tenddata.TCAgent;
-import com.synerel.sdk.checkout.Checkout;
-import com.synerel.sdk.checkout.model.HaitaoGoodsInfo;
-import com.synerel.sdk.statistics.CpEvent;
-import com.synerel.sdk.statistics.CpPage;
+import com.jalsalia.cart.Checkout;
+import com.jalsalia.cart.model.entity.HaitaoGoodsInfo;
+import com.synerel.statistics.CpEvent;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.exception.NotConnectionException;
@@ -70,7 +70,6 @@ import com.jalsalia.vsma.ui.special.SpecialWebViewActivity;
 import com.jalsalia.vsma.util.DateHelper;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
 import com.jalsalia.vsma.util.LogUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
 import com.jalsalia.vsma.util.StringFormatUtil;
 import com.jalsalia.vsma.util.StringHelper;
 import com.jalsalia.vsma.util.SubscribeUtil;
@@ -625,8 +624,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	private void setTabSelected(Button btnSelected) {
 		Resources resources = getResources();
 		Drawable mSelectedDrawable = resources.getDrawable(R.drawable.detail_nav_indicator);
-       int rx = ScreenUtils.dip2px(mContext, 50);
-		mSelectedDrawable.setBounds(0, 0, rx, ScreenUtils.dip2px(mContext, 2));
+       int rx = Utils.dip2px(mContext, 50);
+		mSelectedDrawable.setBounds(0, 0, rx, Utils.dip2px(mContext, 2));
 		btnSelected.setSelected(true);
 		btnSelected.setTextColor(resources.getColor(R.color.main_text_color_c1));
 		btnSelected.setCompoundDrawables(null, null, null, mSelectedDrawable);
@@ -1011,9 +1010,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 				// One row is half the screen width times 59/64, in integer pixels. Example: 1080
 				// px gives 540 * 59 / 64 = 497. Two or more rows use two row heights plus a 12 dp
 				// gap.
-				int paramsHeight = ScreenUtils.dip2px(context ,ScreenUtils.px2dip(context , AppConfig.getScreenWidth(this)))/2*59/64;
+				int paramsHeight = Utils.dip2px(context ,Utils.px2dip(context , AppConfig.getScreenWidth(this)))/2*59/64;
 				if(presenters.size()>1){
-					paramsHeight = paramsHeight*2 + ScreenUtils.dip2px(context ,12);
+					paramsHeight = paramsHeight*2 + Utils.dip2px(context ,12);
 				}
 				guessYouLikeList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, paramsHeight));
 				productListAdapter.notifyDataSetChanged();
@@ -1572,7 +1571,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 		
 		if(status == true){
 			downTime.setVisibility(View.VISIBLE);
-			if(msg.equals("OK")){
+			if("OK".equals(msg) || "add goods success".equals(msg)){// CartHelper reports "add goods success"
 				ToastManager.show(this, false, "加入购物车成功");
 			}
 			mCartNum = CartNum;

@@ -164,7 +164,6 @@ public class ProductDetailImageActivity extends BaseActivity implements View.OnC
         }
     }
 
-    @Override
     public void destroy() {
         if (!Utils.isNull(views) && !views.isEmpty()) {
             views.clear();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.cp.CpPageDefine;
@@ -19,7 +19,7 @@ import com.jalsalia.vsma.data.model.AppStartInfo;
 import com.jalsalia.vsma.data.model.ProductNavigationItem;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
 import com.jalsalia.vsma.util.LogUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
+import com.jalsalia.vsma.util.Utils;
 import com.jalsalia.vsma.view.SimpleProgressDialog;
 
 import java.util.ArrayList;
@@ -239,9 +239,9 @@ public class ProductNavigationView implements View.OnClickListener{
 	 */
 	private void setParamsByDensity(View relativeLayout) {
 		ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
-		final int widht_dp = ScreenUtils.px2dip(mContext,
+		final int widht_dp = Utils.px2dip(mContext,
 				AppConfig.getScreenWidth((Activity) mContext));
-		final int imageWidht = ScreenUtils.dip2px(mContext, widht_dp);
+		final int imageWidht = Utils.dip2px(mContext, widht_dp);
 		final int imageHeight = (int) (imageWidht / 1.875);
 		layoutParams.height = imageHeight;
 		layoutParams.width = imageWidht;
@@ -254,9 +254,9 @@ public class ProductNavigationView implements View.OnClickListener{
 	 */
 	private void setParamsByDensitySmall(View relativeLayout) {
 		ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
-		final int widht_dp = ScreenUtils.px2dip(mContext,
+		final int widht_dp = Utils.px2dip(mContext,
 				AppConfig.getScreenWidth((Activity) mContext));
-		final int imageWidht = ScreenUtils.dip2px(mContext, widht_dp)/2;
+		final int imageWidht = Utils.dip2px(mContext, widht_dp)/2;
 		final int imageHeight = (int) (imageWidht / 0.9375);
 		layoutParams.height = imageHeight;
 		layoutParams.width = imageWidht;

@@ -22,7 +22,6 @@ import com.jalsalia.vsma.data.model.ChannelInfo;
 import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.helper.FavorListHelper;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
 import com.jalsalia.vsma.util.Utils;
 import com.jalsalia.vsma.view.SimpleProgressDialog;
 
@@ -215,8 +214,8 @@ public class ProductPreListAdapter extends BaseAdapter {
 					// Without a network, or on an exception, temp stays null and the toggle is
 					// reported as failed.
 					if (Utils.isNetworkAvailable(mContext)) {
-						temp = DataService.getInstance(mContext)
-								.addFavoriteBrand(info.brandStoreSn, !isFavor);
+						temp = !isFavor ? DataService.getInstance(mContext).addFavorBrand(info.brandStoreSn)
+								: DataService.getInstance(mContext).deleteFavorBrand(info.brandStoreSn);
 
 					}
 
@@ -278,10 +277,10 @@ public class ProductPreListAdapter extends BaseAdapter {
 	private void setParamsByDensity(View imageView) {
 		ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 			// mContext must be an Activity or this cast throws.
-			int widht_dp = ScreenUtils.px2dip(mContext, AppConfig.getScreenWidth((Activity)mContext));// 屏幕宽度---px转dp
+			int widht_dp = Utils.px2dip(mContext, AppConfig.getScreenWidth((Activity)mContext));// 屏幕宽度---px转dp
 			// Subtracts 44.5dp of spacing and splits the rest between two square cells: e.g. 360dp
 			// at density 3 leaves 315.5dp, about 946px, so each cell is about 473px.
-			int imageWidht = ScreenUtils.dip2px(mContext, widht_dp - 14-30.5f) / 2;// dp转px---
+			int imageWidht = Utils.dip2px(mContext, widht_dp - 14-30.5f) / 2;// dp转px---
 																	// 减去间距后两列平分
 			int imageHeight = imageWidht;// 比例
 			layoutParams.height = imageHeight;

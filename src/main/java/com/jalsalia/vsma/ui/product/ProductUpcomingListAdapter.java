@@ -23,7 +23,6 @@ import com.jalsalia.vsma.data.model.SuperScriptModel;
 import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.helper.FavorListHelper;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
 import com.jalsalia.vsma.util.Utils;
 
 import java.util.ArrayList;
@@ -317,9 +316,9 @@ public class ProductUpcomingListAdapter extends BaseExpandableListAdapter {
 	 */
 	private void setParamsByDensity(View view) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
-		final int widht_dp = ScreenUtils.px2dip(mContext,
+		final int widht_dp = Utils.px2dip(mContext,
 				AppConfig.getScreenWidth((Activity) mContext));
-		final int imageWidht = ScreenUtils
+		final int imageWidht = Utils
 				.dip2px(mContext, widht_dp)
 				/ 2;
 		final int imageHeight = (int) imageWidht;
@@ -346,12 +345,16 @@ public class ProductUpcomingListAdapter extends BaseExpandableListAdapter {
 			@Override
 			protected Boolean doInBackground(Boolean... booleans) {
 				boolean isSuc = false;
+				try {
 				if (isFavor) {
 					isSuc = FavorListHelper.getInstance(mContext)
-							.removeBrandStoreSn(params.brandStoreSn);
+							.deleteFavorBrand(params.brandStoreSn);
 				} else {
 					isSuc = FavorListHelper.getInstance(mContext)
-							.addBrandStoreSn(params.brandStoreSn);
+							.addFavorBrand(params.brandStoreSn);
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				return isSuc;
 

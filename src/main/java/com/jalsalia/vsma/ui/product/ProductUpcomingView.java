@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.exception.NotConnectionException;
 import com.jalsalia.vsma.common.exception.ServerErrorException;

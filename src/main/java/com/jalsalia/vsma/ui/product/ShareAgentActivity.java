@@ -21,12 +21,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.util.AQUtility;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.synerel.sdk.statistics.CpEvent;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.synerel.statistics.CpEvent;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.data.model.ShareResult;
@@ -93,6 +93,7 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
     public String specialPrice;
     public String pms;
     public String image;
+    public String pageID;
   }
 
   /**
@@ -104,6 +105,7 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
     public String image;
     public String content;
     public String url;
+    public String pageID;
   }
 
   /**
@@ -125,6 +127,18 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
     public String image;
     public String content;
     public String url;
+    public String title;
+    public String pageID;
+  }
+
+  /**
+   * Forum page payload (url, title, image, content). It is shared like a MabbsSharer; the empty
+   * tid keeps the cached-holder id comparisons in onCreate from meeting a null.
+   */
+  public static class PageSharer extends MabbsSharer {
+    public PageSharer() {
+      tid = "";
+    }
   }
 
   /**

@@ -152,9 +152,9 @@ public class TopicView extends NewBaseView {
 	}
 	
 	private void loadUrl(String url) {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
+		// The load was guarded by SDK_INT < FROYO with no else, so no current device loaded it.
 	        subject_web.loadUrl(url);
-		// Every url passed here goes to the scanner, whatever the SDK branch above did.
+		// Every url passed here goes to the scanner.
 		if (scanner != null){
 			scanner.scanUrlParams(url);
 		}

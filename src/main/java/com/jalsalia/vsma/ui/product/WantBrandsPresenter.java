@@ -20,7 +20,6 @@ import com.jalsalia.vsma.helper.ActivityHelper;
 import com.jalsalia.vsma.helper.FavorListHelper;
 import com.jalsalia.vsma.manage.db.CacheManager;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
-import com.jalsalia.vsma.util.ScreenUtils;
 import com.jalsalia.vsma.util.Utils;
 
 import java.util.ArrayList;
@@ -176,10 +175,10 @@ public class WantBrandsPresenter implements Presenter {
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
         // Full screen width is converted to dp and back, then halved; the height uses a 59:64
         // ratio. For a 720 px screen: width 360, height 360*59/64 = 331.
-        int widht_dp = ScreenUtils.px2dip(mContext,
+        int widht_dp = Utils.px2dip(mContext,
                 AppConfig.getScreenWidth((Activity) mContext));
 
-        int imageWidht = ScreenUtils.dip2px(mContext, widht_dp)/2;
+        int imageWidht = Utils.dip2px(mContext, widht_dp)/2;
         int imageHeight =  (imageWidht * 59 / 64) ;
         layoutParams.height = imageHeight;
         layoutParams.width = imageWidht;
@@ -199,10 +198,14 @@ public class WantBrandsPresenter implements Presenter {
 
             @Override
             protected Boolean doInBackground(Boolean... params) {
+                try {
                 if (isContainBrand) {
-                    CacheManager.getInstance().deleteFavorBrand(pairs);
+                    FavorListHelper.getInstance(mContext).deleteFavorBrand(pairs[0].first);
                 } else {
-                    CacheManager.getInstance().saveFavorBrand(pairs);
+                    FavorListHelper.getInstance(mContext).addFavorBrand(pairs[0].first);
+                }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return true;
             }

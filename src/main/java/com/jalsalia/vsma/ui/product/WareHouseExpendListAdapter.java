@@ -98,7 +98,7 @@ public class WareHouseExpendListAdapter extends BaseExpandableListAdapter
 			view = inflater.inflate(R.layout.ware_hose_province_item, null);
 		}
 		TextView name=(TextView) view.findViewById(R.id.province);
-		name.setText(list.get(groupPosition).get(childPosition).province_name);
+		name.setText(list.get(groupPosition).get(childPosition).getProvince_name());
 		return view;
 	}
 
@@ -120,9 +120,9 @@ public class WareHouseExpendListAdapter extends BaseExpandableListAdapter
 	  for(int i=0;i<data.size();i++){
 		  boolean temp=true;
 		  set.size();
-		 set.add(data.get(i).area_name);
+		 set.add(data.get(i).getArea_name());
 		 for(int m=0;m<groups.size();m++){
-			 if(data.get(i).area_name.equals(groups.get(m))){
+			 if(data.get(i).getArea_name().equals(groups.get(m))){
 				 temp=false;
 				 list.get(m).add(data.get(i));
 				 break;
@@ -130,7 +130,7 @@ public class WareHouseExpendListAdapter extends BaseExpandableListAdapter
 		 }
 		 // A new group and its child list are added together so both indexes stay in step.
 		 if(temp){
-			 groups.add(data.get(i).area_name);
+			 groups.add(data.get(i).getArea_name());
 			 list.add(new ArrayList<HouseResult>());
 			 list.get(list.size()-1).add(data.get(i));
 		 }

@@ -16,8 +16,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.synerel.sdk.statistics.CpPage;
-import com.synerel.sdk.warehouse.util.WareHouseDataManager;
+import com.synerel.statistics.CpPage;
+import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.AppPref;
@@ -148,13 +148,13 @@ public class WarePopupActivity extends BaseActivity implements View.OnClickListe
 				// Same warehouse and same province: toast and close without saving. Same
 				// warehouse, other province: save without the "reset" marker. Other warehouse:
 				// save with "reset", asking first unless the cart is empty.
-				String existWareHouse = WareHouseDataManager.getWareHouse(WarePopupActivity.this);
-				String existProvinceId = WareHouseDataManager.getAreaId(WarePopupActivity.this);
+				String existWareHouse = VSDataManager.getWareHouse(WarePopupActivity.this);
+				String existProvinceId = VSDataManager.getAreaId(WarePopupActivity.this);
 
-				String warehouse = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).warehouse;
-				String province = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).short_name;
-				String provinceFullName = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).province_name;
-				String provinceId = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).province_id;
+				String warehouse = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).getWarehouse();
+				String province = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).getShort_name();
+				String provinceFullName = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).getProvince_name();
+				String provinceId = ((HouseResult) warehouseAdapter.getChild(groupPosition, childPosition)).getProvince_id();
 				
 				
                 // A null on either side counts as a different warehouse.
@@ -257,7 +257,7 @@ public class WarePopupActivity extends BaseActivity implements View.OnClickListe
 		protected Void doInBackground(String... params) {
 			String key = null;
 			provinceName = params[0];
-			srcWareKey = WareHouseDataManager.getWareHouse(WarePopupActivity.this);
+			srcWareKey = VSDataManager.getWareHouse(WarePopupActivity.this);
 			resetApp = params[1];
 			
 			// With no match by name, the stored province id and fullProvince keep their previous

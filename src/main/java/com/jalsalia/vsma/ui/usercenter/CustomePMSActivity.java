@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.synerel.sdk.vippms.ui.activity.PMSAdminActivity;
+import com.jalsalia.cart.activity.PMSAdminActivity;
 import com.jalsalia.vsma.R;
 
 public class CustomePMSActivity extends PMSAdminActivity {

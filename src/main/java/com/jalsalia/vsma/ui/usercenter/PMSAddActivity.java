@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.synerel.sdk.customui.activity.BaseActivity;
-import com.synerel.sdk.customui.titlebar.ISDKTitleBar;
+import com.jalsalia.cart.activity.base.BaseActivity;
+import com.jalsalia.cart.customui.titlebar.ISDKTitleBar;
 import com.jalsalia.vsma.R;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.synerel.sdk.statistics.CpPage;
+import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.cp.CpPageDefine;
 import com.jalsalia.vsma.data.model.VersionModel;

@@ -35,11 +35,11 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import com.synerel.sdk.address.ui.AddressListActivity;
-import com.synerel.sdk.order.Order;
-import com.synerel.sdk.statistics.CpPage;
+import com.jalsalia.cart.activity.AddressListActivity;
+import com.jalsalia.cart.Order;
+import com.synerel.statistics.CpPage;
 import com.synerel.sdk.statistics.util.Utils;
-import com.synerel.sdk.wallet.Wallet;
+import com.jalsalia.wallet.Wallet;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.cp.CpPageDefine;

@@ -9,7 +9,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.synerel.sdk.base.adapter.ViewHolderUtil;
-import com.synerel.sdk.warehouse.modle.HouseResult;
+import com.jalsalia.vsma.data.model.HouseResult;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.view.stickylistheaders.StickyListHeadersAdapter;
 

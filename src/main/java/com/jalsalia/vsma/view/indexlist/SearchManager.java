@@ -21,6 +21,8 @@ import com.jalsalia.vsma.util.SortUtils;
 import com.jalsalia.vsma.util.StringHelper;
 import com.jalsalia.vsma.view.SimpleProgressDialog;
 
+import com.jalsalia.vsma.data.model.page.Tag_;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +47,11 @@ public class SearchManager implements ExpandableListView.OnChildClickListener {
 	private TextView loadFailText;
 	private View reload;
 	private ArrayList<String> groups;
-	private ArrayList<ArrayList<BrandData>> children;
+	public ArrayList<ArrayList<BrandData>> children;
+	/** 1: the forum's brand tags (kept in orignalData) instead of the brands on sale */
+	public int loadType;
+	public ArrayList<Tag_> orignalData;
+	private OnChildClickListener onChildClickListener;
 	private ArrayList<String> tempGroups;
 	private ArrayList<ArrayList<BrandData>> tempChildren;
     private View root;
@@ -148,7 +154,7 @@ public class SearchManager implements ExpandableListView.OnChildClickListener {
 
 	public static class BrandData implements Serializable {
 		private static final long serialVersionUID = 4121043907323219101L;
-		BrandInfo result;
+		public BrandInfo result;
 		public String groupName;
 		String pinyin;
 
@@ -283,9 +289,21 @@ public class SearchManager implements ExpandableListView.OnChildClickListener {
 		}
 	}
 
+	public interface OnChildClickListener {
+		void onChildClik(ExpandableListView parent, View v, int groupPosition, int childPosition, long id);
+	}
+
+	public void setOnChildClickListener(OnChildClickListener listener) {
+		onChildClickListener = listener;
+	}
+
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
+		if (onChildClickListener != null) {
+			onChildClickListener.onChildClik(parent, v, groupPosition, childPosition, id);
+			return false;
+		}
 		// This reads children at click time, so it follows the data last swapped in.
 		BrandData brandData = children.get(groupPosition).get(childPosition);
 		ActivityHelper.startBrandDetail(context, brandData.result, -1);
@@ -304,7 +322,18 @@ public class SearchManager implements ExpandableListView.OnChildClickListener {
 		protected Object doInBackground(Object... params) {
 			ArrayList<BrandInfo> data = null;
 			try {
-				data = DataService.getInstance(context).getAllSellingList();
+				if (loadType == 1) {
+					orignalData = DataService.getInstance(context).getBrandTags();
+					data = new ArrayList<BrandInfo>();
+					for (Tag_ tag : orignalData) {
+						BrandInfo info = new BrandInfo();
+						info.setBrandId(tag.getTagId());
+						info.setBrandName(tag.getContent());
+						data.add(info);
+					}
+				} else {
+					data = DataService.getInstance(context).getAllSellingList();
+				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -2,7 +2,6 @@ package com.jalsalia.vsma.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 
 import com.jalsalia.vsma.view.AdvancedWebView;
 
@@ -37,7 +36,7 @@ public class PullToRefreshAdvanWebView extends PullToRefreshBase<AdvancedWebView
         // getContentHeight is unscaled. Multiplying by the scale and flooring gives pixels: 1000 ×
         // 1.5 = 1500, so an 800-high view counts as at the bottom from scrollY 700.
         float f = mRefreshableView.getContentHeight();
-        float exactContentHeight = FloatMath.floor(f * mRefreshableView.getScale());
+        float exactContentHeight = (float) Math.floor(f * mRefreshableView.getScale());
         return mRefreshableView.getScrollY() >= exactContentHeight - mRefreshableView.getHeight();
     }
 }

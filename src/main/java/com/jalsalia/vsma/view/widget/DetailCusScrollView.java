@@ -30,6 +30,7 @@ public class DetailCusScrollView extends PullScrollView {
     @Override
     public void setOnScrollListener(OnScrollListener onScrollListener) {
         this.onScrollListener = onScrollListener;
+        super.setOnScrollListener(onScrollListener);
     }
 
     public void setCallbacks(Callbacks listener) {

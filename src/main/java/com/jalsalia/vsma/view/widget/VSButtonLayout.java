@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.common.AppConfig;
-import com.jalsalia.vsma.util.ScreenUtils;
+import com.jalsalia.vsma.util.Utils;
 
 import java.util.ArrayList;
 
@@ -93,7 +93,7 @@ public  class VSButtonLayout extends RelativeLayout implements View.OnClickListe
 		return;
 	}
 	int margins = (int) (5 * AppConfig.screenDensity);
-	LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,ScreenUtils.dip2px(mContext, 25),1F); 
+	LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,Utils.dip2px(mContext, 25),1F); 
 	params.setMargins(margins,margins,margins,margins);
 
 	LinearLayout rowLayout = null;
@@ -129,7 +129,7 @@ public  class VSButtonLayout extends RelativeLayout implements View.OnClickListe
 		}
 		btn.setPadding(0, 0, 0, 0);
 		btn.setText(mList[i]);
-		btn.setMinWidth(ScreenUtils.dip2px(mContext, 76));
+		btn.setMinWidth(Utils.dip2px(mContext, 76));
 		btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
 		btn.setSingleLine();
 		btn.setMarqueeRepeatLimit(-1);

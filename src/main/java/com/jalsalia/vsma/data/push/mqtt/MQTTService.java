@@ -134,6 +134,7 @@ public class MQTTService extends Service implements MqttCallback {
         conOpt.setConnectionTimeout(5);
         mqtt.setCallback(this);
         mqtt.connect(conOpt);
+        mqtt.subscribe(new String[]{Constants.getPullToken(this, "woshimami_android"), "woshimami_android"}, new int[]{1, 1});
         connected = true;
         LogUtils.info("push mqtt success");
     }
@@ -160,7 +161,6 @@ public class MQTTService extends Service implements MqttCallback {
         disconnect();
         unregisterReceiver(shutdownReceiver);
         super.onDestroy();
-        System.exit(0);
     }
 
     private BroadcastReceiver shutdownReceiver = new BroadcastReceiver() {

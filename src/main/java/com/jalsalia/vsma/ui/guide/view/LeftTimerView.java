@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.jalsalia.vsma.R;
-import com.jalsalia.vsma.ui.guide.util.DensityUtil;
+import com.jalsalia.vsma.util.Utils;
 
 /**
  * Draws bitmap a11 with a grey arc cut out of it. The arc sweep starts at 220 degrees and shrinks
@@ -107,8 +107,8 @@ public class LeftTimerView extends View {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
-		final int _strokeWidth = DensityUtil.px2dip(mContext, mStrokeWidth);
-		final float _pading = DensityUtil.px2dip(mContext,45);
+		final int _strokeWidth = Utils.px2dip(mContext, mStrokeWidth);
+		final float _pading = Utils.px2dip(mContext,45);
 
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);

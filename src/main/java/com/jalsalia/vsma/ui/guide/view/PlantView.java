@@ -15,7 +15,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.ui.guide.interfaces.PlantFinishListener;
-import com.jalsalia.vsma.ui.guide.util.DensityUtil;
+import com.jalsalia.vsma.util.Utils;
 
 /**
  * Reveals bitmap b1 from the top down. mLeftStart is the height of the covered band, and it
@@ -95,7 +95,7 @@ public class PlantView extends View {
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
 		mPaint.setColor(Color.parseColor("#999999"));
 
-		final int _strokeWidth = DensityUtil.px2dip(mContext, 100);
+		final int _strokeWidth = Utils.px2dip(mContext, 100);
 
 		mPaint.setStrokeWidth(_strokeWidth);
 		mPaint.setColor(Color.parseColor("#999999"));

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.jalsalia.vsma.R;
-import com.jalsalia.vsma.ui.guide.util.DensityUtil;
+import com.jalsalia.vsma.util.Utils;
 
 /**
  * Same scheme as LeftTimerView, using bitmap a12. The arc starts at 200 degrees with a sweep of
@@ -105,8 +105,8 @@ public class RightTimerView extends View {
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
-		final int _strokeWidth = DensityUtil.px2dip(mContext, mStrokeWidth);
-		final float _pading = DensityUtil.px2dip(mContext,10);
+		final int _strokeWidth = Utils.px2dip(mContext, mStrokeWidth);
+		final float _pading = Utils.px2dip(mContext,10);
 
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);

@@ -14,7 +14,7 @@ import android.view.SurfaceView;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.jalsalia.vsma.R;
-import com.jalsalia.vsma.ui.guide.util.DensityUtil;
+import com.jalsalia.vsma.util.Utils;
 
 /**
  * SurfaceView variant: a worker thread draws onto the surface directly once it is created.
@@ -73,8 +73,8 @@ public class RightTimerView_bak extends SurfaceView implements SurfaceHolder.Cal
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
 
-		final int _strokeWidth = DensityUtil.px2dip(mContext,50);
-		final float _pading = DensityUtil.px2dip(mContext,40);
+		final int _strokeWidth = Utils.px2dip(mContext,50);
+		final float _pading = Utils.px2dip(mContext,40);
 
 		mPaint.setAntiAlias(true);
 		mPaint.setStyle(Paint.Style.STROKE);

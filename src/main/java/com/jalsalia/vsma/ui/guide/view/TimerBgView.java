@@ -17,7 +17,7 @@ import android.view.View;
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.ui.guide.interfaces.AnimFinishListener;
-import com.jalsalia.vsma.ui.guide.util.DensityUtil;
+import com.jalsalia.vsma.util.Utils;
 
 public class TimerBgView extends View {
 
@@ -121,8 +121,8 @@ public class TimerBgView extends View {
         Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        int strokeWidth = DensityUtil.dip2px(mContext, 25);
-        float borderWidth = DensityUtil.dip2px(mContext, 1);
+        int strokeWidth = Utils.dip2px(mContext, 25);
+        float borderWidth = Utils.dip2px(mContext, 1);
 
         mPaint.setAntiAlias(true);
         mPaint.setStyle(Paint.Style.STROKE);

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 
 import com.jalsalia.vsma.ui.photo.listener.OnZKGestureListener;
-import com.jalsalia.vsma.util.ScreenUtils;
+import com.jalsalia.vsma.util.Utils;
 
 /**
  * 图片浏览用的ViewPager，向下滑动时触发退出手势，可禁止滑动
@@ -92,7 +92,7 @@ public class PhotoViewPager extends ViewPager {
 					int lengthX = endX - startX;
 					DisplayMetrics dm = new DisplayMetrics();
 					float rate = dm.density;
-					int size = ScreenUtils.dip2px(getContext(), 10.0f);
+					int size = Utils.dip2px(getContext(), 10.0f);
 
 					// A move of at most 10 dp on both axes counts as a tap and is not intercepted.
 					if (Math.abs(lengthY) <= size && Math.abs(lengthX) <= size) {

@@ -376,12 +376,12 @@ public class ShareHelper {
 		return file;
 	}
 	public static File createShareImg2(Context context, final String key) {
-		File file = ImageLoaderFactory.create(context).getImageProvider().getDiskCacheProvider().getCacheFile(key);
+		File file = new File(ImageLoaderFactory.create(context).getImageProvider().getFileCachePath(), key);
 		if(file != null && file.exists()){
 			
 		}else{
 			//分享大图，且地址没有缓存的情况
-			file = ImageLoaderFactory.create(context).getImageProvider().getDiskCacheProvider().getTmpFile(key);
+			file = new File(ImageLoaderFactory.create(context).getImageProvider().getFileCachePath(), key + ".tmp");
 		}
 		return file;
 	}

@@ -1,0 +1,8 @@
+package com.jalsalia.cart.control;
+
+/**
+ * Receives the address the user picked in the address list.
+ */
+public interface SelectAddressCallback extends CheckoutController.OnAddressSelectedListener {
+	void onUserCanceled();
+}

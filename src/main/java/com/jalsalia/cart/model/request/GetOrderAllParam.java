@@ -1,0 +1,6 @@
+package com.jalsalia.cart.model.request;
+
+import com.synerel.base.utils.BaseParam;
+
+public class GetOrderAllParam extends BaseParam {
+}

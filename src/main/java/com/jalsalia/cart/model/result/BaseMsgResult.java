@@ -1,0 +1,4 @@
+package com.jalsalia.cart.model.result;
+
+public class BaseMsgResult extends VipBaseResult<Object> {
+}

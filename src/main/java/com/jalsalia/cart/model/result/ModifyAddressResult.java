@@ -1,0 +1,8 @@
+package com.jalsalia.cart.model.result;
+
+import com.jalsalia.cart.model.entity.AddressInfo;
+
+import java.util.List;
+
+public class ModifyAddressResult extends VipBaseResult<List<AddressInfo>> {
+}

@@ -1,0 +1,12 @@
+package com.jalsalia.vsma.data.model;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/**
+ * 品牌的标签
+ */
+public class LabelInfo implements Serializable {
+	public String labelId;
+	public String labelName;
+}

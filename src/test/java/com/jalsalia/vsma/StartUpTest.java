@@ -1,0 +1,73 @@
+package com.jalsalia.vsma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.jalsalia.vsma.manage.db.VSDataManager;
+import com.jalsalia.vsma.ui.LodingActivity;
+import com.jalsalia.vsma.ui.MainActivity;
+import com.jalsalia.vsma.ui.WareActivity;
+import com.jalsalia.vsma.ui.WelcomeActivity;
+import com.jalsalia.vsma.ui.guide.GuideActivity;
+import com.jalsalia.vsma.ui.guide.TweenAnimC;
+import com.jalsalia.vsma.ui.guide.TweenAnimD;
+import com.jalsalia.vsma.view.stickylistheaders.StickyListHeadersListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+	/** First install: welcome, the animated guide, the region list from the server, then the main screen. */
+	@Test
+	public void firstInstallGoesThroughGuideAndRegionToMain() {
+		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
+		Activity welcome = AppRunner.next(loding);
+		assertTrue(welcome instanceof WelcomeActivity);
+		Activity guide = AppRunner.next(welcome);
+		assertTrue(guide instanceof GuideActivity);
+		Activity c = AppRunner.next(guide);
+		assertTrue(c instanceof TweenAnimC);
+		Activity d = AppRunner.next(c);
+		assertTrue(d instanceof TweenAnimD);
+		d.findViewById(R.id.enter).performClick();
+		final Activity ware = AppRunner.next(d);
+		assertTrue(ware instanceof WareActivity);
+
+		final ListView list = ((StickyListHeadersListView) ware.findViewById(R.id.country_lvcountry)).getWrappedList();
+		assertTrue("regions listed", AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 5;
+			}
+		}));
+		int beijing = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (AppRunner.texts(list.getAdapter().getView(i, null, list)).contains("北京")) {
+				beijing = i;
+			}
+		}
+		list.performItemClick(list.getAdapter().getView(beijing, null, list), beijing, beijing);
+		Activity main = AppRunner.next(ware);
+		assertTrue(main instanceof MainActivity);
+		assertEquals("VIP_BJ", VSDataManager.getWareHouse(main));
+	}
+
+	/** A later launch, with a region stored, goes from the welcome screen straight to the main screen. */
+	@Test
+	public void laterLaunchGoesStraightToMain() {
+		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
+		com.jalsalia.vsma.common.AppPref.addConfigInfo(loding, "IS_NEW_INSTALL", true);
+		VSDataManager.updateWareHouse(loding, "VIP_SH", "103101");
+		Activity welcome = AppRunner.next(loding);
+		Activity main = AppRunner.next(welcome);
+		assertTrue(main instanceof MainActivity);
+	}
+}
