@@ -15,8 +15,10 @@ for aar in $T/aar/*.aar; do
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     out=$T/classes
     case "$name" in androidx.test*) out=$T/test-classes ;; esac
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'; done
+    # unzip says 11 for a jar that holds only META-INF (support-v4's)
+    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      [ ! -f "$jar" ] || unzip -q -o "$jar" -d "$out" -x 'META-INF/*' || [ $? = 11 ]
+    done
   fi
   case "$name" in androidx.test*) continue ;; esac
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && RES+=(-S "$dir/res")
