@@ -43,4 +43,5 @@ cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.jalsalia.vsma
+android_merged_assets=$PWD/src/main/assets
 EOF

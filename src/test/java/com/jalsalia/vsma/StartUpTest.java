@@ -3,7 +3,13 @@ package com.jalsalia.vsma;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalsalia.vsma.manage.db.VSDataManager;
@@ -69,5 +75,30 @@ public class StartUpTest {
 		Activity welcome = AppRunner.next(loding);
 		Activity main = AppRunner.next(welcome);
 		assertTrue(main instanceof MainActivity);
+	}
+
+	/** Without a network the region list is the one the app ships, and home shows its load-fail view. */
+	@Test
+	public void offlineStartListsShippedRegionsAndHomeShowsLoadFail() {
+		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
+		for (NetworkInfo network : ((ConnectivityManager) loding.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		}
+		com.jalsalia.vsma.common.AppPref.addConfigInfo(loding, "IS_NEW_INSTALL", true);
+		Activity ware = Robolectric.buildActivity(WareActivity.class).setup().get();
+		final ListView list = ((StickyListHeadersListView) ware.findViewById(R.id.country_lvcountry)).getWrappedList();
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 31;
+			}
+		}));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Activity main = AppRunner.next(ware);
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View fail = main.findViewById(R.id.load_fail);
+				return fail != null && fail.isShown();
+			}
+		}));
 	}
 }

@@ -9,6 +9,7 @@ import com.jalsalia.vsma.data.model.CustomerFIllJsonObject;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * json 与对象的互相转换
@@ -20,9 +21,14 @@ public class JsonUtils {
 		return gson.fromJson(json, cls);
 	}
 
+	/** Throws JSONException, as its callers expect, for text that is no JSON array. */
 	public static <T> ArrayList<T> parseJson2List(String json, Class<T> cls) throws Exception {
 		ArrayList<T> list = new ArrayList<T>();
-		JsonArray array = JsonParser.parseString(json).getAsJsonArray();
+		JsonElement root = JsonParser.parseString(json);
+		if (!root.isJsonArray()) {
+			throw new JSONException("not a JSON array: " + json);
+		}
+		JsonArray array = root.getAsJsonArray();
 		for (JsonElement element : array) {
 			list.add(gson.fromJson(element, cls));
 		}

@@ -6,10 +6,10 @@ import java.util.Collections;
 import android.os.AsyncTask;
 
 import com.jalsalia.vsma.data.DataService;
+import com.jalsalia.vsma.manage.service.LoadCityTask;
 import com.jalsalia.vsma.data.model.HouseResult;
 import com.synerel.base.BaseApplication;
 import com.synerel.sdk.api.VipAPICallback;
-import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.sdk.warehouse.ui.sortlistview.PinyinComparator;
 
 /**
@@ -27,7 +27,7 @@ public class WareHouseController {
 	/**
 	 * Hands the list (an ArrayList of HouseResult) to onSuccess on the main thread. The kept list
 	 * answers unless forceRefresh or none is kept yet; a failed load falls back to the kept list,
-	 * else onFailed.
+	 * else to LoadCityTask's (the cached answer, else assets/province.json).
 	 */
 	public void loadWareHouseData(boolean forceRefresh, final VipAPICallback callback) {
 		final ArrayList<HouseResult> kept = getWareHouses();
@@ -66,7 +66,14 @@ public class WareHouseController {
 				if (result != null && !result.isEmpty()) {
 					callback.onSuccess(result);
 				} else {
-					callback.onFailed(new VipAPIStatus(-1, "获取地区列表失败"));
+					// offline: the list last fetched, else the one the app ships
+					new LoadCityTask(new LoadCityTask.LoadCityRooback() {
+						@Override
+						public void get(ArrayList<HouseResult> house) {
+							Collections.sort(house, new PinyinComparator());
+							callback.onSuccess(house);
+						}
+					}, true).start();
 				}
 			}
 		}.execute();
