@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
+import com.jalsalia.vsma.common.BaseApplication;
 import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.ui.LodingActivity;
 import com.jalsalia.vsma.ui.MainActivity;
@@ -75,6 +76,8 @@ public class StartUpTest {
 		Activity welcome = AppRunner.next(loding);
 		Activity main = AppRunner.next(welcome);
 		assertTrue(main instanceof MainActivity);
+		assertEquals(6, BaseApplication.getInstance().menus.size());
+		assertEquals("推荐,童装,玩具,孕妈", BaseApplication.getInstance().labels);
 	}
 
 	/** Without a network the region list is the one the app ships, and home shows its load-fail view. */
