@@ -15,8 +15,8 @@ import com.quavenia.voip.core.SipService;
  */
 public class CallApi {
     /**
-     * Must run before any call method. L.init starts a thread, and Java allows a thread to be
-     * started only once, so this must run only once per process.
+     * Must run before any call method. A later call (Robolectric builds an Application for each
+     * test) starts no second log thread; SipService keeps its first configuration.
      */
     public static void initialize(Context context) {
         JXAccountService.init(context);

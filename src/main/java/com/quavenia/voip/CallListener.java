@@ -1,13 +1,13 @@
 package com.quavenia.voip;
 
 import com.quavenia.voip.core.SipService;
-import com.quavenia.voip.stack.sip.DialogTerminatedEvent;
-import com.quavenia.voip.stack.sip.IOExceptionEvent;
-import com.quavenia.voip.stack.sip.RequestEvent;
-import com.quavenia.voip.stack.sip.ResponseEvent;
-import com.quavenia.voip.stack.sip.TimeoutEvent;
-import com.quavenia.voip.stack.sip.TransactionTerminatedEvent;
-import com.quavenia.voip.stack.sip.message.Response;
+import javax.sip.DialogTerminatedEvent;
+import javax.sip.IOExceptionEvent;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.TimeoutEvent;
+import javax.sip.TransactionTerminatedEvent;
+import javax.sip.message.Response;
 
 /**
  * Turns SIP events into state codes: 2 ringing, 3 busy, 4 confirmed, 5 terminated. Only INVITE

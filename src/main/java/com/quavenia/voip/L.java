@@ -51,7 +51,9 @@ public class L {
         } catch (FileNotFoundException e) {
 
         }
-        sPersistThread.start();
+        if (sPersistThread.getState() == Thread.State.NEW) { // a thread starts only once
+            sPersistThread.start();
+        }
         sPersistThread.persist("L.init");
     }
 
@@ -137,6 +139,12 @@ public class L {
                             buff += sFormat.format(new Date()) + sQueue.get(i) + "\n";
                         }
                         sQueue.clear();
+                    } else {
+                        try {
+                            sQueue.wait(); // until persist adds a line, instead of spinning
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                     }
                 }
                 if (!TextUtils.isEmpty(buff)) {
@@ -160,6 +168,7 @@ public class L {
             }
             synchronized (sQueue) {
                 sQueue.add(msg);
+                sQueue.notify();
             }
         }
     }

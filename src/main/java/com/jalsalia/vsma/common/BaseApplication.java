@@ -16,6 +16,7 @@ import com.jalsalia.vsma.manage.db.CacheManager;
 import com.jalsalia.vsma.util.FileCacheSetting;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
 import com.jalsalia.vsma.util.Utils;
+import com.quavenia.voip.CallApi;
 
 import java.util.ArrayList;
 
@@ -52,6 +53,8 @@ public class BaseApplication extends com.synerel.base.BaseApplication {
 		AjaxCallback.setTransformer(new GsonTransformer());
 		// 安装购物车的回调（商品详情、首页、进度框、仓库、支付结果）
 		CartHelper.getInstance();
+		// 客服网络电话（CallActivity）的帐号与 SIP 栈
+		CallApi.initialize(this);
 	}
 
 	/** 广告点击 */

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.Map;
 import java.util.Set;
 
@@ -63,7 +63,7 @@ class JXHttpClientManager {
                     data = data == null ? "" : data;
                     HttpEntity httpEntity = new StringEntity(data, UTF8);
                     httpput.setEntity(httpEntity);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) { // httpcore 4.4 throws this one
 
                 }
                 thisRequest = httpput;
@@ -75,7 +75,7 @@ class JXHttpClientManager {
                     data = data == null ? "" : data;
                     HttpEntity httpEntity = new StringEntity(data, UTF8);
                     httppost.setEntity(httpEntity);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedCharsetException e) { // httpcore 4.4 throws this one
 
                 }
                 thisRequest = httppost;

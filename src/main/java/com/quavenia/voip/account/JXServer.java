@@ -33,7 +33,7 @@ class JXServer {
 
     private static String SDK_CONFIG_PROTOCOL = "https";
 
-    private static String SDK_CONFIG_HOST = "203.0.113.10";
+    private static String SDK_CONFIG_HOST = System.getProperty("vsma.voip.host", "203.0.113.10"); // setting vsma.voip.host: the stand-ins' machine
 
     private static String SDK_REST_PATH = "/rest";
 

@@ -1,14 +1,14 @@
 package com.quavenia.voip.core;
 
 import com.quavenia.voip.L;
-import com.quavenia.voip.stack.sip.ClientTransaction;
-import com.quavenia.voip.stack.sip.Dialog;
-import com.quavenia.voip.stack.sip.address.Address;
-import com.quavenia.voip.stack.sip.address.AddressFactory;
-import com.quavenia.voip.stack.sip.address.URI;
-import com.quavenia.voip.stack.sip.header.CallIdHeader;
-import com.quavenia.voip.stack.sip.header.ViaHeader;
-import com.quavenia.voip.stack.sip.message.Request;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.address.Address;
+import javax.sip.address.AddressFactory;
+import javax.sip.address.URI;
+import javax.sip.header.CallIdHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Request;
 
 import java.util.ArrayList;
 

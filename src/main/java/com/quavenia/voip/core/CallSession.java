@@ -1,13 +1,13 @@
 package com.quavenia.voip.core;
 
 import com.quavenia.voip.L;
-import com.quavenia.voip.stack.sip.Dialog;
-import com.quavenia.voip.stack.sip.DialogState;
-import com.quavenia.voip.stack.sip.SipException;
-import com.quavenia.voip.stack.sip.header.ContentTypeHeader;
-import com.quavenia.voip.stack.sip.header.HeaderFactory;
-import com.quavenia.voip.stack.sip.header.ViaHeader;
-import com.quavenia.voip.stack.sip.message.Request;
+import javax.sip.Dialog;
+import javax.sip.DialogState;
+import javax.sip.SipException;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.HeaderFactory;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Request;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import java.net.URL;
 public class NetworkTest {
 
 	private static final String HOST = "http://speedtest.example/app/";
-	private static final String PROXY_IP = "203.0.113.13";
+	private static final String PROXY_IP = System.getProperty("vsma.voip.host", "203.0.113.13"); // setting vsma.voip.host: the stand-ins' machine
 	private static final int PROXY_PORT = 80;
 	private static final int CONNECT_TIMEOUT = 2 * 1000;
 	private static final int READ_TIMEOUT = 1 * 1000;
@@ -100,7 +100,7 @@ public class NetworkTest {
 			closeSilently(inputStream);
 		}
 
-		long timeDiff = end - connEnd;
+		long timeDiff = Math.max(end - connEnd, 1); // under 1 ms on a fast link: counted as 1 ms
 		long kBps = readSize / 1024;// bytes to kB
 		kBps = kBps * 1000 / timeDiff; // byte/s x 1000ms per second
 

@@ -2,17 +2,17 @@ package com.quavenia.voip.core;
 
 import com.quavenia.voip.L;
 import com.quavenia.voip.account.JXAccountService;
-import com.quavenia.voip.stack.sip.DialogTerminatedEvent;
-import com.quavenia.voip.stack.sip.IOExceptionEvent;
-import com.quavenia.voip.stack.sip.RequestEvent;
-import com.quavenia.voip.stack.sip.ResponseEvent;
-import com.quavenia.voip.stack.sip.TimeoutEvent;
-import com.quavenia.voip.stack.sip.TransactionTerminatedEvent;
-import com.quavenia.voip.stack.sip.header.Header;
-import com.quavenia.voip.stack.sip.header.HeaderFactory;
-import com.quavenia.voip.stack.sip.header.ViaHeader;
-import com.quavenia.voip.stack.sip.message.Request;
-import com.quavenia.voip.stack.sip.message.Response;
+import javax.sip.DialogTerminatedEvent;
+import javax.sip.IOExceptionEvent;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.TimeoutEvent;
+import javax.sip.TransactionTerminatedEvent;
+import javax.sip.header.Header;
+import javax.sip.header.HeaderFactory;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class RegSession extends BaseSession {
 			request.addHeader(factory.createContactHeader(mContactAddress));
 			// In SIP, an Expires of 0 asks the registrar to remove the binding.
 			request.addHeader(factory.createExpiresHeader(expire));
-			request.addHeader(factory.createXTokenHeader(token));
+			request.addHeader(factory.createHeader("X-Token", token));
 			// Added only once an Authorization header has been stored, so the first REGISTER goes
 			// out without credentials.
 			if (mAuthHeader != null) {

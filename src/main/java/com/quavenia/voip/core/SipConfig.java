@@ -1,6 +1,6 @@
 package com.quavenia.voip.core;
 
-import com.quavenia.voip.stack.javax.sip.clientauthutils.UserCredentials;
+import gov.nist.javax.sip.clientauthutils.UserCredentials;
 
 /**
  * Holds the SIP server and account settings; getSipUser hands out credentials that read these
@@ -10,7 +10,7 @@ public class SipConfig {
     /**
      * 默认ip
      */
-    private static final String DEFAULT_IP = "203.0.113.10";
+    private static final String DEFAULT_IP = System.getProperty("vsma.voip.host", "203.0.113.10"); // setting vsma.voip.host: the stand-ins' machine
     /**
      * 默认port
      */

@@ -11,31 +11,32 @@ import android.os.Looper;
 
 import com.quavenia.voip.CallException;
 import com.quavenia.voip.L;
-import com.quavenia.voip.stack.javax.sip.SipStackExt;
-import com.quavenia.voip.stack.javax.sip.clientauthutils.AccountManager;
-import com.quavenia.voip.stack.javax.sip.clientauthutils.AuthenticationHelper;
-import com.quavenia.voip.stack.javax.sip.clientauthutils.UserCredentials;
-import com.quavenia.voip.stack.sip.ClientTransaction;
-import com.quavenia.voip.stack.sip.Dialog;
-import com.quavenia.voip.stack.sip.DialogTerminatedEvent;
-import com.quavenia.voip.stack.sip.IOExceptionEvent;
-import com.quavenia.voip.stack.sip.ListeningPoint;
-import com.quavenia.voip.stack.sip.PeerUnavailableException;
-import com.quavenia.voip.stack.sip.RequestEvent;
-import com.quavenia.voip.stack.sip.ResponseEvent;
-import com.quavenia.voip.stack.sip.ServerTransaction;
-import com.quavenia.voip.stack.sip.SipFactory;
-import com.quavenia.voip.stack.sip.SipListener;
-import com.quavenia.voip.stack.sip.SipProvider;
-import com.quavenia.voip.stack.sip.SipStack;
-import com.quavenia.voip.stack.sip.TimeoutEvent;
-import com.quavenia.voip.stack.sip.TransactionTerminatedEvent;
-import com.quavenia.voip.stack.sip.address.AddressFactory;
-import com.quavenia.voip.stack.sip.header.CSeqHeader;
-import com.quavenia.voip.stack.sip.header.HeaderFactory;
-import com.quavenia.voip.stack.sip.message.MessageFactory;
-import com.quavenia.voip.stack.sip.message.Request;
-import com.quavenia.voip.stack.sip.message.Response;
+import gov.nist.javax.sip.SipStackExt;
+import gov.nist.javax.sip.clientauthutils.AccountManager;
+import gov.nist.javax.sip.clientauthutils.AuthenticationHelper;
+import gov.nist.javax.sip.clientauthutils.UserCredentials;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.DialogTerminatedEvent;
+import javax.sip.IOExceptionEvent;
+import javax.sip.ListeningPoint;
+import javax.sip.PeerUnavailableException;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.ServerTransaction;
+import javax.sip.SipFactory;
+import javax.sip.SipListener;
+import javax.sip.SipProvider;
+import javax.sip.SipStack;
+import javax.sip.TimeoutEvent;
+import javax.sip.TransactionTerminatedEvent;
+import javax.sip.address.AddressFactory;
+import javax.sip.header.CSeqHeader;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.HeaderFactory;
+import javax.sip.message.MessageFactory;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -90,7 +91,7 @@ public class SipService {
 			}
 			mContext.registerReceiver(mAutoRegisterReceiver, new IntentFilter(ACTION_AUTO_REGISTER));
 			mSipFactory = SipFactory.getInstance();
-			mSipFactory.setPathName("com.quavenia.voip.stack");
+			mSipFactory.setPathName("gov.nist");
 			mSipListener = new MySipListener();
 			mUIHandler = new Handler(mContext.getMainLooper());
 			mIsInitialized = true;
@@ -100,8 +101,8 @@ public class SipService {
 		try {
 			Properties properties = new Properties();
 	        // Proxy is given as the remote endpoint followed by "/" and the transport.
-	        properties.setProperty("android.javax.sip.OUTBOUND_PROXY", mSipConfig.getRemoteEndpoint()+"/"+mSipConfig.getTransport());
-	        properties.setProperty("android.javax.sip.STACK_NAME", "androidSip");
+	        properties.setProperty("javax.sip.OUTBOUND_PROXY", mSipConfig.getRemoteEndpoint()+"/"+mSipConfig.getTransport());
+	        properties.setProperty("javax.sip.STACK_NAME", "androidSip");
 	        mSipStack = mSipFactory.createSipStack(properties);
 	        mHeaderFactory = mSipFactory.createHeaderFactory();
 	        mAddressFactory = mSipFactory.createAddressFactory();
@@ -217,6 +218,9 @@ public class SipService {
 					}
 				}).start();
 				CallManager.getInstance().close();
+				// Frees the client at once: a hang-up before the dialog exists sends nothing, so no
+				// SIP event would clear it.
+				mCallSession = null;
 			}
 		});
 	}
@@ -265,7 +269,7 @@ public class SipService {
     /**
      * Socket能够连接的主机信息
      */
-	private static final String HTTP_CONNECT_TEST_HOST = "www.baidu.com";
+	private static final String HTTP_CONNECT_TEST_HOST = System.getProperty("vsma.voip.host", "www.baidu.com"); // setting vsma.voip.host: the stand-ins' machine
 	private static final int HTTP_CONNECT_TEST_PORT = 80;
 	
 	private String getLocalIP(){
@@ -336,7 +340,10 @@ public class SipService {
     	if(mRegSession==null){
     		return;
     	}
-    	int expires = response.getExpires().getExpires();
+    	// The granted time is in the Expires header or, when there is none, in the Contact's expires
+    	// parameter (RFC 3261 10.3); a 200 with neither has no binding left.
+    	ContactHeader contact = (ContactHeader) response.getHeader(ContactHeader.NAME);
+    	int expires = response.getExpires() != null ? response.getExpires().getExpires() : (contact != null ? contact.getExpires() : 0);
     	// A granted expiry of 0 means the server dropped the binding, so the session is torn down
     	// instead of rescheduled.
     	mRegSession.mIsConnected = (expires>0);

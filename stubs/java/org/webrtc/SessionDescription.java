@@ -1,0 +1,16 @@
+// Stand-in for WebRTC (libjingle, 2015): org.webrtc.SessionDescription, an SDP with its type.
+package org.webrtc;
+
+public class SessionDescription {
+	public enum Type {
+		OFFER, PRANSWER, ANSWER
+	}
+
+	public final Type type;
+	public final String description;
+
+	public SessionDescription(Type type, String description) {
+		this.type = type;
+		this.description = description;
+	}
+}
