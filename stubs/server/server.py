@@ -72,6 +72,7 @@ class Handler(BaseHTTPRequestHandler):
             q.update({k: v[-1] for k, v in parse_qs(body.decode("utf-8", "replace"), keep_blank_values=True).items()})
         q["_body"] = body
         q["_host"] = self.headers.get("Host", "").split(":")[0]
+        q["_headers"] = self.headers
         return url.path, q
 
     def answer(self):
@@ -83,14 +84,19 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(404, json.dumps({"code": 404, "msg": "no such path: " + path}).encode(), "application/json")
         with LOCK:
             out = fn(q)
+        status, headers = 200, {}
+        if isinstance(out, tuple):  # (status, headers, body) from a route that needs them
+            status, headers, out = out
         if isinstance(out, (dict, list)):
             out = json.dumps(out, ensure_ascii=False)
         ctype = "text/html" if out.lstrip().startswith("<") else "application/json"
-        return self.send(200, out.encode("utf-8"), ctype + "; charset=utf-8")
+        return self.send(status, out.encode("utf-8"), ctype + "; charset=utf-8", headers)
 
-    def send(self, code, body, ctype):
+    def send(self, code, body, ctype, headers=None):
         self.send_response(code)
         self.send_header("Content-Type", ctype)
+        for k, v in (headers or {}).items():
+            self.send_header(k, v)
         self.send_header("Content-Length", str(len(body)))
         self.end_headers()
         self.wfile.write(body)

@@ -1,0 +1,23 @@
+package com.quavenia.voip;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+/**
+ * Robolectric loads javax.* from the JVM's class loader, so JAIN-SIP's SipFactory makes the stack
+ * (gov.nist.*) there too; the app's gov.nist types must come from the same loader, or the
+ * SipStackImpl does not cast to the app's SipStackExt.
+ */
+public class SipTestRunner extends RobolectricTestRunner {
+	public SipTestRunner(Class<?> testClass) throws InitializationError {
+		super(testClass);
+	}
+
+	@Override
+	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+				.doNotAcquirePackage("gov.nist.").build();
+	}
+}
