@@ -7,8 +7,9 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Robolectric loads javax.* from the JVM's class loader, so JAIN-SIP's SipFactory makes the stack
- * (gov.nist.*) there too; the app's gov.nist types must come from the same loader, or the
- * SipStackImpl does not cast to the app's SipStackExt.
+ * (gov.nist.*) there too; the gov.nist types the app uses must come from the same loader, or the
+ * SipStackImpl does not cast to the app's SipStackExt. (Classes, not the package: Robolectric
+ * tells sandboxes apart by the classes left out, not by the packages.)
  */
 public class SipTestRunner extends RobolectricTestRunner {
 	public SipTestRunner(Class<?> testClass) throws InitializationError {
@@ -18,6 +19,9 @@ public class SipTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("gov.nist.").build();
+				.doNotAcquireClass("gov.nist.javax.sip.SipStackExt")
+				.doNotAcquireClass("gov.nist.javax.sip.clientauthutils.AccountManager")
+				.doNotAcquireClass("gov.nist.javax.sip.clientauthutils.AuthenticationHelper")
+				.doNotAcquireClass("gov.nist.javax.sip.clientauthutils.UserCredentials").build();
 	}
 }
