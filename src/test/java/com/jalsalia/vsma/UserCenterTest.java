@@ -1,0 +1,169 @@
+package com.jalsalia.vsma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalsalia.cart.activity.AddressListActivity;
+import com.jalsalia.vsma.common.AppPref;
+import com.jalsalia.vsma.helper.AccountHelper;
+import com.jalsalia.vsma.manage.db.VSDataManager;
+import com.jalsalia.vsma.ui.LodingActivity;
+import com.jalsalia.vsma.ui.MainActivity;
+import com.jalsalia.vsma.ui.babycenter.BabyCenterActivity;
+import com.jalsalia.vsma.ui.favor.MyFavorListActivity;
+import com.jalsalia.vsma.ui.special.SpecialWebViewActivity;
+import com.jalsalia.vsma.ui.usercenter.AboutShowActivity;
+import com.jalsalia.vsma.ui.usercenter.CustomePMSActivity;
+import com.jalsalia.vsma.ui.usercenter.ModifyUploadPicActivity;
+import com.jalsalia.vsma.ui.usercenter.SettingActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.synerel.sdk.session.ui.activity.LoginActivity;
+import com.synerel.session.entity.UserEntity;
+import com.synerel.session.manager.SessionManager;
+import com.synerel.session.utils.UserEntityKeeper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/** U1: the "me" tab. Also holds the test-side helpers that the other user-centre tests use. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+	/** Stores a user as the login screen does, and lets the app's AccountHelper see it. */
+	static void logIn(Context context, String token) {
+		UserEntity user = new UserEntity();
+		user.setUserId("uid-" + token);
+		user.setUserName("13800000000");
+		user.setUserToken(token);
+		user.setUserSecret("secret-" + token);
+		UserEntityKeeper.writeAccessToken(context, user);
+		AccountHelper.getInstance().checkLogin(context, new AccountHelper.AccountCallback() {
+			public void UserInfo(boolean isLogin, AccountHelper.UserInfo info) {
+			}
+		});
+	}
+
+	/** From the launcher (a region already chosen) to the main screen, as a later launch goes. */
+	static ActivityController<MainActivity> launch() {
+		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
+		AppPref.addConfigInfo(loding, "IS_NEW_INSTALL", true);
+		VSDataManager.updateWareHouse(loding, "VIP_SH", "103101");
+		Activity welcome = AppRunner.next(loding);
+		Intent toMain = started(welcome);
+		return Robolectric.buildActivity(MainActivity.class, toMain).setup();
+	}
+
+	/** The "me" tab of a freshly launched app. */
+	static ActivityController<MainActivity> meTab() {
+		ActivityController<MainActivity> main = launch();
+		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.bottom_layout);
+		tabs.getChildAt(MainActivity.TAB_USER - 1).performClick();
+		AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 300);
+		return main;
+	}
+
+	/** The next intent that from starts. */
+	static Intent started(final Activity from) {
+		final Intent[] next = new Intent[1];
+		assertTrue(from + " started nothing", AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		}));
+		return next[0];
+	}
+
+	static String server(String pathAndQuery) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.babymall.example" + pathAndQuery).openConnection();
+		InputStream in = c.getInputStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+
+	static boolean waitFor(Callable<Boolean> done) {
+		return AppRunner.waitFor(done, 15000);
+	}
+
+	/** Logged out, a row asks for login; once logged in the click goes on, and every row opens its screen. */
+	@Test
+	public void rowsOpenTheirScreens() {
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		AccountHelper.getInstance().logout(app);
+		MainActivity main = meTab().get();
+		assertEquals(View.GONE, main.findViewById(R.id.tb_account_info).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.bt_logout).getVisibility());
+
+		main.findViewById(R.id.linear_account_favor).performClick();
+		Intent login = started(main);
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		UserEntity user = new UserEntity();
+		user.setUserId("uid-rows");
+		user.setUserName("13800000001");
+		user.setUserToken("tok-rows");
+		UserEntityKeeper.writeAccessToken(app, user);
+		SessionManager.getInstance().sessionCallback(main);
+		assertEquals(MyFavorListActivity.class.getName(), started(main).getComponent().getClassName());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tb_account_info).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bt_logout).getVisibility());
+
+		int[] rows = { R.id.linear_account_baby, R.id.linear_account_gifts, R.id.linear_account_address,
+				R.id.linear_account_about_us, R.id.right_button, R.id.linear_more_app,
+				R.id.linear_account_order_all, R.id.linear_account_wallet };
+		Class<?>[] screens = { BabyCenterActivity.class, CustomePMSActivity.class, AddressListActivity.class,
+				AboutShowActivity.class, SettingActivity.class, SpecialWebViewActivity.class, null, null };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			Intent next = started(main);
+			if (screens[i] != null) {
+				assertEquals(screens[i].getName(), next.getComponent().getClassName());
+			}
+		}
+
+		main.findViewById(R.id.linear_account_customer_service).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.ok).performClick();
+		Intent dial = started(main);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:4000000000", dial.getData().toString());
+	}
+}
