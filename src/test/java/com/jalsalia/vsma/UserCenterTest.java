@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +65,7 @@ public class UserCenterTest {
 
 	/** Stores a user as the login screen does, and lets the app's AccountHelper see it. */
 	static void logIn(Context context, String token) {
+		AccountHelper.getInstance().logout(context);
 		UserEntity user = new UserEntity();
 		user.setUserId("uid-" + token);
 		user.setUserName("13800000000");
@@ -165,5 +168,87 @@ public class UserCenterTest {
 		Intent dial = started(main);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getData().toString());
+	}
+	static String personality(String token) throws Exception {
+		return server("/neptune/user/get_personality_data/v1?userToken=" + token + "&userId=uid-" + token);
+	}
+
+	/** Nickname: up to 10 characters is saved and shown; longer is refused with a toast, empty by the server. */
+	@Test
+	public void nicknameChange() throws Exception {
+		logIn(org.robolectric.RuntimeEnvironment.getApplication(), "tok-nick");
+		ActivityController<MainActivity> ctl = meTab();
+		MainActivity main = ctl.get();
+		final TextView name = (TextView) main.findViewById(R.id.tv_account);
+		String[] tries = { "小豆妈妈", "一二三四五六七八九十十", " " };
+		for (String typed : tries) {
+			main.findViewById(R.id.avatar).performClick();
+			View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			TextView edit = (TextView) menu.findViewById(R.id.item_popupwindows_camera);
+			assertEquals("修改昵称", edit.getText().toString());
+			edit.performClick();
+			assertTrue(name.isEnabled());
+			name.setText(typed);
+			name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertTrue(waitFor(new Callable<Boolean>() {
+				public Boolean call() throws Exception {
+					return personality("tok-nick").contains("小豆妈妈");
+				}
+			}));
+		}
+		assertEquals("昵称不能超过10个字符", ShadowToast.getTextOfLatestToast());
+		assertEquals(" ", name.getText().toString());
+		ctl.pause().resume();
+		assertTrue("the saved name comes back", waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return name.getText().toString().equals("小豆妈妈");
+			}
+		}));
+	}
+
+	/** Avatar: the album, the crop screen, the upload; the tab then shows the new picture from the server. */
+	@Test
+	public void avatarChange() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		logIn(org.robolectric.RuntimeEnvironment.getApplication(), "tok-pic");
+		ActivityController<MainActivity> ctl = meTab();
+		MainActivity main = ctl.get();
+		main.findViewById(R.id.avatar).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent album = started(main);
+		assertEquals(Intent.ACTION_PICK, album.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(main.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(photo(320, 240)));
+		shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+
+		Intent toCrop = started(main);
+		ModifyUploadPicActivity crop = Robolectric.buildActivity(ModifyUploadPicActivity.class, toCrop).setup().get();
+		crop.findViewById(R.id.ok).performClick();
+		assertTrue(crop.isFinishing());
+		ctl.pause();
+		shadowOf(main).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		ctl.resume();
+
+		final View avatar = main.findViewById(R.id.avatar);
+		assertTrue("new avatar shown", waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				JSONObject data = new JSONObject(personality("tok-pic")).getJSONObject("data");
+				String shown = ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) avatar);
+				return !data.isNull("avatar") && shown != null
+						&& shown.startsWith(data.getJSONObject("avatar").getString("imageUrl") + "?");
+			}
+		}));
+	}
+
+	/** A picture as a file holds it (PNG). */
+	static byte[] photo(int w, int h) {
+		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(Color.RED);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
 	}
 }
