@@ -236,11 +236,24 @@ public class UserCenterTest {
 		assertTrue("new avatar shown", waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				JSONObject data = new JSONObject(personality("tok-pic")).getJSONObject("data");
-				String shown = ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) avatar);
-				return !data.isNull("avatar") && shown != null
-						&& shown.startsWith(data.getJSONObject("avatar").getString("imageUrl") + "?");
+				return !data.isNull("avatar")
+						&& shows((android.widget.ImageView) avatar, data.getJSONObject("avatar").getString("imageUrl") + "?");
 			}
 		}));
+	}
+
+	/** Whether iv shows the picture loaded from an address that starts with url. */
+	static boolean shows(android.widget.ImageView iv, String url) {
+		com.nostra13.universalimageloader.cache.memory.MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+		if (iv == null || !(iv.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) {
+			return false;
+		}
+		for (String key : cache.keys()) {
+			if (key.startsWith(url) && cache.get(key) == ((android.graphics.drawable.BitmapDrawable) iv.getDrawable()).getBitmap()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** A picture as a file holds it (PNG). */

@@ -120,7 +120,7 @@ public class BabyAddItemsAdapter extends BaseAdapter {
                 NBSEventTrace.onClickEvent(v);
                 Intent i = new Intent(context, CalculateActivity.class);
                 i.putExtra("position", position);
-                i.putExtra("isNew", isNew);
+                i.putExtra("isFirst", isNew);
                 context.startActivityForResult(i, 2);
                 
             }
@@ -218,10 +218,8 @@ public class BabyAddItemsAdapter extends BaseAdapter {
                   int day=c.get(Calendar.DAY_OF_MONTH);
                   ((EditText)v).setText(year+"年"+(month+1)+"月"+day+"日");
                   //初始化日期数据，如不改变则保留初始数据
+                  // Stored unpadded ("y-M-d"), as date_ok stores it and checkUnknowDate compares it.
                   String monthString = ""+(month+1);
-                  // The month is padded to two digits, so index 2 gives "03".
-                  if(month+1 < 10)
-                      monthString = "0"+(month+1);
                   context.setCurrentBirth(year+"-"+monthString+"-"+day);
               }
               

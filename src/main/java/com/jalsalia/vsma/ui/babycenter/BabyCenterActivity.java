@@ -160,7 +160,7 @@ public class BabyCenterActivity extends BaseActivity {
             listView.setVisibility(View.GONE);
             edit.setVisibility(View.INVISIBLE);
         }else{
-            listView.setVisibility(View.VISIBLE);
+            hideAddButton();
             edit.setVisibility(View.VISIBLE);
             initListView(list);
         }
