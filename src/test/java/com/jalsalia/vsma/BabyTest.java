@@ -157,4 +157,71 @@ public class BabyTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(AppRunner.texts(list.getAdapter().getView(0, null, list)).contains("小米"));
 	}
+	/** The due date (last period + cycle + 252 days) becomes the unborn baby's birthday; no skip button here. */
+	@Test
+	public void dueDateCalculator() throws Exception {
+		ActivityController<BabyCenterActivity> ctl = archive("tok-due");
+		final BabyAddActivity add = edit(ctl.get());
+		row(add, 0).findViewById(R.id.add_baby_unborn).performClick();
+		assertEquals(View.VISIBLE, row(add, 0).findViewById(R.id.count_date).getVisibility());
+		row(add, 0).findViewById(R.id.count_date).performClick();
+		Intent toCalc = UserCenterTest.started(add);
+		CalculateActivity calc = Robolectric.buildActivity(CalculateActivity.class, toCalc).setup().get();
+		assertEquals(View.GONE, calc.findViewById(R.id.right_button).getVisibility());
+		((DatePicker) calc.findViewById(R.id.date_picker)).updateDate(2026, 5, 1);
+		((EditText) calc.findViewById(R.id.circle_days)).setText("30");
+		assertEquals("2027年03月10日", ((TextView) calc.findViewById(R.id.result)).getText().toString());
+		calc.findViewById(R.id.save).performClick();
+		shadowOf(add).receiveResult(toCalc, shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+		assertTrue(AppRunner.texts(row(add, 0)).contains("2027年3月10日"));
+		footer(add).findViewById(R.id.add_baby_save_button).performClick();
+		assertTrue(UserCenterTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.isFinishing();
+			}
+		}));
+		JSONObject baby = held("tok-due").getJSONObject(0);
+		assertEquals("0", baby.getString("gender"));
+		assertEquals("2027-03-10", baby.getString("birthday"));
+	}
+
+	/** Save refuses, each with its notice: no name, special characters, no birthday, born today, born in the future. */
+	@Test
+	public void saveChecks() throws Exception {
+		ActivityController<BabyCenterActivity> ctl = archive("tok-rules");
+		BabyAddActivity add = edit(ctl.get());
+		add.findViewById(R.id.add_baby_button).performClick();
+		Calendar now = Calendar.getInstance();
+		Object[][] steps = { { "", null, "宝宝的昵称还没有填写哦~" }, { "乐@乐", null, "请不要输入特殊字符~" },
+				{ "乐乐", null, "亲，您忘了宝宝生日了" }, { "乐乐", "today", "亲爱的，请认真填写哦，宝宝真的是今天出生的么？" },
+				{ "乐乐", now.get(Calendar.YEAR) + 1, "亲爱的，你穿越了哦，这一天还没有到来呢..." } };
+		for (Object[] step : steps) {
+			((EditText) row(add, 1).findViewById(R.id.add_baby_name)).setText((String) step[0]);
+			if (step[1] != null) {
+				row(add, 1).findViewById(R.id.add_baby_birthday).performClick();
+				if (step[1] instanceof Integer) {
+					((DatePicker) add.findViewById(R.id.datePicker)).updateDate((Integer) step[1], 0, 1);
+				}
+				add.findViewById(R.id.date_ok).performClick();
+			}
+			footer(add).findViewById(R.id.add_baby_save_button).performClick();
+			assertEquals(step[2], ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.free_notice)).getText().toString());
+			ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		}
+		assertEquals(1, held("tok-rules").length());
+	}
+
+	/** Where the edit screen is opened for a new user, the calculator shows 跳过, which leads on to the region list. */
+	@Test
+	public void calculatorSkipWhenFirst() {
+		UserCenterTest.logIn(RuntimeEnvironment.getApplication(), "tok-first");
+		BabyAddActivity add = Robolectric.buildActivity(BabyAddActivity.class, new Intent().putExtra("isNew", true)).setup().get();
+		assertEquals("跳过", ((TextView) add.findViewById(R.id.right_button)).getText().toString());
+		row(add, 0).findViewById(R.id.count_date).performClick();
+		CalculateActivity calc = AppRunner.next(add);
+		TextView skip = (TextView) calc.findViewById(R.id.right_button);
+		assertEquals("跳过", skip.getText().toString());
+		skip.performClick();
+		assertEquals(WareActivity.class.getName(), UserCenterTest.started(calc).getComponent().getClassName());
+	}
 }
