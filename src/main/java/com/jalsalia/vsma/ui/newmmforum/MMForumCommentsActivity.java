@@ -165,9 +165,8 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
         mSendBtn = (ImageButton) findViewById(R.id.forum_comments_send_btn);
         mSendBtn.setOnClickListener(this);
         mSendBtn.setEnabled(false);
-        // The first load always opens on the Jing tab, which sets mCurAction to ACTION_GET_JING
-        // and shows the progress dialog.
-        resetTab(0);
+        // The first load opens the tab the caller asked for (type=all: the All tab), else Jing.
+        resetTab(mCurAction == ACTION_GET_ALL ? TAB_ALL : TAB_JING);
 
     }
 

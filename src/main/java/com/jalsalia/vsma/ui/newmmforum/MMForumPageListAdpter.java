@@ -442,6 +442,7 @@ public class MMForumPageListAdpter extends BaseAdapter implements
                     tagsHot.add(tag);
                 }
                 vc.hotTagList.setTags(tagsHot);
+                vc.hotTagList.setOnTagClickListener(this);
             } else {
                 vc.contentBlock.setVisibility(View.VISIBLE);
                 vc.advImage.setVisibility(View.GONE);

@@ -289,7 +289,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 			}
 		};
 		// The task takes no arguments; it runs through the monitoring wrapper with an empty array.
-		Object[] os = new Object[0];
+		Object[] os = new Void[0];
 		NBSAsyncTaskInstrumentation.execute((AsyncTask) task, os);
 	}
 
