@@ -189,8 +189,8 @@ def toggle(lst, uid):
 
 
 def api(q):
-    action, do = q.get("action", ""), q.get("do", "")
     files = multipart(q)
+    action, do = q.get("action", ""), q.get("do", "")
     me = user(q)
     if action == "Tag" and do == "GetArticlesForIndex":
         return feed(q, me)

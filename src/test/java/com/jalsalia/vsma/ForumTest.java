@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.ExpandableListView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -24,7 +27,12 @@ import com.jalsalia.vsma.data.model.page.ArticleInfo;
 import com.jalsalia.vsma.data.model.page.Datum;
 import com.jalsalia.vsma.data.model.page.UserInfo_;
 import com.jalsalia.vsma.ui.MainActivity;
+import com.jalsalia.vsma.ui.newmmforum.EditPostImgActivity;
+import com.jalsalia.vsma.ui.newmmforum.FillBrandLabelContentActivity;
 import com.jalsalia.vsma.ui.newmmforum.MMForumCommentsActivity;
+import com.jalsalia.vsma.ui.newmmforum.PostPageActivity;
+import com.jalsalia.vsma.ui.newmmforum.PostPageWithoutImgActivity;
+import com.jalsalia.vsma.view.indexlist.SearchManager;
 import com.jalsalia.vsma.ui.newmmforum.MainForumFragment;
 import com.jalsalia.vsma.ui.newmmforum.WebActivity;
 import com.jalsalia.vsma.view.pulltorefresh.PullToRefreshAdvanWebView;
@@ -37,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +217,78 @@ public class ForumTest {
 		menu.getContentView().findViewById(R.id.more_pop_report).performClick();
 		Activity reportPage = AppRunner.next(page);
 		assertTrue(reportPage.getIntent().getStringExtra("url").startsWith("http://feed.example/report?type=0&to_id=" + aid));
+	}
+
+	/** F3: photo → crop → labels (brand picker) → compose → upload and publish; the post is on the server with its picture and label. */
+	@Test
+	public void postWithImageAndBrandLabel() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		ForumSupport.login(app, "f3token");
+		MainActivity main = ForumSupport.main(MainActivity.TAB_FORUM);
+		MainForumFragment forum = (MainForumFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
+		forum.getView().findViewById(R.id.photo_btn).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
+		File picture = new File(app.getCacheDir(), "picked.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		forum.onActivityResult(MainForumFragment.SELECT_PICTURE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Activity crop = AppRunner.next(main);
+		crop.findViewById(R.id.ok).performClick();
+		Activity edit = AppRunner.next(crop);
+		assertTrue(edit instanceof EditPostImgActivity);
+
+		edit.findViewById(R.id.edit_img).performClick();
+		PopupWindow labels = shadowOf(app).getLatestPopupWindow();
+		labels.getContentView().findViewById(R.id.add_brand_tag).performClick();
+		Intent forBrand = shadowOf(edit).getNextStartedActivity();
+		final Activity brands = Robolectric.buildActivity(FillBrandLabelContentActivity.class, forBrand).setup().get();
+		final ExpandableListView index = (ExpandableListView) brands.findViewById(R.id.search_list);
+		assertTrue("brand index", AppRunner.waitFor(brands, new Callable<Boolean>() {
+			public Boolean call() {
+				return index.getExpandableListAdapter() != null && index.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		}));
+		String brand = ((SearchManager.BrandData) index.getExpandableListAdapter().getChild(0, 0)).result.getBrandName();
+		index.performItemClick(null, 1, 0);
+		assertTrue(brands.isFinishing());
+		shadowOf(edit).receiveResult(forBrand, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		labels.getContentView().findViewById(R.id.done).performClick();
+		edit.findViewById(R.id.contiue).performClick();
+		Activity compose = AppRunner.next(edit);
+		assertTrue(compose instanceof PostPageActivity);
+		((EditText) compose.findViewById(R.id.add_text)).setText("晒晒新买的");
+		compose.findViewById(R.id.send_btn).performClick();
+		Activity detail = AppRunner.next(compose);
+		assertTrue(detail.getClass().getName(), detail instanceof WebActivity);
+		assertTrue(detail.getIntent().getBooleanExtra("isShare", false));
+		String feed = ForumSupport.get("http://feed.babymall.example/index.php?action=Tag&do=GetArticlesForIndex");
+		int at = feed.indexOf("晒晒新买的");
+		assertTrue(feed, at > 0);
+		String post = feed.substring(at, feed.indexOf("userInfo", at));
+		assertTrue(post, post.contains("img.shop.example/img/forum/up") && post.contains(brand));
+	}
+
+	/** F3: a text post without pictures; an empty text is refused and nothing is sent. */
+	@Test
+	public void textPostAndEmptyTextRefused() {
+		Application app = RuntimeEnvironment.getApplication();
+		ForumSupport.login(app, "f3text");
+		MainActivity main = ForumSupport.main(MainActivity.TAB_FORUM);
+		MainForumFragment forum = (MainForumFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
+		forum.getView().findViewById(R.id.photo_btn).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_post_page).performClick();
+		Activity text = AppRunner.next(main);
+		assertTrue(text instanceof PostPageWithoutImgActivity);
+		text.findViewById(R.id.send_btn).performClick();
+		assertEquals("发布内容为空哦", ShadowToast.getTextOfLatestToast());
+		assertFalse(text.isFinishing());
+		((EditText) text.findViewById(R.id.add_text)).setText("只有文字的说说");
+		text.findViewById(R.id.send_btn).performClick();
+		Activity detail = AppRunner.next(text);
+		assertTrue(detail instanceof WebActivity);
+		String feed = ForumSupport.get("http://feed.babymall.example/index.php?action=Tag&do=GetArticlesForIndex&tk=f3text");
+		assertTrue(feed.contains("只有文字的说说"));
 	}
 }
