@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,9 @@ import com.jalsalia.vsma.data.model.page.UserInfo_;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.newmmforum.EditPostImgActivity;
 import com.jalsalia.vsma.ui.newmmforum.FillBrandLabelContentActivity;
+import com.jalsalia.vsma.ui.newmmforum.IntroPageActivity;
 import com.jalsalia.vsma.ui.newmmforum.MMForumCommentsActivity;
+import com.jalsalia.vsma.ui.newmmforum.SecondGuideFragment;
 import com.jalsalia.vsma.ui.newmmforum.PostPageActivity;
 import com.jalsalia.vsma.ui.newmmforum.PostPageWithoutImgActivity;
 import com.jalsalia.vsma.view.indexlist.SearchManager;
@@ -290,5 +293,93 @@ public class ForumTest {
 		assertTrue(detail instanceof WebActivity);
 		String feed = ForumSupport.get("http://feed.babymall.example/index.php?action=Tag&do=GetArticlesForIndex&tk=f3text");
 		assertTrue(feed.contains("只有文字的说说"));
+	}
+
+	/** F4: a tag's page lists its posts; follow and unfollow go to the server and flip the label. */
+	@Test
+	public void tagDetailFollowAndUnfollow() {
+		Application app = RuntimeEnvironment.getApplication();
+		ForumSupport.login(app, "f4token");
+		MainActivity main = ForumSupport.main(MainActivity.TAB_FORUM);
+		MainForumFragment forum = (MainForumFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
+		final ListView list = (ListView) forum.getView().findViewById(R.id.page_list);
+		assertTrue(AppRunner.waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				return ForumSupport.adapter(list) != null && ForumSupport.adapter(list).getCount() == 12;
+			}
+		}));
+		View hotRow = ForumSupport.adapter(list).getView(9, null, list);
+		((TagCloudView) hotRow.findViewById(R.id.hot_tag_list)).getChildAt(0).performClick();
+		final Activity tag = AppRunner.next(main);
+		final TextView follow = (TextView) tag.findViewById(R.id.follow);
+		assertTrue("posts of the tag", AppRunner.waitFor(tag, new Callable<Boolean>() {
+			public Boolean call() {
+				return "3".equals(((TextView) tag.findViewById(R.id.tag_page_num)).getText().toString());
+			}
+		}));
+		assertEquals("晒娃", ((TextView) tag.findViewById(R.id.tag_title)).getText().toString());
+		assertTrue(AppRunner.texts(tag.findViewById(R.id.tag_list)).contains("宝宝第一次叫妈妈"));
+		assertEquals("关注", follow.getText().toString());
+		follow.performClick();
+		assertTrue(AppRunner.waitFor(tag, new Callable<Boolean>() {
+			public Boolean call() {
+				return "已关注".equals(follow.getText().toString());
+			}
+		}));
+		assertTrue(ForumSupport.get("http://feed.babymall.example/index.php?action=Tag&do=GetArticlesByTid&tag_id=12&tk=f4token").contains("\"is_follow\": \"yes\""));
+		follow.performClick();
+		assertTrue(AppRunner.waitFor(tag, new Callable<Boolean>() {
+			public Boolean call() {
+				return "关注".equals(follow.getText().toString());
+			}
+		}));
+		assertTrue(ForumSupport.get("http://feed.babymall.example/index.php?action=Tag&do=GetArticlesByTid&tag_id=12&tk=f4token").contains("\"is_follow\": \"no\""));
+	}
+
+	/** F6: a user who has not done the guide sees its tip; intro → type → tags, saved on the server; the tip then goes. */
+	@Test
+	public void introGuideSavesChosenTags() {
+		Application app = RuntimeEnvironment.getApplication();
+		ForumSupport.login(app, "f6token");
+		MainActivity main = ForumSupport.main(MainActivity.TAB_FORUM);
+		final MainForumFragment forum = (MainForumFragment) main.getSupportFragmentManager().findFragmentByTag("tab4");
+		TextView tip = (TextView) forum.getView().findViewById(R.id.login_tips);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		assertEquals("看看妈咪说怎么玩", tip.getText().toString());
+		tip.performClick();
+		final IntroPageActivity intro = AppRunner.next(main);
+		intro.findViewById(R.id.next).performClick();
+		AppRunner.waitFor(intro, new Callable<Boolean>() {
+			public Boolean call() {
+				return intro.getSupportFragmentManager().getFragments().get(0) instanceof SecondGuideFragment;
+			}
+		});
+		intro.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.next).performClick();
+		assertTrue("tags of the type", AppRunner.waitFor(intro, new Callable<Boolean>() {
+			public Boolean call() {
+				View third = intro.getSupportFragmentManager().getFragments().get(0).getView();
+				return third != null && third.findViewById(R.id.tag_1) != null
+						&& third.findViewById(R.id.tag_1).getVisibility() == View.VISIBLE;
+			}
+		}));
+		View third = intro.getSupportFragmentManager().getFragments().get(0).getView();
+		String chosen = ((TextView) third.findViewById(R.id.tag_1)).getText().toString();
+		third.findViewById(R.id.next).performClick();
+		assertTrue("guide saved", AppRunner.waitFor(intro, new Callable<Boolean>() {
+			public Boolean call() {
+				return ForumSupport.get("http://feed.babymall.example/index.php?action=Guide&do=CheckIsSetGuideTag&tk=f6token").contains("yes");
+			}
+		}));
+		String follows = ForumSupport.get("http://feed.babymall.example/index.php?action=Tag&do=GetArticlesForIndex&tk=f6token");
+		assertTrue(chosen + " followed: the feed is filtered to it", follows.contains(chosen) && !follows.contains("囤货清单来了"));
+		Activity home = AppRunner.next(intro);
+		assertTrue(home instanceof MainActivity);
+		forum.onRefresh();
+		final TextView shown = tip;
+		assertTrue("tip gone", AppRunner.waitFor(main, new Callable<Boolean>() {
+			public Boolean call() {
+				return shown.getVisibility() == View.GONE;
+			}
+		}));
 	}
 }

@@ -160,8 +160,8 @@ public class MainForumFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(getActivity(), "妈咪说");
-        // Each block overwrites the previous one's text and visibility, so the login check at the
-        // end decides what is finally shown.
+        // Each block overwrites the previous one's text and visibility; logged out, the login tip
+        // at the end wins, logged in, the guide tip shows until the guide is done.
         if (TextUtils.isEmpty(UserEntityKeeper.readAccessToken().getUserName())) {
             pageListTips.setVisibility(View.VISIBLE);
             pageListTips.setText(getResources().getString(R.string.mmforum_page_list_tip1));
@@ -179,8 +179,6 @@ public class MainForumFragment extends BaseFragment implements
         if (!AccountHelper.getInstance().isLogin(getActivity().getApplicationContext())) {
             pageListTips.setVisibility(View.VISIBLE);
             pageListTips.setText(getResources().getString(R.string.mmforum_page_list_tip2));
-        } else {
-            pageListTips.setVisibility(View.GONE);
         }
 
     }
@@ -256,6 +254,14 @@ public class MainForumFragment extends BaseFragment implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+
+                if (AccountHelper.getInstance().isLogin(getActivity().getApplicationContext())) {
+                    try {
+                        AccountHelper.getInstance().isDoneGuide = DataService.getInstance(getActivity()).checkGuideIFDone();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
 
@@ -392,6 +398,9 @@ public class MainForumFragment extends BaseFragment implements
             case GET_NEW_PAGE_DATA:
 
                 SimpleProgressDialog.getInstance().dismiss();
+                if (AccountHelper.getInstance().isDoneGuide && pageListTips.getText().equals(getResources().getString(R.string.mmforum_page_list_tip3))) {
+                    pageListTips.setVisibility(View.GONE);
+                }
                 // Clearing isRefreshAct lets onRefresh start another network load.
                 xListView.stopRefresh();
                 xListView.stopLoadMore();

@@ -101,10 +101,13 @@ public class ThirdGuideFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initView() {
-        sync(GET_GUIDE_TAG_LIST);
         // The fragment must be created with an arguments Bundle holding "type_id"; if
-        // getArguments() returns null this line throws. typeID is sent with the tag list request.
+        // getArguments() returns null this line throws. typeID is sent with the tag list request,
+        // so it is read before the request is queued.
         typeID = getArguments().getString("type_id");
+        // Shown on the main thread before each request; dismissed in onProcessData.
+        SimpleProgressDialog.getInstance().show(getActivity());
+        sync(GET_GUIDE_TAG_LIST);
         skip = (TextView) mContentView.findViewById(R.id.skip);
         next = (TextView) mContentView.findViewById(R.id.next);
         selectAll = (TextView) mContentView.findViewById(R.id.select_all);
@@ -179,8 +182,6 @@ public class ThirdGuideFragment extends BaseFragment implements View.OnClickList
      */
     @Override
     public Object onConnection(int action, Object... params) throws Exception {
-        // Dismissed in onProcessData, which runs once per request.
-        SimpleProgressDialog.getInstance().show(getActivity());
         switch (action){
             case GET_GUIDE_TAG_LIST:
                 try {
@@ -707,6 +708,7 @@ public class ThirdGuideFragment extends BaseFragment implements View.OnClickList
                 if (tagsID.length() > 1) {
                     // drop the trailing comma
                     tagsID = tagsID.substring(0,tagsID.length()-1);
+                    SimpleProgressDialog.getInstance().show(getActivity());
                     sync(FOLLOW_TAGS);
                 }
                 break;
