@@ -94,6 +94,22 @@ public class ForumSupport {
 		}
 	}
 
+	/** The first WebView under root. */
+	public static android.webkit.WebView webView(View root) {
+		if (root instanceof android.webkit.WebView) {
+			return (android.webkit.WebView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				android.webkit.WebView w = webView(((ViewGroup) root).getChildAt(i));
+				if (w != null) {
+					return w;
+				}
+			}
+		}
+		return null;
+	}
+
 	public static boolean waitFor(Activity screen, Callable<Boolean> done) {
 		return AppRunner.waitFor(screen, done);
 	}

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.jalsalia.vsma.R;
 import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.ui.common.BaseActivity;
+import com.jalsalia.vsma.ui.mmforum.MabbsFragment;
 import com.jalsalia.vsma.ui.newmmforum.MainForumFragment;
 import com.jalsalia.vsma.ui.usercenter.UserCenterFragment;
 
@@ -124,6 +125,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 妈妈帮的网页在本页发起选图，结果交给它（MabbsFragment.forResult）
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof MabbsFragment) {
+				((MabbsFragment) f).forResult(requestCode, resultCode, data);
+			}
+		}
 		if (requestCode == REQUEST_WARE && resultCode == Activity.RESULT_OK) {
 			// 分仓已改变：重建显示分仓的首页和品牌页，按新分仓重新加载
 			FragmentManager fm = getSupportFragmentManager();

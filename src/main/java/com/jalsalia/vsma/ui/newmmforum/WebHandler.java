@@ -116,7 +116,7 @@ OnClickListener{
 		mWebView.setListener((Activity)mContext, this);
 		
 		mLoadFail = ((Activity) mContext).findViewById(R.id.load_fail);
-		if (mLoadFail != null) { // null while a fragment's view is not attached yet
+		if (mLoadFail != null && mLoadFail.findViewById(R.id.failed_refresh) != null) { // null while a fragment's view is not attached yet
 			mLoadFail.setOnClickListener(this);
 			mLoadFail.findViewById(R.id.failed_refresh).setOnClickListener(this);
 		}
