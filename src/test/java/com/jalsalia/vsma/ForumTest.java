@@ -137,12 +137,15 @@ public class ForumTest {
 				return ForumSupport.rows(list).contains("囤货清单来了");
 			}
 		}));
-		View row = ForumSupport.adapter(list).getView(1, null, list);
+		View row = null;
+		for (int i = 1; row == null || !AppRunner.texts(row).contains("囤货清单来了"); i++) {
+			row = ForumSupport.adapter(list).getView(i, null, list);
+		}
 		row.findViewById(R.id.page_cotent).performClick();
 		Activity page = AppRunner.next(main);
 		assertTrue(page instanceof WebActivity);
 		String url = page.getIntent().getStringExtra("url");
-		assertTrue(url, url.startsWith("http://feed.forum.example/detail?a_id=5012") || url.contains("a_id=5012"));
+		assertTrue(url, url.startsWith("http://feed.forum.example/detail?a_id=5012"));
 		assertTrue(url.contains("tk=f2token"));
 
 		WebView web = ((PullToRefreshAdvanWebView) page.findViewById(R.id.mabbs_webview)).getRefreshableView();
