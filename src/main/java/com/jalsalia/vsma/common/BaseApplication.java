@@ -12,10 +12,15 @@ import com.jalsalia.vsma.data.model.AdDtoForMA;
 import com.jalsalia.vsma.data.model.AppStartInfo;
 import com.jalsalia.vsma.helper.BabyInfoHelper;
 import com.jalsalia.vsma.helper.CartHelper;
+import com.jalsalia.vsma.helper.CustomSessionManager;
+import com.jalsalia.vsma.ui.CustomFragmentCreator;
+import com.jalsalia.vsma.ui.CustomRegister.CustomSessionFlow;
 import com.jalsalia.vsma.manage.db.CacheManager;
 import com.jalsalia.vsma.util.FileCacheSetting;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
 import com.jalsalia.vsma.util.Utils;
+import com.synerel.sdk.custom.FragmentCreator;
+import com.synerel.sdk.custom.SessionCreator;
 
 import java.util.ArrayList;
 
@@ -52,6 +57,10 @@ public class BaseApplication extends com.synerel.base.BaseApplication {
 		AjaxCallback.setTransformer(new GsonTransformer());
 		// 安装购物车的回调（商品详情、首页、进度框、仓库、支付结果）
 		CartHelper.getInstance();
+		// 登录、注册的界面与流程用本应用的
+		SessionCreator.setSessionFlow(new CustomSessionFlow());
+		SessionCreator.setSessionManager(new CustomSessionManager());
+		FragmentCreator.registerFragmentCreator(new CustomFragmentCreator());
 	}
 
 	/** 广告点击 */
