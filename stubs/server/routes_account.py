@@ -269,4 +269,7 @@ def account_state(q):
     """What the server now holds for accounts and push (read by tests)."""
     return {"accounts": sorted(STATE["accounts"]), "sessions": len(STATE["sessions"]),
             "push_devices": sorted(STATE["push_devices"]), "push_opens": STATE["push_opens"],
-            "invited": STATE["invited"]}
+            "invited": STATE["invited"],
+            # the phone's SMS inbox and what the captcha pictures show, as a person would read them
+            "sms": [{"mobile": s["mobile"], "code": s["code"]} for s in sorted(STATE["sms_codes"].values(), key=lambda s: s["sent"])],
+            "captchas": [v["captcha"] for v in STATE["secure_checks"].values() if v["needCheck"]]}

@@ -32,7 +32,7 @@ import org.json.JSONTokener;
 
 /**
  * First registration step. It checks the phone number's format locally, asks the server about it,
- * and then opens RegisterActivity.
+ * and then opens RegisterStepCodeActivity (which sends the SMS code).
  */
 public class RegisterStepNumActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -151,7 +151,7 @@ public class RegisterStepNumActivity extends BaseActivity implements
 					int code = jsonobj.getInt("code");
 					if (code == 200) {
 						Intent intent = new Intent(this,
-								RegisterActivity.class);
+								RegisterStepCodeActivity.class);
 						intent.putExtra("moblie", mPhoneNumber);
 						startActivity(intent);
 						finish();
