@@ -242,7 +242,7 @@ def version_check(q):
     latest = max(STATE["app_versions"], key=lambda v: vkey(v["version"]))
     newer = vkey(latest["version"]) > vkey(q.get("version"))
     return ok({"upgrade": 1 if newer else 0, "version": latest["version"], "time": latest["time"],
-               "force": latest["force"] and newer, "url": latest["url"], "features": latest["features"],
+               "force": latest["force"] and newer, "url": latest["url"] if newer else None, "features": latest["features"],
                "device": q.get("device")})
 
 

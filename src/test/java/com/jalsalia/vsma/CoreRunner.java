@@ -116,7 +116,7 @@ public class CoreRunner {
 		if (text != null && text.length() > 0) {
 			return text;
 		}
-		return toast.getView() == null ? "" : AppRunner.texts(toast.getView());
+		return toast.getView() == null ? "" : AppRunner.texts(toast.getView()).replaceAll(" \\| $", "");
 	}
 
 	/** What the stand-in server holds for accounts and push. */
