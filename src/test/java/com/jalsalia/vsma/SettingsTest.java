@@ -32,7 +32,10 @@ public class SettingsTest {
 	}
 
 	static Activity openSettings() {
-		MainActivity main = CoreRunner.startMain();
+		return openSettingsFrom(CoreRunner.startMain());
+	}
+
+	static Activity openSettingsFrom(MainActivity main) {
 		main.findViewById(R.id.bottom_layout).findViewWithTag(MainActivity.TAB_USER).performClick();
 		AppRunner.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
