@@ -108,10 +108,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 		}
 
-		// Any non-OK response, for login or share, closes the activity here.
-		if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
-			finish();
-		}
+		// Any response other than a successful login (which onResult closes) closes the activity here.
+		finish();
 	}
 	
 	protected void onResult() {
