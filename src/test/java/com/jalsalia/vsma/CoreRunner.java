@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalsalia.vsma.common.AppPref;
@@ -12,6 +13,7 @@ import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.ui.LodingActivity;
 import com.jalsalia.vsma.ui.MainActivity;
+import com.jalsalia.vsma.view.stickylistheaders.StickyListHeadersListView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -48,6 +50,41 @@ public class CoreRunner {
 		VSDataManager.updateWareHouse(loding, "VIP_BJ", "101101");
 		Activity welcome = AppRunner.next(loding);
 		return (MainActivity) AppRunner.next(welcome);
+	}
+
+	/** First install: welcome, the guide, the region list (pick the row showing region), main screen. */
+	public static MainActivity firstInstallToMain(String region) {
+		Activity screen = AppRunner.next(Robolectric.buildActivity(LodingActivity.class).setup().get());
+		while (!(screen instanceof MainActivity)) {
+			if (screen.findViewById(R.id.country_lvcountry) != null) {
+				pickRegion(screen, region);
+				android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+				if (ask != null && ask.isShowing()) {
+					ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+				}
+			} else if (screen.getClass().getSimpleName().equals("TweenAnimD")) {
+				screen.findViewById(R.id.enter).performClick();
+			}
+			screen = AppRunner.next(screen);
+		}
+		return (MainActivity) screen;
+	}
+
+	/** Taps the row of the region list that shows region. */
+	public static void pickRegion(Activity ware, String region) {
+		final ListView list = ((StickyListHeadersListView) ware.findViewById(R.id.country_lvcountry)).getWrappedList();
+		AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 5;
+			}
+		});
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (AppRunner.texts(list.getAdapter().getView(i, null, list)).contains(region)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no region " + region);
 	}
 
 	/** Like AppRunner.next, but hands back the controller so that the screen can be closed. */
