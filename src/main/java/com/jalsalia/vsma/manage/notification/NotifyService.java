@@ -133,6 +133,7 @@ public class NotifyService extends Service
 		intent.setAction(action);
 		intent.putExtra(NotifyService.TIMEKEY, time);
 		PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		sAlarm.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 		return pendingIntent;
 	}
 
