@@ -24,6 +24,7 @@ import com.synerel.session.entity.UserEntity;
 import com.synerel.session.utils.UserEntityKeeper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,7 @@ import java.util.concurrent.Callable;
 public class AccountTest {
 
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		CoreRunner.newProcess();
 	}

@@ -26,6 +26,7 @@ import com.jalsalia.vsma.util.PreferenceHelper;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import java.util.concurrent.Callable;
 public class PushTest {
 
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		CoreRunner.newProcess();
 	}

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import com.jalsalia.cart.common.CartTimeTicker;
 import com.jalsalia.vsma.helper.CartHelper;
 import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.ui.MainActivity;
@@ -17,6 +18,7 @@ import com.jalsalia.vsma.ui.WareActivity;
 import com.synerel.session.entity.UserEntity;
 import com.synerel.session.utils.UserEntityKeeper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,15 @@ import java.util.concurrent.Callable;
 public class RegionTest {
 
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		CoreRunner.newProcess();
+	}
+
+	/** The cart hold lives on in this JVM's statics: end it, as its 20 minutes would. */
+	@After
+	public void endCartHold() {
+		CartTimeTicker.getInstance().stop();
 	}
 
 	/** Goods in the cart: the switch dialog first; switching stores the region and home reloads. */

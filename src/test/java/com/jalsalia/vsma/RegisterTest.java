@@ -18,6 +18,7 @@ import com.synerel.session.Session;
 import com.synerel.session.activity.RegisterActivity;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 public class RegisterTest {
 
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		CoreRunner.newProcess();
 	}

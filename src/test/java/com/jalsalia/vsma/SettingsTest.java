@@ -13,6 +13,7 @@ import com.jalsalia.vsma.ui.AlertActivity;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.usercenter.SettingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import java.util.concurrent.Callable;
 public class SettingsTest {
 
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		CoreRunner.newProcess();
 	}
