@@ -12,11 +12,16 @@ import com.jalsalia.vsma.data.model.AdDtoForMA;
 import com.jalsalia.vsma.data.model.AppStartInfo;
 import com.jalsalia.vsma.helper.BabyInfoHelper;
 import com.jalsalia.vsma.helper.CartHelper;
+import com.jalsalia.vsma.helper.CustomSessionManager;
+import com.jalsalia.vsma.ui.CustomFragmentCreator;
+import com.jalsalia.vsma.ui.CustomRegister.CustomSessionFlow;
 import com.jalsalia.vsma.manage.db.CacheManager;
 import com.jalsalia.vsma.util.FileCacheSetting;
 import com.jalsalia.vsma.util.ImageLoaderUtils;
 import com.jalsalia.vsma.util.Utils;
 import com.quavenia.voip.CallApi;
+import com.synerel.sdk.custom.FragmentCreator;
+import com.synerel.sdk.custom.SessionCreator;
 
 import java.util.ArrayList;
 
@@ -55,6 +60,10 @@ public class BaseApplication extends com.synerel.base.BaseApplication {
 		CartHelper.getInstance();
 		// 客服网络电话（CallActivity）的帐号与 SIP 栈
 		CallApi.initialize(this);
+		// 登录、注册的界面与流程用本应用的
+		SessionCreator.setSessionFlow(new CustomSessionFlow());
+		SessionCreator.setSessionManager(new CustomSessionManager());
+		FragmentCreator.registerFragmentCreator(new CustomFragmentCreator());
 	}
 
 	/** 广告点击 */
