@@ -169,44 +169,6 @@ def check_verify_code(q):
     return ok(None, "验证成功")
 
 
-@route("/neptune/user/get_user_baseinfo/v1")
-def user_baseinfo(q):
-    a, bad = caller(q)
-    if bad:
-        return bad
-    a = a or {}
-    return ok({"userId": a.get("userId") or q.get("userId"), "nickName": a.get("nickname"),
-               "mobile": a.get("mobile"), "gender": a.get("gender")})
-
-
-@route("/neptune/user/mobile/get_number/v1")
-def user_mobile(q):
-    a, bad = caller(q)
-    if bad:
-        return bad
-    return ok({"mobile": (a or {}).get("mobile") or None})
-
-
-@route("/neptune/user/get_personality_data/v1")
-def personality(q):
-    a, bad = caller(q)
-    if bad:
-        return bad
-    nick = (a or {}).get("nickname")
-    return ok({"nickName": {"nickname": nick} if nick else None, "avatar": None})
-
-
-@route("/neptune/user/update_personality_nickname/v1")
-def update_nickname(q):
-    a, bad = caller(q)
-    if bad:
-        return bad
-    if a is None:
-        return err(4015, "用户不存在")
-    a["nickname"] = q.get("nickname") or ""
-    return ok(None)
-
-
 # ---- invite code (RegisterActivity) ----
 
 @route("/vsma/activity/checkcode")

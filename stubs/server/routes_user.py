@@ -7,6 +7,7 @@ and the normal params); an uploaded picture gets a new address under /img/ on ev
 import json, re, time
 from server import route, STATE
 from routes_product import user
+from routes_account import caller
 
 IMG = "http://img.shop.example/img/%s.png"
 STATE.setdefault("user_profiles", {})
@@ -28,12 +29,14 @@ def next_id():
 
 
 def profile(q):
-    """The caller's profile; None when not logged in."""
+    """The caller's profile, begun from its account; None when not logged in or its login expired."""
     who = user(q)
-    if not who:
+    acc, expired = caller(q)
+    if not who or expired:
         return None
-    return STATE["user_profiles"].setdefault(who, {"userId": q.get("userId") or who, "nickName": "",
-                                                   "avatar": None, "mobile": None, "avatarSize": None})
+    acc = acc or {}
+    return STATE["user_profiles"].setdefault(who, {"userId": q.get("userId") or who, "nickName": acc.get("nickname") or "",
+                                                   "avatar": None, "mobile": acc.get("mobile") or None, "avatarSize": None})
 
 
 def multipart(q):

@@ -22,12 +22,15 @@ import com.jalsalia.vsma.ui.guide.GuideActivity;
 import com.jalsalia.vsma.ui.guide.TweenAnimC;
 import com.jalsalia.vsma.ui.guide.TweenAnimD;
 import com.jalsalia.vsma.view.stickylistheaders.StickyListHeadersListView;
+import com.synerel.sdk.warehouse.control.WareHouseController;
+import com.synerel.sdk.warehouse.control.WareHouseCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +85,11 @@ public class StartUpTest {
 
 	/** Without a network the region list is the one the app ships, and home shows its load-fail view. */
 	@Test
-	public void offlineStartListsShippedRegionsAndHomeShowsLoadFail() {
+	public void offlineStartListsShippedRegionsAndHomeShowsLoadFail() throws Exception {
+		// a first install: no list kept by the process from an earlier test
+		Field kept = WareHouseController.class.getDeclaredField("mWareHouses");
+		kept.setAccessible(true);
+		kept.set(WareHouseCreator.getWareHouseController(), null);
 		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
 		for (NetworkInfo network : ((ConnectivityManager) loding.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
 			shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
