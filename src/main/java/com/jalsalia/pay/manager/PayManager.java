@@ -376,7 +376,9 @@ public class PayManager {
 		
 		ParametersUtils mParams = new ParametersUtils(genAliPayRequest(activity), map);
 		
-		mAquery = new AQuery(activity);
+		// On the application context: "continue paying" (OrderPayActivity) finishes before it
+		// pays, and AQuery drops the callback of a finishing activity.
+		mAquery = new AQuery(activity.getApplicationContext());
 		VipAjaxCallback<AlipayResponse> callback = new VipAjaxCallback<AlipayResponse>(mParams.getHeaderMap()) {
 			
 			@Override
