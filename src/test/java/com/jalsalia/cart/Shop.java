@@ -1,0 +1,100 @@
+package com.jalsalia.cart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.jalsalia.vsma.AppRunner;
+import com.jalsalia.vsma.common.AppPref;
+import com.jalsalia.vsma.helper.CartHelper;
+import com.jalsalia.vsma.manage.db.VSDataManager;
+import com.jalsalia.vsma.ui.LodingActivity;
+import com.jalsalia.vsma.ui.MainActivity;
+import com.synerel.session.entity.UserEntity;
+import com.synerel.session.utils.UserEntityKeeper;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** Test-side steps shared by the cart and order tests: the program's start with a user, a tab, a list. */
+public class Shop {
+
+	/** Launches the program as a returning user of region Beijing; token null = logged out, else a new user of the stand-in. */
+	public static MainActivity start(String token) {
+		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
+		AppPref.addConfigInfo(loding, "IS_NEW_INSTALL", true);
+		VSDataManager.updateWareHouse(loding, "VIP_BJ", "101101");
+		if (token != null) {
+			UserEntity user = new UserEntity();
+			user.setUserId("u" + token);
+			user.setUserName(token);
+			user.setUserToken(token);
+			user.setUserSecret("s" + token);
+			UserEntityKeeper.writeAccessToken(loding, user);
+		}
+		Activity welcome = AppRunner.next(loding);
+		return (MainActivity) AppRunner.next(welcome);
+	}
+
+	/** Clicks the main screen's bottom tab n (1..5). */
+	public static void tab(MainActivity main, int n) {
+		((ViewGroup) main.findViewById(com.jalsalia.vsma.R.id.bottom_layout)).getChildAt(n - 1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Adds sizeId to the cart as the product pages do, and waits for the server's answer. */
+	public static void addToCart(Activity from, String sizeId, int num) {
+		final boolean[] done = new boolean[1];
+		CartHelper.ICartEvent l = new CartHelper.ICartEvent() {
+			public void onCartAddComplete(boolean success, String message) {
+				done[0] = true;
+			}
+
+			public void onCartUpdate(int cartCount) {
+			}
+		};
+		CartHelper.getInstance().registerListener(l);
+		CartHelper.getInstance().addToCart(from, sizeId, num);
+		AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done[0];
+			}
+		});
+		CartHelper.getInstance().unregisterListener(l);
+	}
+
+	/** Waits until what root shows contains text; fails otherwise. */
+	public static String waitText(final Activity screen, final View root, final String text) {
+		boolean seen = AppRunner.waitFor(screen, new Callable<Boolean>() {
+			public Boolean call() {
+				return AppRunner.texts(root).contains(text);
+			}
+		}, 15000);
+		if (!seen) {
+			throw new AssertionError("no \"" + text + "\" in: " + AppRunner.texts(root));
+		}
+		return AppRunner.texts(root);
+	}
+
+	/** The texts of every row of list, each row built by its adapter. */
+	public static String rows(ListView list) {
+		StringBuilder out = new StringBuilder();
+		if (list.getAdapter() != null) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				out.append(AppRunner.texts(list.getAdapter().getView(i, null, list))).append("\n");
+			}
+		}
+		return out.toString();
+	}
+
+	/** Lets the (virtual) clock run on by seconds, with the main looper. */
+	public static void passSeconds(long s) {
+		shadowOf(Looper.getMainLooper()).idleFor(s, TimeUnit.SECONDS);
+	}
+}
