@@ -18,6 +18,8 @@ import com.synerel.session.entity.UserEntity;
 import com.synerel.session.utils.UserEntityKeeper;
 
 import org.robolectric.Robolectric;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +42,15 @@ public class Shop {
 		}
 		Activity welcome = AppRunner.next(loding);
 		return (MainActivity) AppRunner.next(welcome);
+	}
+
+	/** Closes the screen as Back does: finish, then pause, stop and destroy. */
+	public static void close(Activity screen) {
+		screen.finish();
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(screen);
+		in.callActivityOnStop(screen);
+		in.callActivityOnDestroy(screen);
 	}
 
 	/** Clicks the main screen's bottom tab n (1..5). */
@@ -73,13 +84,17 @@ public class Shop {
 	public static String waitText(final Activity screen, final View root, final String text) {
 		boolean seen = AppRunner.waitFor(screen, new Callable<Boolean>() {
 			public Boolean call() {
-				return AppRunner.texts(root).contains(text);
+				return show(root).contains(text);
 			}
 		}, 15000);
 		if (!seen) {
-			throw new AssertionError("no \"" + text + "\" in: " + AppRunner.texts(root));
+			throw new AssertionError("no \"" + text + "\" in: " + show(root));
 		}
-		return AppRunner.texts(root);
+		return show(root);
+	}
+
+	private static String show(View root) {
+		return root instanceof ListView ? rows((ListView) root) : AppRunner.texts(root);
 	}
 
 	/** The texts of every row of list, each row built by its adapter. */
