@@ -3,12 +3,14 @@ package com.jalsalia.cart;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalsalia.vsma.AppRunner;
+import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.AppPref;
 import com.jalsalia.vsma.helper.CartHelper;
 import com.jalsalia.vsma.manage.db.VSDataManager;
@@ -18,6 +20,8 @@ import com.synerel.session.entity.UserEntity;
 import com.synerel.session.utils.UserEntityKeeper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.app.Instrumentation;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,16 +33,17 @@ public class Shop {
 
 	/** Launches the program as a returning user of region Beijing; token null = logged out, else a new user of the stand-in. */
 	public static MainActivity start(String token) {
+		return start(token, "VIP_BJ", "101101");
+	}
+
+	/** The same in another region (warehouse, province id). */
+	public static MainActivity start(String token, String warehouse, String province) {
 		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
 		AppPref.addConfigInfo(loding, "IS_NEW_INSTALL", true);
-		VSDataManager.updateWareHouse(loding, "VIP_BJ", "101101");
+		VSDataManager.updateWareHouse(loding, warehouse, province);
+		AppConfig.getInstance().setWareHouse(warehouse); // a fresh process reads it from the store; static state outlives a test
 		if (token != null) {
-			UserEntity user = new UserEntity();
-			user.setUserId("u" + token);
-			user.setUserName(token);
-			user.setUserToken(token);
-			user.setUserSecret("s" + token);
-			UserEntityKeeper.writeAccessToken(loding, user);
+			login(loding, token);
 		}
 		Activity welcome = AppRunner.next(loding);
 		return (MainActivity) AppRunner.next(welcome);
@@ -51,6 +56,33 @@ public class Shop {
 		in.callActivityOnPause(screen);
 		in.callActivityOnStop(screen);
 		in.callActivityOnDestroy(screen);
+	}
+
+	/** Seeds the session store with a user of this token (the stand-in takes any token as a user). */
+	public static void login(Context context, String token) {
+		UserEntity user = new UserEntity();
+		user.setUserId("u" + token);
+		user.setUserName(token);
+		user.setUserToken(token);
+		user.setUserSecret("s" + token);
+		UserEntityKeeper.writeAccessToken(context, user);
+	}
+
+	/** The message of the latest dialog. */
+	public static String dialogText() {
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Waits until the latest toast shows text; fails otherwise. */
+	public static void waitToast(Activity screen, final String text) {
+		boolean seen = AppRunner.waitFor(screen, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 15000);
+		if (!seen) {
+			throw new AssertionError("toast \"" + text + "\" not shown; latest: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** Clicks the main screen's bottom tab n (1..5). */
