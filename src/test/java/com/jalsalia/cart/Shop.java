@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.jalsalia.vsma.AppRunner;
 import com.jalsalia.vsma.common.AppConfig;
 import com.jalsalia.vsma.common.AppPref;
+import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.helper.CartHelper;
 import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.ui.LodingActivity;
@@ -60,12 +61,17 @@ public class Shop {
 
 	/** Seeds the session store with a user of this token (the stand-in takes any token as a user). */
 	public static void login(Context context, String token) {
+		AccountHelper.getInstance().logout(context); // the app's account state outlives a test
 		UserEntity user = new UserEntity();
 		user.setUserId("u" + token);
 		user.setUserName(token);
 		user.setUserToken(token);
 		user.setUserSecret("s" + token);
 		UserEntityKeeper.writeAccessToken(context, user);
+		AccountHelper.getInstance().checkLogin(context, new AccountHelper.AccountCallback() {
+			public void UserInfo(boolean isLogin, AccountHelper.UserInfo userInfo) {
+			}
+		});
 	}
 
 	/** The message of the latest dialog. */
