@@ -186,7 +186,9 @@ public class CommentWriteActivity extends BaseActivity {
                         map.put("anonymous", mAnonymous);
                         map.put("content", mContenEdt.getText().toString());
                         // onConnection casts params[0] back to this map, so the map must stay the
-                        // first extra argument.
+                        // first extra argument. The progress is shown here, on the main thread (onConnection
+                        // runs in the background); it is dismissed at the top of onProcessData.
+                        SimpleProgressDialog.getInstance().show(mContext);
                         sync(ACT_SEND_COMMENT, map);
                     } else {
                         Toast.makeText(mContext, "商品评论不能少于7个字", Toast.LENGTH_SHORT).show();
@@ -200,8 +202,6 @@ public class CommentWriteActivity extends BaseActivity {
 
     @Override
     public Object onConnection(int action, Object... params) throws Exception {
-        // This progress dialog is dismissed at the top of onProcessData.
-        SimpleProgressDialog.getInstance().show(mContext);
         Object obj = null;
         if (action == ACT_SEND_COMMENT) {
             obj = DataService.getInstance(mContext).addComment(
