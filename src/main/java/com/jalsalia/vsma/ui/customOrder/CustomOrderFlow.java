@@ -3,7 +3,7 @@ package com.jalsalia.vsma.ui.customOrder;
 import android.content.Context;
 import android.content.Intent;
 
-import com.synerel.sdk.order.control.OrderFlow;
+import com.jalsalia.cart.control.OrderFlow;
 
 /**
  * 流转至分类订单列表：如待支付，待收货，全部
