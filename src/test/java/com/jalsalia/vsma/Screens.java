@@ -50,6 +50,8 @@ public class Screens {
 		user.setUserSecret("sec-" + id);
 		user.setSaveTime(System.currentTimeMillis());
 		UserEntityKeeper.writeAccessToken(activity, user);
+		// the app's own account state learns of the session at its next login check
+		com.jalsalia.vsma.helper.AccountHelper.getInstance().setLogin(false);
 		return id;
 	}
 
@@ -63,6 +65,45 @@ public class Screens {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Binds row pos of a recycler list as the list would and clicks it; answers the row's texts. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	public static String clickRow(android.support.v7.widget.RecyclerView list, int pos) {
+		android.support.v7.widget.RecyclerView.Adapter a = list.getAdapter();
+		android.support.v7.widget.RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(pos));
+		a.bindViewHolder(h, pos);
+		String texts = AppRunner.texts(h.itemView);
+		h.itemView.performClick();
+		return texts;
+	}
+
+	/** The first view under root that shows exactly text. */
+	public static View find(View root, String text) {
+		if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = find(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The row of the first list under root whose texts hold text, made by the list's adapter. */
+	public static View row(View root, String text) {
+		AdapterView<?> list = list(root);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, new FrameLayout(list.getContext()));
+			if (AppRunner.texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
 	}
 
 	/** Shows page i of the pager under root and answers its view. */
