@@ -1,0 +1,124 @@
+package com.jalsalia.vsma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalsalia.vsma.helper.AccountHelper;
+import com.jalsalia.vsma.ui.MainActivity;
+import com.jalsalia.vsma.ui.product.BrandDetailActivity;
+import com.jalsalia.vsma.ui.product.ProductDetailActivity;
+import com.jalsalia.vsma.ui.special.SpecialWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductTest {
+
+	/** Opens, from the home sale list, the brand and then its goods item that shows name. */
+	static ProductDetailActivity openProduct(MainActivity main, String brandName, String name) {
+		BrandDetailActivity brand = BrandDetailTest.openBrand(main, brandName);
+		View root = brand.getWindow().getDecorView();
+		Screens.waitRows(brand, root, name);
+		View row = Screens.row(root, name);
+		View cell = row.findViewById(R.id.brand_detail_layout);
+		if (!AppRunner.texts(cell).contains(name)) {
+			cell = row.findViewById(R.id.brand_detail_ex_layout);
+		}
+		((View) cell.getParent()).performClick();
+		return (ProductDetailActivity) AppRunner.next(brand);
+	}
+
+	static void waitText(final Activity screen, final String text) {
+		assertTrue(text, AppRunner.waitFor(screen, new Callable<Boolean>() {
+			public Boolean call() {
+				return AppRunner.texts(screen.getWindow().getDecorView()).contains(text);
+			}
+		}));
+	}
+
+	/** B8: images, sizes and stock, quantity bounded by stock, add to bag, comment preview. */
+	@Test
+	public void productDetail() {
+		MainActivity main = Screens.main();
+		final String user = Screens.login(main);
+		final ProductDetailActivity product = openProduct(main, "巴拉巴拉", "巴拉巴拉男童纯棉短袖T恤");
+		waitText(product, "商品评价（3） | 豆豆妈咪 | [差评]洗了一次有点缩水。");
+		View root = product.getWindow().getDecorView();
+		assertTrue(AppRunner.texts(root).contains("巴拉巴拉男童纯棉短袖T恤 | 110cm | 120cm | 130cm"));
+		Screens.find(root, "130cm").performClick();
+		for (int i = 0; i < 3; i++) {
+			product.findViewById(R.id.product_to_cart_num_add).performClick();
+		}
+		assertEquals("2", ((TextView) product.findViewById(R.id.product_to_cart_goods_num)).getText().toString());
+		assertTrue(AppRunner.texts(ShadowToast.getLatestToast().getView()).contains("超过最大可购数量"));
+		product.findViewById(R.id.product_add_bag).performClick();
+		assertTrue(AppRunner.waitFor(product, new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.server("http://api.shop.example/neptune/cart/get/v1?userToken=tok-" + user).contains("\"skuCount\": \"2\"");
+			}
+		}));
+		assertTrue(AppRunner.waitFor(product, new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && AppRunner.texts(ShadowToast.getLatestToast().getView()).contains("加入购物车成功");
+			}
+		}));
+	}
+
+	/** B8: the size chart and the service page open in the in-app web page. */
+	@Test
+	public void sizeChartAndService() {
+		MainActivity main = Screens.main();
+		ProductDetailActivity product = openProduct(main, "巴拉巴拉", "巴拉巴拉男童纯棉短袖T恤");
+		waitText(product, "商品评价");
+		product.findViewById(R.id.pro_del_sku).performClick();
+		Activity chart = AppRunner.next(product);
+		assertTrue(chart instanceof SpecialWebViewActivity);
+		assertTrue(chart.getIntent().getStringExtra(SpecialWebViewActivity.HTML_CONTENT).contains("<td>130cm</td><td>2</td>"));
+		product.findViewById(R.id.pro_kefu_btn).performClick();
+		Activity service = AppRunner.next(product);
+		assertTrue(service instanceof SpecialWebViewActivity);
+		assertEquals("在线客服", service.getIntent().getStringExtra("title"));
+	}
+
+	/** B8: sold out: subscribe, then cancel. */
+	@Test
+	public void soldOutSubscribe() {
+		MainActivity main = Screens.main();
+		final String user = Screens.login(main);
+		// the user's details as the user centre holds them (its user-info endpoint is the user area's): no bound phone
+		AccountHelper.getInstance().userInfoModel = new com.jalsalia.vsma.data.model.UserInfoModel();
+		ProductDetailActivity product = openProduct(main, "巴拉巴拉", "巴拉巴拉女童弹力牛仔裤");
+		waitText(product, "巴拉巴拉女童弹力牛仔裤");
+		assertEquals(View.VISIBLE, product.findViewById(R.id.product_subscribe).getVisibility());
+		product.findViewById(R.id.product_subscribe).performClick();
+		final Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(AppRunner.texts(ask.getWindow().getDecorView()).contains("请输入手机号码"));
+		((EditText) ask.findViewById(R.id.input)).setText("13800001234");
+		Screens.find(ask.getWindow().getDecorView(), "订阅").performClick();
+		assertTrue(AppRunner.waitFor(product, new Callable<Boolean>() {
+			public Boolean call() {
+				return Screens.server("http://api.babyshop.example/vsma/sub/get_list/v1?userId=" + user).contains("200102");
+			}
+		}));
+		product.findViewById(R.id.product_subscribe).performClick();
+		assertTrue(AppRunner.waitFor(product, new Callable<Boolean>() {
+			public Boolean call() {
+				return !Screens.server("http://api.babyshop.example/vsma/sub/get_list/v1?userId=" + user).contains("200102");
+			}
+		}));
+	}
+}
