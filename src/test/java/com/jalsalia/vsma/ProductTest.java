@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.product.BrandDetailActivity;
+import com.jalsalia.vsma.ui.product.ProCommentActivity;
 import com.jalsalia.vsma.ui.product.ProductDetailActivity;
+import com.jalsalia.vsma.ui.product.ProductDetailImageActivity;
 import com.jalsalia.vsma.ui.special.SpecialWebViewActivity;
 
 import org.junit.Test;
@@ -120,5 +124,28 @@ public class ProductTest {
 				return !Screens.server("http://api.babyshop.example/vsma/sub/get_list/v1?userId=" + user).contains("200102");
 			}
 		}));
+	}
+
+	/** B9 and B10: the gallery opens the image viewer at the tapped picture; the comment preview opens all of the product's comments. */
+	@Test
+	public void imageViewerAndComments() {
+		MainActivity main = Screens.main();
+		ProductDetailActivity product = openProduct(main, "巴拉巴拉", "巴拉巴拉男童纯棉短袖T恤");
+		waitText(product, "商品评价（3）");
+		Gallery gallery = (Gallery) product.findViewById(R.id.product_gallery);
+		assertEquals(3, gallery.getAdapter().getCount());
+		gallery.performItemClick(gallery.getAdapter().getView(1, null, gallery), 1, 1);
+		Activity viewer = AppRunner.next(product);
+		assertTrue(viewer instanceof ProductDetailImageActivity);
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+
+		product.findViewById(R.id.pro_detail_comment_btn).performClick();
+		final Activity comments = AppRunner.next(product);
+		assertTrue(comments instanceof ProCommentActivity);
+		waitText(comments, "没有更多评论了");
+		String shown = AppRunner.texts(comments.getWindow().getDecorView());
+		assertTrue(shown, shown.indexOf("[差评]洗了一次有点缩水。") < shown.indexOf("[中评]") && shown.indexOf("[中评]") < shown.indexOf("[好评]面料很舒服"));
 	}
 }
