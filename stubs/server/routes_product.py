@@ -575,3 +575,20 @@ def sub_cancel(q):
 def sub_list(q):
     return ok([{"subId": s["subId"], "subName": s["subName"], "subType": s["subType"]}
                for s in STATE["subscriptions"].get(user(q), [])])
+
+
+# ---- activity prize address (SpecialWebViewActivity, act://vsma_address) ----
+
+@route("/vsma/activity/save")
+def prize_address(q):
+    """Keeps the prize winner's delivery address, one per user (the last one saved wins)."""
+    who = q.get("userToken", "")
+    if not who:
+        return fail("请先登录", 90003)
+    if not q.get("consignee", "").strip() or not q.get("address", "").strip():
+        return fail("请填写收货人和收货地址")
+    if not (q.get("phone", "").isdigit() and len(q["phone"]) == 11):
+        return fail("请填写正确的手机号码")
+    STATE.setdefault("prize_addresses", {})[who] = dict(
+        (k, q.get(k, "")) for k in ("consignee", "address", "zipCode", "receiptTime", "phone", "deviceToken"))
+    return {"code": 200, "msg": "保存成功"}

@@ -106,6 +106,16 @@ public class Screens {
 		throw new AssertionError("no row shows " + text);
 	}
 
+	/** The text of the latest toast, plain or drawn by its own view; "" when none. */
+	public static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) {
+			return "";
+		}
+		String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		return text != null ? text : t.getView() == null ? "" : AppRunner.texts(t.getView());
+	}
+
 	/** Shows page i of the pager under root and answers its view. */
 	public static View page(View root, int id, int i) {
 		ViewPager pager = (ViewPager) root.findViewById(id);

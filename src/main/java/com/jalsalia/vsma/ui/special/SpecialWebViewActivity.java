@@ -357,8 +357,10 @@ public class SpecialWebViewActivity extends BaseActivity implements View.OnClick
 			return true;
 		} else if (url != null && url.startsWith("jalsalia://showGoodsDetail?")) {
 			performVipProduct(url);
+			return true;
 		} else if (url != null && url.startsWith("jalsalia://showBrandProducts?")) {
 			performVipBrand(url);
+			return true;
 		}
 		return false;
 	}
