@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 
+import com.jalsalia.vsma.data.model.BrandInfo;
+import com.jalsalia.vsma.helper.ActivityHelper;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.product.BrandListActivity;
 
@@ -86,5 +88,18 @@ public class BrowseTest {
 		assertFalse(kids.toString(), kids.toString().contains("帮宝适"));
 		List<String> tomorrow = Screens.waitRows(main, Screens.page(brands, R.id.viewpager, 3), "小猪班纳");
 		assertFalse(tomorrow.toString(), tomorrow.toString().contains("巴拉巴拉"));
+	}
+
+	/** B3's mend: ActivityHelper.startBrandList puts the category id as an Integer; the list still asks for that category, not the fallback "1". */
+	@Test
+	public void brandListTakesIntegerCategory() {
+		MainActivity main = Screens.main();
+		BrandInfo age = new BrandInfo();
+		age.setBrandId("2");
+		age.setBrandName("孕妈");
+		ActivityHelper.startBrandList(main, age);
+		Activity list = AppRunner.next(main);
+		List<String> rows = Screens.waitRows(list, list.getWindow().getDecorView(), "十月妈咪");
+		assertTrue(rows.toString(), rows.toString().contains("贝亲") && !rows.toString().contains("巴拉巴拉"));
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.Gallery;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.product.BrandDetailActivity;
 import com.jalsalia.vsma.ui.product.ProCommentActivity;
@@ -103,8 +102,7 @@ public class ProductTest {
 	public void soldOutSubscribe() {
 		MainActivity main = Screens.main();
 		final String user = Screens.login(main);
-		// the user's details as the user centre holds them (its user-info endpoint is the user area's): no bound phone
-		AccountHelper.getInstance().userInfoModel = new com.jalsalia.vsma.data.model.UserInfoModel();
+		Screens.loginChecked(main);
 		ProductDetailActivity product = openProduct(main, "巴拉巴拉", "巴拉巴拉女童弹力牛仔裤");
 		waitText(product, "巴拉巴拉女童弹力牛仔裤");
 		assertEquals(View.VISIBLE, product.findViewById(R.id.product_subscribe).getVisibility());
@@ -147,5 +145,38 @@ public class ProductTest {
 		waitText(comments, "没有更多评论了");
 		String shown = AppRunner.texts(comments.getWindow().getDecorView());
 		assertTrue(shown, shown.indexOf("[差评]洗了一次有点缩水。") < shown.indexOf("[中评]") && shown.indexOf("[中评]") < shown.indexOf("[好评]面料很舒服"));
+	}
+
+	/** The bag's rules: no size chosen, a sold-out size, the quantity never below 1; a sold-out item is not added; a bad phone subscribes nothing. */
+	@Test
+	public void bagAndSubscribeRules() {
+		MainActivity main = Screens.main();
+		final String user = Screens.login(main);
+		Screens.loginChecked(main);
+		ProductDetailActivity product = openProduct(main, "巴拉巴拉", "巴拉巴拉男童纯棉短袖T恤");
+		waitText(product, "130cm");
+		product.findViewById(R.id.product_add_bag).performClick();
+		assertTrue(Screens.toast(), Screens.toast().contains("请选择一个尺码"));
+		// a sold-out size cannot be chosen
+		ShadowToast.reset();
+		Screens.find(product.getWindow().getDecorView(), "120cm").performClick();
+		product.findViewById(R.id.product_add_bag).performClick();
+		assertTrue(Screens.toast(), Screens.toast().contains("请选择一个尺码"));
+		Screens.find(product.getWindow().getDecorView(), "110cm").performClick();
+		product.findViewById(R.id.product_to_cart_num_reduce).performClick();
+		assertEquals("1", ((TextView) product.findViewById(R.id.product_to_cart_goods_num)).getText().toString());
+
+		ProductDetailActivity soldOut = openProduct(main, "巴拉巴拉", "巴拉巴拉女童弹力牛仔裤");
+		waitText(soldOut, "下次开售提醒");
+		soldOut.findViewById(R.id.product_add_bag).performClick();
+		assertTrue(Screens.toast(), Screens.toast().contains("该商品已抢光"));
+		soldOut.findViewById(R.id.product_subscribe).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		((EditText) ask.findViewById(R.id.input)).setText("12345");
+		Screens.find(ask.getWindow().getDecorView(), "订阅").performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		AppRunner.waitFor(soldOut, new Callable<Boolean>() { public Boolean call() { return false; } }, 300);
+		assertTrue(Screens.server("http://api.babyshop.example/vsma/sub/get_list/v1?userId=" + user).contains("\"data\": []"));
+		assertTrue(Screens.server("http://api.shop.example/neptune/cart/get/v1?userToken=tok-" + user).contains("购物车是空的"));
 	}
 }

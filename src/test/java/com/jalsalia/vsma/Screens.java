@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
 import com.jalsalia.vsma.common.AppPref;
+import com.jalsalia.vsma.data.model.UserInfoModel;
+import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.ui.LodingActivity;
 import com.jalsalia.vsma.ui.MainActivity;
@@ -51,8 +53,28 @@ public class Screens {
 		user.setSaveTime(System.currentTimeMillis());
 		UserEntityKeeper.writeAccessToken(activity, user);
 		// the app's own account state learns of the session at its next login check
-		com.jalsalia.vsma.helper.AccountHelper.getInstance().setLogin(false);
+		AccountHelper.getInstance().setLogin(false);
 		return id;
+	}
+
+	/**
+	 * The login check of an earlier screen (the app's account state then knows the user), and the
+	 * user's details as the user centre holds them: no bound phone (their endpoint is the user
+	 * area's). Waits for the check's background fetch to clear the old details first.
+	 */
+	public static void loginChecked(Activity activity) {
+		final AccountHelper account = AccountHelper.getInstance();
+		account.userInfoModel = new UserInfoModel();
+		account.checkLogin(activity, new AccountHelper.AccountCallback() {
+			public void UserInfo(boolean isLogin, AccountHelper.UserInfo userInfo) {
+			}
+		});
+		AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return account.userInfoModel == null;
+			}
+		});
+		account.userInfoModel = new UserInfoModel();
 	}
 
 	/** What the stand-in server answers to a GET of url now. */

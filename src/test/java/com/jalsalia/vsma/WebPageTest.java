@@ -12,7 +12,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
-import com.jalsalia.vsma.helper.AccountHelper;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.product.ProductDetailActivity;
 import com.jalsalia.vsma.ui.product.SpecialProductActivity;
@@ -64,11 +63,7 @@ public class WebPageTest {
 	public void webPage() {
 		MainActivity main = Screens.main();
 		final String user = Screens.login(main);
-		// the login check of an earlier screen
-		AccountHelper.getInstance().checkLogin(main, new AccountHelper.AccountCallback() {
-			public void UserInfo(boolean isLogin, AccountHelper.UserInfo userInfo) {
-			}
-		});
+		Screens.loginChecked(main);
 		ProductDetailActivity product = ProductTest.openProduct(main, "巴拉巴拉", "巴拉巴拉男童纯棉短袖T恤");
 		ProductTest.waitText(product, "商品评价");
 		product.findViewById(R.id.pro_kefu_btn).performClick();
