@@ -107,4 +107,18 @@ public class BrandDetailTest {
 		brand.findViewById(R.id.cart_suspend_view).performClick();
 		assertTrue(AppRunner.next(brand) instanceof com.jalsalia.cart.activity.CartMainActivity);
 	}
+
+	/** B7: goods come 30 to a page; the list's "more" footer fetches the next page. */
+	@Test
+	public void brandDetailPages() {
+		MainActivity main = Screens.main();
+		BrandDetailActivity brand = openBrand(main, "贝贝怡");
+		View root = brand.getWindow().getDecorView();
+		List<String> rows = Screens.waitRows(brand, root, "贝贝怡婴儿连体衣30号");
+		assertFalse(rows.toString().contains("连体衣31号"));
+		AdapterView<?> list = Screens.list(root);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		rows = Screens.waitRows(brand, root, "贝贝怡婴儿连体衣31号");
+		assertTrue(rows.toString(), rows.toString().contains("贝贝怡婴儿连体衣1号"));
+	}
 }

@@ -78,6 +78,6 @@ public class CatalogueTest {
 	public void allBrandsOnSale() {
 		Activity all = Robolectric.buildActivity(AllBrandsOnSaleActivity.class).setup().get();
 		List<String> rows = Screens.waitRows(all, all.findViewById(R.id.search_list), "十月妈咪");
-		assertEquals("[A | , 安奈儿 | , B | , 巴拉巴拉 | , 帮宝适 | , 贝亲 | , H | , 好孩子 | , S | , 十月妈咪 | ]", rows.toString());
+		assertEquals("[A | , 安奈儿 | , B | , 巴拉巴拉 | , 帮宝适 | , 贝贝怡 | , 贝亲 | , H | , 好孩子 | , S | , 十月妈咪 | ]", rows.toString());
 	}
 }
