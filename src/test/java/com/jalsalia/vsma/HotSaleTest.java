@@ -34,8 +34,10 @@ public class HotSaleTest {
 		View root = hot.getWindow().getDecorView();
 		List<String> rows = Screens.waitRows(hot, root, "贝亲");
 		assertTrue(AppRunner.texts(root).startsWith("热卖单品"));
-		// most sold first
-		assertEquals("巴拉巴拉男童纯棉短袖T恤 | ¥59.00 | ￥169  | ", rows.get(0));
+		// most sold first, as the server counts sales now (other tests sell goods too)
+		String answer = Screens.server("http://api.example/vsma/ad/getHotGoods/v1?zoneId=275");
+		String first = answer.substring(answer.indexOf("\"adTitle\": \"") + 12);
+		assertTrue(rows.get(0), rows.get(0).startsWith(first.substring(0, first.indexOf('"')) + " | "));
 		Screens.row(root, "贝亲宽口径玻璃奶瓶240ml").findViewById(R.id.buy).performClick();
 		Dialog alert = ShadowDialog.getLatestDialog();
 		assertTrue(AppRunner.texts(alert.getWindow().getDecorView()).contains("请先登录"));
