@@ -22,6 +22,7 @@ import com.jalsalia.vsma.ui.guide.GuideActivity;
 import com.jalsalia.vsma.ui.guide.TweenAnimC;
 import com.jalsalia.vsma.ui.guide.TweenAnimD;
 import com.jalsalia.vsma.view.stickylistheaders.StickyListHeadersListView;
+import com.synerel.sdk.warehouse.WareHouse;
 import com.synerel.sdk.warehouse.control.WareHouseController;
 import com.synerel.sdk.warehouse.control.WareHouseCreator;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -70,15 +72,31 @@ public class StartUpTest {
 		assertEquals("VIP_BJ", VSDataManager.getWareHouse(main));
 	}
 
+	/** The app as a later launch finds it: a region picked in an earlier run is stored. */
+	public static class Relaunched extends BaseApplication {
+		@Override
+		public void onCreate() {
+			VSDataManager.updateWareHouse(this, "VIP_SH", "103101");
+			WareHouse.saveCurrentProvince(this, "上海", "上海市");
+			super.onCreate();
+		}
+	}
+
 	/** A later launch, with a region stored, goes from the welcome screen straight to the main screen. */
 	@Test
+	@Config(application = Relaunched.class)
 	public void laterLaunchGoesStraightToMain() {
 		Activity loding = Robolectric.buildActivity(LodingActivity.class).setup().get();
 		com.jalsalia.vsma.common.AppPref.addConfigInfo(loding, "IS_NEW_INSTALL", true);
-		VSDataManager.updateWareHouse(loding, "VIP_SH", "103101");
 		Activity welcome = AppRunner.next(loding);
-		Activity main = AppRunner.next(welcome);
+		final Activity main = AppRunner.next(welcome);
 		assertTrue(main instanceof MainActivity);
+		// the region picked before is home's title, in a new process too
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppRunner.texts(main.getWindow().getDecorView()).contains("上海");
+			}
+		}));
 		assertEquals(6, BaseApplication.getInstance().menus.size());
 		assertEquals("推荐,童装,玩具,孕妈", BaseApplication.getInstance().labels);
 	}

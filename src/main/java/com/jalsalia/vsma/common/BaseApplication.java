@@ -22,6 +22,7 @@ import com.jalsalia.vsma.util.Utils;
 import com.quavenia.voip.CallApi;
 import com.synerel.sdk.custom.FragmentCreator;
 import com.synerel.sdk.custom.SessionCreator;
+import com.synerel.sdk.warehouse.WareHouse;
 
 import java.util.ArrayList;
 
@@ -52,6 +53,9 @@ public class BaseApplication extends com.synerel.base.BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 上次选定的收货省份（首页、品牌页标题和妈咪圈用它）
+		currentProvice = WareHouse.getCurrentProvince(this);
+		fullProvince = WareHouse.getCurrentProvinceName(this);
 		FileCacheSetting.getInstance().init();
 		CacheManager.getInstance().init();
 		ImageLoaderUtils.init(this);
