@@ -539,6 +539,7 @@ public class BrandFragment extends BaseFragment implements XListView.OnScrollEnd
         if(xListView != null){
             xListView.setOnScrollListener(BrandFragment.this);
         }
+        initWareTitle();
 
         // Baby info is rechecked and shown only while the first page is current.
         if ( curPos == 0 ) {
