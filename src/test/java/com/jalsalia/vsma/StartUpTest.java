@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalsalia.vsma.common.BaseApplication;
@@ -128,5 +129,13 @@ public class StartUpTest {
 				return fail != null && fail.isShown();
 			}
 		}));
+		// the brand tab, with no labels from the server, shows without failing
+		((ViewGroup) main.findViewById(R.id.bottom_layout)).getChildAt(1).performClick();
+		AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return false;
+			}
+		}, 1000);
+		assertTrue(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("tab2").isVisible());
 	}
 }

@@ -236,6 +236,8 @@ public class BrandFragment extends BaseFragment implements XListView.OnScrollEnd
         // Replaced in initData by 0, which ViewPager raises to its minimum of 1.
         viewPager.setOffscreenPageLimit(5);
         indicator = (TabPageIndicator) view.findViewById(R.id.viewflowindic);
+        // shown once bound to the pager: unbound, the served indicator throws when measured
+        indicator.setVisibility(View.GONE);
         mLabelGroup = (HListView) view.findViewById(R.id.list_label_group);
 
         goTop = view.findViewById(R.id.go_top_container);
@@ -290,6 +292,7 @@ public class BrandFragment extends BaseFragment implements XListView.OnScrollEnd
                 viewPager.setVisibility(View.VISIBLE);
                 viewPager.setCurrentItem(0);
                 indicator.setViewPager(viewPager);
+                indicator.setVisibility(View.VISIBLE);
                 // indicator.setTextSize(16, 16): the served TabPageIndicator has no setTextSize; the tab text size (16sp) comes from the StyledIndicators theme.
                 indicator.setCurrentItem(0);
                 indicator.notifyDataSetChanged();
