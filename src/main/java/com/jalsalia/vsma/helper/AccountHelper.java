@@ -34,7 +34,7 @@ public class AccountHelper {
         AccountHelper.this.updateUserInfo(BaseApplication.getInstance(), userEntity, false);
     }
 
-    public static AccountHelper getInstance() {
+    public static synchronized AccountHelper getInstance() {
         if (instance == null) {
             instance = new AccountHelper();
         }
