@@ -64,30 +64,6 @@ public class AQueryCallbackUtil {
 				});
 	}
 
-	/**
-	 * GET of url + the param's query; the reply is handled as in post.
-	 */
-	public static <T extends BaseResult<?>> void get(String url, BaseParam param, Class<T> clazz,
-			final VipAPICallback callback) {
-		ParametersUtils utils = new ParametersUtils(param);
-		new AQuery(BaseApplication.getAppContext()).ajax(utils.getReqURL(url), clazz,
-				new VipAjaxCallback<T>(utils.getHeaderMap()) {
-					@Override
-					public void callback(String url, T object, AjaxStatus status) {
-						if (callback == null) {
-							return;
-						}
-						if (object == null) {
-							callback.onFailed(new VipAPIStatus(status.getCode(), failMessage(status)));
-						} else if (object.code == 200) {
-							callback.onSuccess(object.data);
-						} else {
-							callback.onFailed(new VipAPIStatus(object.code, object.msg));
-						}
-					}
-				});
-	}
-
 	private static String failMessage(AjaxStatus status) {
 		String message = status.getMessage();
 		return message != null && message.length() > 0 ? message : "网络连接失败";
