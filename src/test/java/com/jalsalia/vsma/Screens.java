@@ -58,9 +58,8 @@ public class Screens {
 	}
 
 	/**
-	 * The login check of an earlier screen (the app's account state then knows the user), and the
-	 * user's details as the user centre holds them: no bound phone (their endpoint is the user
-	 * area's). Waits for the check's background fetch to clear the old details first.
+	 * The login check of an earlier screen: the app's account state then knows the user and has
+	 * fetched the user's details (no bound phone) from the server.
 	 */
 	public static void loginChecked(Activity activity) {
 		final AccountHelper account = AccountHelper.getInstance();
@@ -74,7 +73,11 @@ public class Screens {
 				return account.userInfoModel == null;
 			}
 		});
-		account.userInfoModel = new UserInfoModel();
+		AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return account.userInfoModel != null;
+			}
+		});
 	}
 
 	/** What the stand-in server answers to a GET of url now. */
