@@ -19,6 +19,9 @@ import com.jalsalia.vsma.ui.product.ProCommentActivity;
 import com.jalsalia.vsma.ui.product.ProductDetailActivity;
 import com.jalsalia.vsma.ui.product.ProductDetailImageActivity;
 import com.jalsalia.vsma.ui.special.SpecialWebViewActivity;
+import com.jalsalia.vsma.util.connection.BaseExecutor;
+import com.jalsalia.vsma.util.connection.BaseTask;
+import com.jalsalia.vsma.util.connection.OnTaskHandlerListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductTest {
@@ -122,6 +128,33 @@ public class ProductTest {
 				return !Screens.server("http://api.babyshop.example/vsma/sub/get_list/v1?userId=" + user).contains("200102");
 			}
 		}));
+	}
+
+	/** A request queued (a tap) after the screen's queue has run dry, but before the main thread has heard so, still runs. */
+	@Test
+	public void requestQueuedAsTheQueueEndsRuns() throws Exception {
+		final List<Integer> done = new ArrayList<Integer>();
+		final CountDownLatch ran = new CountDownLatch(1);
+		BaseExecutor queue = new BaseExecutor(new OnTaskHandlerListener() {
+			public Object onConnection(int action, Object... params) {
+				ran.countDown();
+				return null;
+			}
+			public void onProcessData(int action, Object data, Object... params) {
+				done.add(action);
+			}
+			public void onException(int action, Exception e, Object... params) {
+			}
+		}, false);
+		queue.connectInQueue(new BaseTask(1));
+		ran.await();
+		Thread.sleep(300);
+		queue.connectInQueue(new BaseTask(2));
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return done.contains(2);
+			}
+		}, 3000));
 	}
 
 	/** B9 and B10: the gallery opens the image viewer at the tapped picture; the comment preview opens all of the product's comments. */

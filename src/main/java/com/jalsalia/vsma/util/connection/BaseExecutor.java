@@ -338,8 +338,15 @@ public class BaseExecutor {
         protected void onPostExecute(BaseTask result) {
             super.onPostExecute(result);
             // Clearing the flag lets the next connectInQueue start a new LinkedTask; the stack is
-            // rebuilt on the next add.
+            // rebuilt on the next add. A task added after the loop ended, while this was still
+            // pending, is run by a new LinkedTask rather than dropped.
             mIsSyncConnecting = false;
+            if (mTaskStack != null && !mTaskStack.isEmpty()) {
+                mTaskQueue = new LinkedTask();
+                mIsSyncConnecting = true;
+                mTaskQueue.execute();
+                return;
+            }
             try {
                 if (mTaskStack != null) {
                     mTaskStack.clear();
