@@ -362,7 +362,7 @@ public class ForumTest {
 			public Boolean call() {
 				View third = intro.getSupportFragmentManager().getFragments().get(0).getView();
 				return third != null && third.findViewById(R.id.tag_1) != null
-						&& third.findViewById(R.id.tag_1).getVisibility() == View.VISIBLE;
+						&& ((TextView) third.findViewById(R.id.tag_1)).getText().length() > 0;
 			}
 		}));
 		View third = intro.getSupportFragmentManager().getFragments().get(0).getView();

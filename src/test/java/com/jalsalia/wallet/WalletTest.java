@@ -85,6 +85,7 @@ public class WalletTest {
 		assertTrue(AppRunner.texts(rebind.getWindow().getDecorView()).contains("验证手机"));
 
 		text(rebind, R.id.wallet_phone_num, "13733334444");
+		ShadowToast.reset();
 		rebind.findViewById(R.id.wallet_verify).performClick();
 		assertTrue(toast("发送成功"));
 		text(rebind, R.id.wallet_passnum, PayFlows.smsCode("13733334444", "rebind"));
