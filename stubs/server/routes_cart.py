@@ -215,15 +215,18 @@ def public(d):
 
 # ---- cart ----
 
-def live_lines(u):
-    """The 20-minute hold: the lines go when the cart was last changed longer ago than that."""
-    if u["lines"] and now() - u["changed"] >= R["hold"]:
+def live_lines(u, q):
+    """The 20-minute hold: the lines go when the cart was last changed longer ago than that. A cart
+    holds one warehouse's goods: a call from another warehouse (a region switch) finds it empty."""
+    w = q.get("warehouse") or u.get("warehouse")
+    if u["lines"] and (now() - u["changed"] >= R["hold"] or u.get("warehouse") not in (None, w)):
         u["lines"] = []
+    u["warehouse"] = w
     return u["lines"]
 
 
 def cart_answer(u, q):
-    lines = live_lines(u)
+    lines = live_lines(u, q)
     if not lines:
         return err(11008, "购物车是空的")
     pms = chosen_pms(u, q)
@@ -276,7 +279,7 @@ def cart_add(q, u):
     if q.get("sizeId") not in idx:
         return err(11001, "商品不存在")
     g, i = idx[q["sizeId"]]
-    line = next((l for l in live_lines(u) if l["sizeId"] == q["sizeId"]), None)
+    line = next((l for l in live_lines(u, q) if l["sizeId"] == q["sizeId"]), None)
     n = (line["num"] if line else 0) + max(int(f(q.get("sizeNum")) or 1), 1)
     n = max(n, min(g.get("buyMin", 1), g["sizes"][i][1]))
     bad = check_num(g, i, n)
@@ -297,7 +300,7 @@ def cart_get(q, u):
 
 @user_route("/neptune/cart/update/v1")
 def cart_update(q, u):
-    line = next((l for l in live_lines(u) if l["sizeId"] == q.get("sizeId")), None)
+    line = next((l for l in live_lines(u, q) if l["sizeId"] == q.get("sizeId")), None)
     if not line:
         return err(11005, "该商品已不在购物车中")
     g, i = size_index()[line["sizeId"]]
@@ -312,7 +315,7 @@ def cart_update(q, u):
 
 @user_route("/neptune/cart/delete/v1")
 def cart_delete(q, u):
-    before = len(live_lines(u))
+    before = len(live_lines(u, q))
     u["lines"] = [l for l in u["lines"] if l["sizeId"] != q.get("sizeId")]
     if len(u["lines"]) == before:
         return err(11005, "该商品已不在购物车中")
@@ -322,7 +325,7 @@ def cart_delete(q, u):
 
 @user_route("/neptune/cart/extend_time/v1")
 def cart_extend(q, u):
-    if not live_lines(u):
+    if not live_lines(u, q):
         return err(11008, "购物车是空的")
     touch(u)
     return ok(None, "已延长保留时间")
@@ -332,7 +335,7 @@ def cart_extend(q, u):
 
 @user_route("/neptune/checkout/calc_amount/v1")
 def calc_amount(q, u):
-    lines = live_lines(u)
+    lines = live_lines(u, q)
     if not lines:
         return err(15002, "购物车是空的")
     pms = chosen_pms(u, q)
@@ -429,7 +432,7 @@ def order_of(u, sn):
 
 @user_route("/neptune/checkout/create_order/v1")
 def create_order(q, u):
-    lines = live_lines(u)
+    lines = live_lines(u, q)
     if not lines:
         return err(15002, "购物车是空的", [])
     addr = find_address(u, q.get("addressId"))
@@ -583,7 +586,7 @@ def coupon_list(q, u):
 @user_route("/neptune/pms/get_coupon_list/v1")
 def coupon_usable(q, u):
     """Coupons usable now on this supplier's goods in the cart (its goods total reaches useLimit)."""
-    lines = [l for sup, ls in groups(live_lines(u)) if sup[0] == q.get("supplierId") == "0" for l in ls]
+    lines = [l for sup, ls in groups(live_lines(u, q)) if sup[0] == q.get("supplierId") == "0" for l in ls]
     total = f(amounts(("0", "", None), lines, None)["goodsTotal"]) if lines else 0.0
     return ok([c for c in map(coupon_json, u["coupons"]) if c["usable"] and total >= f(c["useLimit"])])
 
@@ -791,6 +794,11 @@ def verify(u, purpose, token, code):
 
 def phone_ok(mobile):
     return (mobile or "").isdigit() and len(mobile) == 11 and mobile.startswith("1")
+
+
+@user_route("/neptune/wallet/base_info/v1")
+def wallet_base_info(q, u):
+    return ok({"bindPhone": u["wallet"].get("phone", "")})
 
 
 @user_route("/neptune/wallet/bind_mobile/send_code/v1")

@@ -80,7 +80,7 @@ public class BrandDetailTest {
 		}));
 		assertTrue(AppRunner.waitFor(brand, new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) brand.findViewById(R.id.num)).getText().length() > 0;
+				return "3".equals(((TextView) brand.findViewById(R.id.num)).getText().toString());
 			}
 		}));
 		assertEquals(View.VISIBLE, brand.findViewById(R.id.cart_suspend_view).getVisibility());

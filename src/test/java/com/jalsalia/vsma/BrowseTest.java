@@ -38,8 +38,10 @@ public class BrowseTest {
 
 		View kids = Screens.page(home, R.id.viewpager, 2);
 		rows = Screens.waitRows(main, kids, "安奈儿");
+		assertFalse(rows.toString(), rows.toString().contains("好孩子"));
 		View moms = Screens.page(home, R.id.viewpager, 3);
-		assertTrue(Screens.waitRows(main, moms, "十月妈咪").toString().contains("贝亲"));
+		rows = Screens.waitRows(main, moms, "十月妈咪");
+		assertTrue(rows.toString(), rows.toString().contains("贝亲") && !rows.toString().contains("好孩子"));
 
 		View preview = Screens.page(home, R.id.viewpager, 4);
 		assertTrue(Screens.waitRows(main, preview, "花王 | 乐高").toString().contains("小猪班纳"));
@@ -86,7 +88,9 @@ public class BrowseTest {
 		assertTrue(all.toString(), all.toString().contains("巴拉巴拉"));
 		List<String> kids = Screens.waitRows(main, Screens.page(brands, R.id.viewpager, 1), "安奈儿");
 		assertFalse(kids.toString(), kids.toString().contains("帮宝适"));
-		List<String> tomorrow = Screens.waitRows(main, Screens.page(brands, R.id.viewpager, 3), "小猪班纳");
+		List<String> moms = Screens.waitRows(main, Screens.page(brands, R.id.viewpager, 3), "十月妈咪");
+		assertTrue(moms.toString(), moms.toString().contains("贝亲") && !moms.toString().contains("小猪班纳"));
+		List<String> tomorrow = Screens.waitRows(main, Screens.page(brands, R.id.viewpager, 4), "小猪班纳");
 		assertFalse(tomorrow.toString(), tomorrow.toString().contains("巴拉巴拉"));
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -69,5 +70,19 @@ public class FavorTest {
 		assertEquals(BrandDetailActivity.class.getName(), brand.getComponent().getClassName());
 		BrandInfo shown = (BrandInfo) brand.getSerializableExtra("com.jalsalia.vsma.ui.product.BrandDetailActivity.BRAND_INFO");
 		assertEquals(firstIsBala ? "贝亲" : "巴拉巴拉", shown.brandName);
+	}
+
+	@Test
+	public void aUserWithNoFavouritesSeesTheEmptyView() {
+		UserCenterTest.logIn(RuntimeEnvironment.getApplication(), "tok-nofav");
+		MainActivity main = UserCenterTest.meTab().get();
+		main.findViewById(R.id.linear_account_favor).performClick();
+		final MyFavorListActivity favor = AppRunner.next(main);
+		assertTrue(UserCenterTest.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) favor.findViewById(R.id.empty_img)).getDrawable() != null;
+			}
+		}));
+		assertEquals(View.VISIBLE, favor.findViewById(R.id.no_favor_products).getVisibility());
 	}
 }

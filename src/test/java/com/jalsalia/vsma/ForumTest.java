@@ -30,6 +30,7 @@ import com.jalsalia.vsma.data.model.page.UserInfo_;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.newmmforum.EditPostImgActivity;
 import com.jalsalia.vsma.ui.newmmforum.FillBrandLabelContentActivity;
+import com.jalsalia.vsma.ui.newmmforum.FillCustomLabelContentActivity;
 import com.jalsalia.vsma.ui.newmmforum.IntroPageActivity;
 import com.jalsalia.vsma.ui.newmmforum.MMForumCommentsActivity;
 import com.jalsalia.vsma.ui.newmmforum.SecondGuideFragment;
@@ -225,7 +226,7 @@ public class ForumTest {
 		assertTrue(reportPage.getIntent().getStringExtra("url").startsWith("http://feed.example/report?type=0&to_id=" + aid));
 	}
 
-	/** F3: photo → crop → labels (brand picker) → compose → upload and publish; the post is on the server with its picture and label. */
+	/** F3: photo → crop → labels (brand picker, custom label) → compose → upload and publish; the post is on the server with its picture and label. */
 	@Test
 	public void postWithImageAndBrandLabel() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
@@ -260,6 +261,13 @@ public class ForumTest {
 		index.performItemClick(null, 1, 0);
 		assertTrue(brands.isFinishing());
 		shadowOf(edit).receiveResult(forBrand, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+		labels.getContentView().findViewById(R.id.add_custom_tag).performClick();
+		Intent forCustom = shadowOf(edit).getNextStartedActivity();
+		Activity custom = Robolectric.buildActivity(FillCustomLabelContentActivity.class, forCustom).setup().get();
+		((EditText) custom.findViewById(R.id.edit)).setText("宝宝最爱");
+		custom.findViewById(R.id.add).performClick();
+		assertTrue(custom.isFinishing());
+		shadowOf(edit).receiveResult(forCustom, shadowOf(custom).getResultCode(), shadowOf(custom).getResultIntent());
 		labels.getContentView().findViewById(R.id.done).performClick();
 		edit.findViewById(R.id.contiue).performClick();
 		Activity compose = AppRunner.next(edit);
@@ -273,7 +281,7 @@ public class ForumTest {
 		int at = feed.indexOf("晒晒新买的");
 		assertTrue(feed, at > 0);
 		String post = feed.substring(at, feed.indexOf("userInfo", at));
-		assertTrue(post, post.contains("img.shop.example/img/forum/up") && post.contains(brand));
+		assertTrue(post, post.contains("img.shop.example/img/forum/up") && post.contains(brand) && post.contains("宝宝最爱"));
 	}
 
 	/** F3: a text post without pictures; an empty text is refused and nothing is sent. */

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,9 +118,12 @@ public class ProductTest {
 		assertTrue(AppRunner.texts(ask.getWindow().getDecorView()).contains("请输入手机号码"));
 		((EditText) ask.findViewById(R.id.input)).setText("13800001234");
 		Screens.find(ask.getWindow().getDecorView(), "订阅").performClick();
+		final Button sub = (Button) product.findViewById(R.id.product_subscribe);
+		// the second tap cancels only once the screen has taken the answer
 		assertTrue(AppRunner.waitFor(product, new Callable<Boolean>() {
 			public Boolean call() {
-				return Screens.server("http://api.babyshop.example/vsma/sub/get_list/v1?userId=" + user).contains("200102");
+				return "已设置提醒".equals(sub.getText().toString())
+						&& Screens.server("http://api.babyshop.example/vsma/sub/get_list/v1?userId=" + user).contains("200102");
 			}
 		}));
 		product.findViewById(R.id.product_subscribe).performClick();

@@ -119,4 +119,22 @@ public class PushTest {
 		assertEquals("http://dwz.cn/abc", web.getStringExtra(SpecialWebViewActivity.URL));
 		assertEquals(null, route(PushNotificationManager.PUSH_URL, "http://x"));
 	}
+
+	@Test
+	public void eachNotificationOpensItsOwnMessage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		CoreRunner.startMain();
+		PushNotificationManager push = PushNotificationManager.getInstance(app);
+		String message = "[{\"type\":%d,\"value\":\"%s\",\"push_id\":\"%s\",\"group_id\":\"%s\",\"msg_type\":1,"
+				+ "\"title\":\"%s\",\"content\":\"c\",\"showTime\":0,\"expiredTime\":0}]";
+		push.messageArrived(app, String.format(message, PushNotificationManager.PUSH_PRODUCT_NOW, "2001", "p2", "g2", "单品"));
+		push.messageArrived(app, String.format(message, PushNotificationManager.PUSH_BRAND, "1001", "p3", "g3", "品牌"));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		for (Notification n : shadowOf(nm).getAllNotifications()) {
+			Robolectric.buildActivity(NotificationActionActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
+			Class<?> target = "单品".equals(n.tickerText.toString()) ? ProductDetailActivity.class : BrandDetailActivity.class;
+			assertEquals(target.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
 }

@@ -59,6 +59,7 @@ public class RegionTest {
 		add.put("userToken", "region-token-1");
 		add.put("sizeId", "2001010");
 		add.put("sizeNum", "1");
+		add.put("warehouse", "VIP_BJ");
 		CoreRunner.http("http://api.babymall.example/neptune/cart/add/v1", add);
 
 		final MainActivity main = CoreRunner.firstInstallToMain("北京");
@@ -95,6 +96,13 @@ public class RegionTest {
 			public Boolean call() {
 				Fragment reloaded = main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_HOME);
 				return reloaded != null && reloaded != home && reloaded.getView() != null && "上海".equals(((TextView) reloaded.getView().findViewById(R.id.vipheader_ware_text)).getText().toString());
+			}
+		}));
+		// the goods were put in 北京's cart: 上海's is empty, as the dialog warned
+		CartHelper.getInstance().queryCartInfoAsyn(main);
+		assertTrue("cart emptied by the switch", AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return CartHelper.getInstance().getCount() == 0;
 			}
 		}));
 	}

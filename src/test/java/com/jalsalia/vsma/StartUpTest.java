@@ -99,7 +99,7 @@ public class StartUpTest {
 			}
 		}));
 		assertEquals(6, BaseApplication.getInstance().menus.size());
-		assertEquals("推荐,童装,玩具,孕妈", BaseApplication.getInstance().labels);
+		assertEquals("推荐,童装,玩具,孕妈,明日上线", BaseApplication.getInstance().labels);
 	}
 
 	/** Without a network the region list is the one the app ships, and home shows its load-fail view. */

@@ -63,7 +63,7 @@ public class WalletTest {
 		assertTrue(password.isFinishing());
 	}
 
-	/** With a phone bound: the current phone's code is checked, then the new phone is bound in its place. */
+	/** With a phone bound in an earlier run: the current phone's code is checked, then the new phone is bound in its place. */
 	@Test
 	public void changeBoundPhone() {
 		Activity main = PayFlows.startLoggedIn("t-w2");
@@ -71,7 +71,8 @@ public class WalletTest {
 				.replaceAll("(?s).*\"bindMobileToken\": \"(\\w+)\".*", "$1");
 		PayFlows.api("/neptune/wallet/bind_mobile/bind/v1", "userToken", "t-w2", "bindMobileToken", token,
 				"verify", PayFlows.smsCode("13811112222", "bind"));
-		WalletBaseInfoCacheBean.getInstance().bindPhone = "13811112222";
+		// bound in an earlier run: this one knows only what the wallet's entry asks of the server
+		WalletBaseInfoCacheBean.getInstance().bindPhone = "";
 
 		Activity check = walletRow(main);
 		assertTrue(check instanceof WalletCheckCurrentPhoneActivity);

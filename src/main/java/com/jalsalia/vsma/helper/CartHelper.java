@@ -58,9 +58,9 @@ public class CartHelper {
     private CartHelper() {
 
         IntentFilter myIntentFilter = new IntentFilter();
-        // Only TIME_TO_NOTIFICATION is added to this filter, so that is the action this
-        // registration delivers to the receiver.
+        // queryCartInfoAsyn sends CART_REFRESH once the cart has been fetched.
         myIntentFilter.addAction(CartActionConstants.TIME_TO_NOTIFICATION);
+        myIntentFilter.addAction(CartActionConstants.CART_REFRESH);
 
         LocalBroadcasts.registerLocalReceiver(receiver, myIntentFilter);
 
@@ -95,7 +95,7 @@ public class CartHelper {
         Cart.enterCart(context);
     }
 
-    public void addToCart(Context context, String skuId, int number) {
+    public void addToCart(final Context context, String skuId, int number) {
         LogUtils.info(String.format("add %s (%d) to cart", skuId, number));
 
         mAddNum = number;
@@ -110,6 +110,8 @@ public class CartHelper {
                 for (ICartEvent l : listeners) {
                     l.onCartAddComplete(true, "add goods success");
                 }
+                // The count shown is the cart's as the server now holds it.
+                queryCartInfoAsyn(context);
             }
 
             @Override
@@ -135,6 +137,7 @@ public class CartHelper {
             public void onSuccess(Object responseObj) {
                 // The shared progress dialog is dismissed only on success.
                 SimpleProgressDialog.getInstance().dismiss();
+                LocalBroadcasts.sendLocalBroadcast(CartActionConstants.CART_REFRESH);
             }
 
             @Override
@@ -252,6 +255,9 @@ public class CartHelper {
 
             if (CartActionConstants.CART_REFRESH.equals(action)) {
                 mCartCount = parseCartSkuCount();
+                for (ICartEvent l : listeners) {
+                    l.onCartUpdate(mCartCount);
+                }
             }
             if (action.equals(CartActionConstants.TIME_TO_NOTIFICATION)) {
                 notification(context);
@@ -298,9 +304,6 @@ public class CartHelper {
 
     }
 
-    /**
-     * Within this class only onCartAddComplete is ever called.
-     */
     public interface ICartEvent {
 
         public void onCartAddComplete(boolean success, String message);

@@ -48,6 +48,21 @@ public class WalletManager {
 	}
 
 	/**
+	 * 钱包基本信息：已绑定的手机（"" 为未绑定），答复后再做 next
+	 */
+	public void getBaseInfo(Activity activity, BaseParam request, final Runnable next) {
+		post(activity, "base_info/v1", request, "action_wallet_base_info_result", new ResultHandler() {
+			@Override
+			public void handle(WalletResponse response, boolean ok) {
+				if (ok && response.data != null) {
+					WalletBaseInfoCacheBean.getInstance().bindPhone = response.data.bindPhone == null ? "" : response.data.bindPhone;
+				}
+				next.run();
+			}
+		});
+	}
+
+	/**
 	 * 绑定手机：获取验证码
 	 */
 	public void bindPhoneStep1(Activity activity, final BindPhoneStep1Request request) {

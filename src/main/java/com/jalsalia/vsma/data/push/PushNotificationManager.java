@@ -297,9 +297,9 @@ public class PushNotificationManager {
         intent.putExtra(NotificationActionActivity.MSG_TYPE, result.msg_type);
         
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses the same PendingIntent
-        // and replaces its extras with the latest message's.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent
+        // Each post takes the next count as its request code, so its PendingIntent keeps its own
+        // message's extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, ++random, intent
                 ,PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(context);
@@ -348,8 +348,8 @@ public class PushNotificationManager {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         int msgType = result.msg_type;
         // The counter grows on every post, so ids differ within a process. E.g. msg_type 5 with
-        // random at 3 gives id 9. The counter restarts at 0 with the process.
-        manager.notify(msgType + (++random), mNotification);
+        // random at 4 gives id 9. The counter restarts at 0 with the process.
+        manager.notify(msgType + random, mNotification);
     }
 
     public void setAction(int type, String value) {

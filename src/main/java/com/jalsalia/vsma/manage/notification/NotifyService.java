@@ -13,12 +13,14 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import com.jalsalia.vsma.R;
+import com.jalsalia.vsma.manage.db.DateDataManager;
 import com.jalsalia.vsma.manage.service.ShareManager;
 import com.jalsalia.vsma.ui.WelcomeActivity;
 import com.jalsalia.vsma.util.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * Driven by intents through onStart. The subscribe and remind alarms are tracked separately as
@@ -109,7 +111,15 @@ public class NotifyService extends Service
 		mRemindPendingIntent = setReminAlarm(REMIND_NOTIFY, hour, minute);
 	}
 
+	/**
+	 * Names the brand whose sale starts at this time, then arms the alarm for the next subscribed
+	 * sale (none left cancels it).
+	 */
 	private void notifySubscribeMsg(long time) {
+		List<String> names = DateDataManager.getNotifyMsg(this, time);
+		if (!names.isEmpty())
+			notifySubscribeAlarm("《预售提醒》", names.get(0) + " 开售了，迅速围观吧！");
+		setSubscribeAlarm(DateDataManager.retrieveNoticeTime(this, time));
 	}
 
 	private void notifyRemindMsg(String msg) {

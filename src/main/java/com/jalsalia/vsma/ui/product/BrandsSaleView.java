@@ -745,7 +745,7 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 			Object obj = null;
 			try {
 				if(!isBrandNav)
-					obj =DataService.getInstance(mContext).getBrandListWithLabel(TextUtils.isEmpty(currentLabel)?"":currentLabel, "1");
+					obj =DataService.getInstance(mContext).getBrandListWithLabel(TextUtils.isEmpty(currentLabel)?"":currentLabel, String.valueOf(typeid));
 				else {
 					ArrayList<ChannelInfo> channelList = new ArrayList<ChannelInfo>();
 					if(childMenu.channel_id != null)
@@ -886,7 +886,7 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 		protected Object doInBackground(String... params) {
 			ArrayList<BrandInfo> result =null;
 			try {
-				result=DataService.getInstance(mContext).getBrandListWithLabel(params[0], "1");
+				result=DataService.getInstance(mContext).getBrandListWithLabel(params[0], String.valueOf(typeid));
 				tomorrowOnline =DataService.getInstance(mContext).getBrandListWithLabel(params[0], "6");
 				CpPage cp=null;
 				// Both the empty label and "今日特卖" report the default brand-sale page.

@@ -1,7 +1,8 @@
 package com.jalsalia.wallet.model.response;
 
 /**
- * Answer of the wallet calls: code (200 = OK), msg, and the token of the step where one is given.
+ * Answer of the wallet calls: code (200 = OK), msg, and the token of the step where one is given
+ * (or the bound phone, for the base info).
  */
 public class WalletResponse {
 
@@ -13,5 +14,6 @@ public class WalletResponse {
         public String bindMobileToken;
         public String checkMobileToken;
         public String rebindMobileToken;
+        public String bindPhone;
     }
 }
