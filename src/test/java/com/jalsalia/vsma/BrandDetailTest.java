@@ -101,8 +101,13 @@ public class BrandDetailTest {
 		}));
 		View filter = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("童鞋 | ", Screens.clickRow((RecyclerView) filter.findViewById(R.id.main_item_selector_content), 1));
-		rows = Screens.waitRows(brand, root, "巴拉巴拉儿童运动鞋");
-		assertFalse(rows.toString(), rows.toString().contains("T恤"));
+		// the old list also shows the shoes, so wait until the T-shirts are gone
+		assertTrue(AppRunner.waitFor(brand, new Callable<Boolean>() {
+			public Boolean call() {
+				String shown = Screens.rows(Screens.list(root)).toString();
+				return shown.contains("巴拉巴拉儿童运动鞋") && !shown.contains("T恤");
+			}
+		}));
 
 		brand.findViewById(R.id.cart_suspend_view).performClick();
 		assertTrue(AppRunner.next(brand) instanceof com.jalsalia.cart.activity.CartMainActivity);
