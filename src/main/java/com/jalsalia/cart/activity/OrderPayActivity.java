@@ -26,6 +26,7 @@ import com.jalsalia.pay.fragment.PayTypeSelectFragment;
 import com.jalsalia.pay.model.entity.OrderModelForPay;
 import com.jalsalia.pay.model.entity.PayTypeSelectModel;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -60,15 +61,15 @@ public class OrderPayActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         List<Order> currentPayOrders = OrderController.getInstance().getCurrentPayOrders();
-        float total = 0;
+        BigDecimal total = BigDecimal.ZERO;
         String supplierIds = "";
         for (Order order : currentPayOrders) {
             orderIds += order.orderId;
             orderIds += ",";
             supplierIds += order.amounts.getSupplierId();
             supplierIds += ",";
-            // Pay totals are summed as float, e.g. "10.5" and "20" give 30.5, passed on as "30.5".
-            total += Float.parseFloat(order.amounts.getPayTotal());
+            // Pay totals are summed as decimals, e.g. "10.5" and "20" give 30.5, passed on as "30.5".
+            total = total.add(new BigDecimal(order.amounts.getPayTotal()));
         }
         // Drops the trailing comma, e.g. "1,2," becomes "1,2". There must be at least one order:
         // an empty list makes substring(0, -1) throw, and get(0) below needs one too.
@@ -76,7 +77,7 @@ public class OrderPayActivity extends BaseActivity {
         supplierIds = supplierIds.substring(0, supplierIds.length()-1);
         
         // Area and address come from the first order only.
-        OrderModelForPay model = new OrderModelForPay(""+total, supplierIds, 
+        OrderModelForPay model = new OrderModelForPay(total.toPlainString(), supplierIds, 
                                                       CartSupport.getWarehouse(), currentPayOrders.get(0).userAddress.getAreaId(), 
                                                       currentPayOrders.get(0).userAddress.getAddressId(),
                                                       true);
