@@ -82,6 +82,9 @@ public class PMSAdminActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        // Fragments restored by the system are picked up by tag before the first tab is shown.
+        mCouponFragment = (CouponFragment) getSupportFragmentManager().findFragmentByTag("coupon");
+        mGiftCardFragment = (GiftCardFragment) getSupportFragmentManager().findFragmentByTag("giftcard");
         // The coupon tab is the first one shown.
         showCouponList();
     }

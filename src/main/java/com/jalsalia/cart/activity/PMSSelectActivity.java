@@ -91,6 +91,13 @@ public class PMSSelectActivity extends BaseActivity {
         if(mUsablePMSParam == null){
             finish();
         }else {
+            // Fragments restored by the system are picked up by tag before the first tab is shown;
+            // the supplier id is not kept by the restored coupon fragment, so it is set again.
+            mCouponFragment = (UsableCouponFragment) getSupportFragmentManager().findFragmentByTag("coupon");
+            mGiftCardFragment = (UsableGiftCardFragment) getSupportFragmentManager().findFragmentByTag("giftcard");
+            if (mCouponFragment != null) {
+                mCouponFragment.setSupplierId(mUsablePMSParam.supplierId);
+            }
             showCouponList();
         }
 
