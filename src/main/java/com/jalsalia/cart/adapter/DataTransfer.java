@@ -33,6 +33,9 @@ class DataTransfer {
 
 					realData = new ReturnGoodsListData();
 					realData.productSizeInfo = findSizeInfo(backData.goodsId);
+					if (realData.productSizeInfo == null) {
+						continue;
+					}
 					realData.reasonList = findReturnReason(realData.productSizeInfo.productInfo.cateId, data);
 					if (retData == null) {
 						retData = new ArrayList<ReturnGoodsListAdapter.ReturnGoodsListData>(data.backGoodsList.size());
