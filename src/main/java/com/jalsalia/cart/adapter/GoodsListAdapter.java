@@ -266,6 +266,7 @@ public class GoodsListAdapter extends BaseAdapter {
         GiftActiveWrapper gifWrapper = (GiftActiveWrapper) obj;
 
         final Info supplierInfo = gifWrapper.supplierInfo;
+        holder.gift_rl.setTag(supplierInfo);
 
         // Printed as a double, so a value of 30 appears as "30.0" in the text.
         double remainingMoneyToFreeFee = NumberUtils.getDouble(supplierInfo.remainingMoneyToFreeFee);
@@ -329,13 +330,13 @@ public class GoodsListAdapter extends BaseAdapter {
             pmsParam.supplierId = supplierInfo.supplierId;
             pmsParam.goodsTotal = supplierInfo.amounts.goodsTotal;
             pmsParam.payTotal = supplierInfo.amounts.payTotal;
-            // The reply can only make gift_rl visible, never hide it, and it acts on whatever row
-            // this holder shows when the reply arrives.
+            // The reply can only make gift_rl visible, never hide it, and it is ignored if this
+            // holder shows another supplier's row when the reply arrives.
             PMSController.getInstance().checkUsablePMS(mContext, pmsParam, new CheckUsablePMSCallback() {
 
                 @Override
                 public void callback(boolean hasUsablePMS) {
-                    if (hasUsablePMS) {
+                    if (hasUsablePMS && holder.gift_rl.getTag() == supplierInfo) {
                         holder.gift_rl.setVisibility(View.VISIBLE);
                     }
 
