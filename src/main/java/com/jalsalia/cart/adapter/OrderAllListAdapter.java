@@ -104,6 +104,9 @@ public class OrderAllListAdapter extends BaseAdapter {
 						aq=new AQuery(convertView);
 					}
 					((AQuery)aq.id(holder.orderProduct_IV)).image(model.productList.get(0).productInfo.image, true, true);
+				}else{
+					holder.orderProduct_IV.setTag(AQuery.TAG_URL, null);
+					holder.orderProduct_IV.setImageDrawable(null);
 				}	
 			}
 			convertView.setOnClickListener(new OnClickListener() {		
