@@ -96,13 +96,16 @@ public class OrderUnPaidListAdapter extends BaseAdapter {
 				viewHolder.order_price_TV.setText(mContext.getString(R.string.cart_money).replace("%s", order.amounts.getPayTotal()));
 				// The hourglass value must parse as a long, or this throws.
 				viewHolder.orderTimeTicker_TV.start(Long.parseLong(order.getHourglass()), 1, order.orderSn);
-				// Orders with no products leave the image view unchanged.
+				// Orders with no products show no image.
 				if (order.productList != null && order.productList.size() > 0) {
 					// One AQuery is built from the first bound row and reused for all later rows.
 					if (aq == null) {
 						aq = new AQuery(view);
 					}
 					aq.id(viewHolder.order_product_IV).image(order.productList.get(0).productInfo.image, true, true);
+				} else {
+					viewHolder.order_product_IV.setTag(AQuery.TAG_URL, null);
+					viewHolder.order_product_IV.setImageDrawable(null);
 				}
 				
 				view.setOnClickListener(new View.OnClickListener() {
