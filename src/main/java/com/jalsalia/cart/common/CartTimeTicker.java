@@ -83,11 +83,11 @@ public class CartTimeTicker {
 		
 		public TickTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
-			// Splits the start time into minutes and seconds, dropping whole hours: 3725 s gives
-			// sec 5 and min 2.
+			// Splits the start time into minutes and seconds, keeping whole hours as minutes:
+			// 3725 s gives sec 5 and min 62.
 			long total_sec = millisInFuture / 1000;
 			sec = (int)(total_sec % 60);
-			min = (int)(total_sec / 60 % 60);
+			min = (int)(total_sec / 60);
 		}
 
 		@Override

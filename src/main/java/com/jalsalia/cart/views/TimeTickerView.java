@@ -108,11 +108,10 @@ public class TimeTickerView extends TextView {
 
         public TickTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
-            // Only minutes within the hour are shown: 3725 s displays as 02分05秒 and the hour is
-            // dropped.
+            // Whole hours are kept as minutes: 3725 s displays as 62分05秒.
             long left = millisInFuture / 1000;// second
             sec = (int) (left % 60);
-            min = (int) ((left / 60) % 60);
+            min = (int) (left / 60);
             setText(getHeader(min, sec));
         }
 
