@@ -131,8 +131,9 @@ public class PopupSelectWindow {
 	 * @param itemClickListener
 	 */
 	public PopupSelectWindow show(BaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, DialogInterface.OnCancelListener cancelListener) {
-		// The title view is not touched here, so text set by an earlier titled show() stays
-		// visible.
+		// The title area is hidden here, so text set by an earlier titled show() is not
+		// shown.
+		mTitleViewContainer.setVisibility(View.GONE);
 		mListView.setAdapter(adapter);
 		// Listeners are stored as tags so the shared handler always calls the ones from the latest
 		// show().
@@ -150,6 +151,7 @@ public class PopupSelectWindow {
 	 */
 	public PopupSelectWindow show(CharSequence title, BaseAdapter adapter, AdapterView.OnItemClickListener itemClickListener, DialogInterface.OnCancelListener cancelListener) {
 		setTitle(mTitleView, title);
+		mTitleViewContainer.setVisibility(View.VISIBLE);
 		mListView.setAdapter(adapter);
 		mListView.setTag(TAG_ITEM_CLICK, itemClickListener);
 		mListView.setTag(TAG_CANCEL, cancelListener);
