@@ -165,6 +165,9 @@ public class ReturnController {
 				} catch (Exception e) {
 				}
 			}
+			if (ret.endsWith(",")) {
+				ret = ret.substring(0, ret.length() - 1);
+			}
 		} catch (Exception e) {
 		}
 		return ret;
