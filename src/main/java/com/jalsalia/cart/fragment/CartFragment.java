@@ -57,6 +57,9 @@ public class CartFragment extends Fragment {
     public static CartFragment newInstance(boolean isCreateInMain){
         CartFragment cartFragment = new CartFragment();
         cartFragment.CREATE_IN_MAIN = isCreateInMain;
+        Bundle args = new Bundle();
+        args.putBoolean("create_in_main", isCreateInMain);
+        cartFragment.setArguments(args);
         return cartFragment;
     }
     /**
@@ -86,6 +89,9 @@ public class CartFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            CREATE_IN_MAIN = getArguments().getBoolean("create_in_main", CREATE_IN_MAIN);
+        }
     }
 
     @Override
