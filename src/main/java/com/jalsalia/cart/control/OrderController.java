@@ -124,6 +124,11 @@ public class OrderController {
 								// non-empty, because get(0) and the trailing-comma cuts below both
 								// rely on it.
 								currentOrder = manager.getOrderBySn(OrderController.this.currentPayOrders.get(0).orderSn);
+								// If the order list could not be reloaded the new order is not in it, so the
+								// created order itself becomes current.
+								if (currentOrder == null) {
+									currentOrder = OrderController.this.currentPayOrders.get(0);
+								}
 
 								currentSn = currentOrder.orderSn;
 

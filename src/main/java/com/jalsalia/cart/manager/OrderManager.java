@@ -180,6 +180,7 @@ public class OrderManager
                                                 public void onFailed(
                                                         AjaxStatus status)
                                                 {
+                                                    callBack.success(createOrders);
                                                 }
                                             });
                                 }
