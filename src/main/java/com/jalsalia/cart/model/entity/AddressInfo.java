@@ -222,4 +222,10 @@ public class AddressInfo implements Parcelable {
         }
         return bRet;
     }
+
+    @Override
+    public int hashCode() {
+        // Equality may hold by addressId or by fields, so no field-based hash stays consistent with equals.
+        return 0;
+    }
 }
