@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.synerel.base.utils.ObjectUtils;
 
+import java.util.Arrays;
+
 /**
  * Desc: 优惠券
  */
@@ -61,5 +63,10 @@ public class CouponItem {
             }
         }
         return bRet;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{couponSn, pmsCouponType, couponType, useLimit});
     }
 }
