@@ -24,12 +24,12 @@ public class CustomLoadingImageView extends ImageView {
 	Context mContext;
 	/**
 	 * Spinner loop: each message redraws, adds 30 degrees and reschedules itself. The loop ends
-	 * for good once onDraw finds a drawable and sets isImageSet.
+	 * for good once onDraw finds a drawable and sets isImageSet, and pauses while detached.
 	 */
 	Handler mHandle = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if(!isImageSet){
+			if(!isImageSet && getWindowToken() != null){
 				invalidate();//重绘
 				mDgree += 30;
 				// The angle stays within 30..360, e.g. 360 + 30 = 390 wraps to 30.
@@ -54,6 +54,21 @@ public class CustomLoadingImageView extends ImageView {
 		init(context);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandle.removeMessages(0);
+		if(!isImageSet){
+			mHandle.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandle.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

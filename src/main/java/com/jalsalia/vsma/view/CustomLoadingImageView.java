@@ -63,14 +63,15 @@ public class CustomLoadingImageView extends ImageView{
 		mContext = ctx;
 		mDuration = mContext.getResources().getInteger(R.integer.progress_bar_animation_duration);
 		mBitmap = NBSBitmapFactoryInstrumentation.decodeResource( mContext.getResources() , R.drawable.default_image_loading );
-		// Starts the spin loop. The handler field is already set here, because field initializers
+		// Starts the spin loop; a tick before the view is attached ends it, and onAttachedToWindow
+		// starts it again. The handler field is already set here, because field initializers
 		// run before the constructor body.
 		mHandle.sendEmptyMessage(0);	
 	}
 	
 	Handler mHandle = new Handler(){
         public void handleMessage(Message msg) { 
-        	if(!isImageSet){
+        	if(!isImageSet && getWindowToken() != null){
          	invalidate();//更新显示
             // Each tick adds 30°, so 12 ticks make one turn. Past 360 it wraps, for example 390
             // becomes 30.
