@@ -95,7 +95,7 @@ public class TimeTickerView extends TextView {
      */
     public void cancel() {
         if (timer != null) {
-            totalLeavingTime = timer.leaving;
+            totalLeavingTime = timer.leaving / 1000;
             timer.cancel();
             timer = null;
         }
