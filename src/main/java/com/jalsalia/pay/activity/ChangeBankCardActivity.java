@@ -97,6 +97,14 @@ public class ChangeBankCardActivity extends NotificationActivity implements View
 
         BankPageAdapter pageAdapter = new BankPageAdapter();
         mViewPager.setAdapter(pageAdapter);
+        mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (creditButton.isSelected() != (position == 0)) {
+                    onClick(position == 0 ? creditButton : debitButton);
+                }
+            }
+        });
 
         mLoadingLayout = (FrameLayout)this.findViewById(R.id.loading_layout);
         // The result comes back through onBroadCastReceiver as action_get_banklist_result. The
@@ -183,20 +191,20 @@ public class ChangeBankCardActivity extends NotificationActivity implements View
         // Page 0 is credit and 1 is debit. This must match the order in BankPageAdapter.
         int id = view.getId();
         if (id == R.id.credit_card) {
-            mViewPager.setCurrentItem(0);
             mLeftSelectorView.setVisibility(View.VISIBLE);
             mRightSelectorView.setVisibility(View.INVISIBLE);
             creditButton.setSelected(true);
             debitButton.setSelected(false);
+            mViewPager.setCurrentItem(0);
 
             CpPage page = new CpPage(CpConfig.page_prefix + "pay_credit_card_select");
             CpPage.enter(page);
         } else if (id == R.id.debit_card) {
-            mViewPager.setCurrentItem(1);
             mLeftSelectorView.setVisibility(View.INVISIBLE);
             mRightSelectorView.setVisibility(View.VISIBLE);
             creditButton.setSelected(false);
             debitButton.setSelected(true);
+            mViewPager.setCurrentItem(1);
 
             CpPage page1 = new CpPage(CpConfig.page_prefix + "pay_debit_card_select");
             CpPage.enter(page1);
