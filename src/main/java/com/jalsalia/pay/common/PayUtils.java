@@ -58,7 +58,7 @@ public class PayUtils {
 	
 	private static String TruncateUrlPage(String strURL) {
 		String strAllParam = null;
-		String s = strURL.trim().toLowerCase();
+		String s = strURL.trim();
 		String[] arrSplit = s.split("[?]");
 		if (s.length() > 1 && arrSplit.length > 1) {
 			if (arrSplit[1] != null) {
