@@ -222,7 +222,7 @@ public class DataService {
             String subId, String subName) throws Exception {
         // 名称超过50个字符时截断
         if (subName.length() > 50) {
-            subName = subName.substring(0, 49);
+            subName = subName.substring(0, 50);
         }
         ProductInfoAPI api = new ProductInfoAPI(mContext);
         return api.productSubscribe(mobile, subType, subId, subName);
