@@ -34,18 +34,9 @@ public class BabyCentreInfoAPI extends BaseHttpClient {
 			item.buid = obj.getString("buid");
 			item.birthday = obj.getString("birthday");
 
-            //头像和昵称字段服务器可能不返回，需要兼容处理
-            try {
-
-                item.avatarUrl = obj.getString("avatarUrl");
-                item.nickName = obj.getString("nickName");
-
-            } catch (JSONException e) {
-                //以空字符串填充
-                e.printStackTrace();
-                item.avatarUrl = "";
-                item.nickName = "";
-            }
+            //头像和昵称字段服务器可能不返回，缺少的以空字符串填充
+            item.avatarUrl = obj.optString("avatarUrl", "");
+            item.nickName = obj.optString("nickName", "");
 
             list.add(item);
 		}
@@ -67,18 +58,9 @@ public class BabyCentreInfoAPI extends BaseHttpClient {
             item.gender = obj.getString("gender");
             item.buid = obj.getString("buid");
             item.birthday = obj.getString("birthday");
-            //头像和昵称字段服务器可能不返回，需要兼容处理
-            try {
-
-                item.avatarUrl = obj.getString("avatarUrl");
-                item.nickName = obj.getString("nickName");
-
-            } catch (JSONException e) {
-                //以空字符串填充
-                e.printStackTrace();
-                item.avatarUrl = "";
-                item.nickName = "";
-            }
+            //头像和昵称字段服务器可能不返回，缺少的以空字符串填充
+            item.avatarUrl = obj.optString("avatarUrl", "");
+            item.nickName = obj.optString("nickName", "");
             list.add(item);
         }
         return list;
