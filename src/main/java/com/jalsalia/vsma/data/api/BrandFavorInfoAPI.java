@@ -39,6 +39,7 @@ public class BrandFavorInfoAPI extends BaseHttpClient {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.error("fail to parse json: \n" + ("" + data));
+			throw e;
 		}
 		
 		return list;

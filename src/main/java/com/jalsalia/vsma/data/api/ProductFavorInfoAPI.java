@@ -72,6 +72,7 @@ public class ProductFavorInfoAPI extends BaseHttpClient {
 			}
 		} catch (Exception e) {
 			LogUtils.error("fail to parse json: \n" + data);
+			throw e;
 		}
 
 		return list;
@@ -127,7 +128,8 @@ public class ProductFavorInfoAPI extends BaseHttpClient {
 			}
 		} catch (Exception e) {
 			LogUtils.error("fail to parse json: \n"
-					+ BaseInfo.getWarehouse());
+					+ str);
+			throw e;
 		}
 
 		return count;
@@ -161,7 +163,8 @@ public class ProductFavorInfoAPI extends BaseHttpClient {
 			}
 
 		} catch (Exception e) {
-			LogUtils.error("fail to parse json: \n");
+			LogUtils.error("fail to parse json: \n" + str);
+			throw e;
 		}
 
 	}
