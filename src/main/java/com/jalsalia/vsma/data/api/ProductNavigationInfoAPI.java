@@ -51,6 +51,7 @@ public class ProductNavigationInfoAPI extends BaseHttpClient {
 			}
 		} catch (Exception e) {
 			LogUtils.error("fail to parse json: \n" + data);
+			throw e;
 		}
 		return list;
 	}
