@@ -439,7 +439,7 @@ public class BaseHttpClient {
             param = iterator.next();
             if (param != null) {
                 mulentity.addPart(param.getKey(), new StringBody(param
-                        .getValue()));
+                        .getValue(), Charset.forName("UTF-8")));
                 LogUtils.debug(String.format("add param (%s = %s)",
                         param.getKey(), param.getValue()));
             }
@@ -504,7 +504,7 @@ public class BaseHttpClient {
             param = iterator.next();
             if (param != null) {
                 mulentity.addPart(param.getKey(), new StringBody(param
-                        .getValue()));
+                        .getValue(), Charset.forName("UTF-8")));
                 LogUtils.debug(String.format("add param (%s = %s)",
                         param.getKey(), param.getValue()));
             }
@@ -622,13 +622,14 @@ public class BaseHttpClient {
         File file = null;
         try {
             file = new File(outputFile);
-            // The same File object is returned whether or not the write succeeded, so it may point
-            // at a missing or partial file. Callers cannot tell which from the return value.
+            // The File object is returned only when the write succeeded; a failed write returns
+            // null.
             FileOutputStream fstream = new FileOutputStream(file);
             stream = new BufferedOutputStream(fstream);
             stream.write(b);
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             if (stream != null) {
                 try {
@@ -830,6 +831,7 @@ public class BaseHttpClient {
         int sCode = response.getStatusLine().getStatusCode();
         Log.d("request code=====", "code ===" + sCode);
         if (sCode != HttpStatus.SC_OK) {
+            client.getConnectionManager().shutdown();
             throw new Exception("StatusCode is " + sCode);
         }
         // No charset is given, so the entity's declared charset is used, with ISO-8859-1 as
