@@ -13,7 +13,7 @@ public class AppStartInfo  implements  Serializable{
     public StartUpConf startUpConf;
     public Warehouses warehouseInfos;
 
-    public class StartUpConf{
+    public class StartUpConf implements Serializable{
         public IntegralExchangeEntrance integral_exchange_entrance;
         public  String integral_switch = "1";//是否启用送积分(0关闭;1启用)
         public  String liuyan_switch   = "1"; //我要留言(0关闭;1启用)
@@ -41,7 +41,7 @@ public class AppStartInfo  implements  Serializable{
         public  String heat_products_switch = "1" ; // 个人中心商品热度开关
     }
 
-    public static class AppChildMenu{
+    public static class AppChildMenu implements Serializable{
         public  int id;
         public  String name;
         public  String typeId;
@@ -56,12 +56,12 @@ public class AppStartInfo  implements  Serializable{
         public  String textSize;
         public  String typeValue;
     }
-    public class Warehouses{
+    public class Warehouses implements Serializable{
         public int id , version;
         public String  url ,androidUrl;
 
     }
-    public class IntegralExchangeEntrance { //积分商店入口
+    public class IntegralExchangeEntrance implements Serializable { //积分商店入口
         public String APP;
     }
 }
