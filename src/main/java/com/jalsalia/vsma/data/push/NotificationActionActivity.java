@@ -140,7 +140,7 @@ public class NotificationActionActivity extends BaseActivity {
 		// Asks for at most 40 running tasks; the result stays false when none of them match.
 		ActivityManager activityManager = (ActivityManager) con
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		String className = this.getClass().getName();
+		String className = con.getPackageName();
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(40);
 		boolean result = false;
