@@ -136,13 +136,14 @@ public class PushNotificationManager {
     }
 
     private void showRightNow(Context context, PushModel message) throws JSONException {
-        // Flags are saved before posting. If posting throws, the message still counts as shown and
-        // is never retried.
+        // Flags are saved only after posting succeeds. If posting throws, the error is logged and
+        // the message does not count as shown.
         if (!isDuplicate(context, message)) {
-            save(context, message);
             try {
                 notification(context, message);
+                save(context, message);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -347,9 +348,9 @@ public class PushNotificationManager {
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         int msgType = result.msg_type;
-        // The counter grows on every post, so ids differ within a process. E.g. msg_type 5 with
-        // random at 4 gives id 9. The counter restarts at 0 with the process.
-        manager.notify(msgType + random, mNotification);
+        // The counter grows on every post and is used as the id, so ids differ within a process.
+        // The counter restarts at 0 with the process.
+        manager.notify(random, mNotification);
     }
 
     public void setAction(int type, String value) {
