@@ -11,7 +11,8 @@ import com.jalsalia.vsma.helper.AccountHelper;
 public class PushService extends Service {
     private static final int ID = Service.START_NOT_STICKY;
     PushAPI api;
-    boolean isRegister = false;
+    Thread pushThread;
+    volatile boolean isRegister = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -25,10 +26,13 @@ public class PushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        api = new PushAPI(this);
+        if (pushThread == null || !pushThread.isAlive()) {
+            api = new PushAPI(this);
 
-        PushThread myThread = new PushThread();
-        new Thread(myThread).start();
+            PushThread myThread = new PushThread();
+            pushThread = new Thread(myThread);
+            pushThread.start();
+        }
         return ID;
     }
 
@@ -37,7 +41,7 @@ public class PushService extends Service {
         public void run() {
             super.run();
             // Retry registration every minute until it succeeds, then hand over to MQTTService
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 try {
                     if (isRegister) {
                         return;
@@ -57,7 +61,7 @@ public class PushService extends Service {
                         try {
                             Thread.sleep(60000L);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
@@ -83,6 +87,9 @@ public class PushService extends Service {
 
     @Override
     public void onDestroy() {
+        if (pushThread != null) {
+            pushThread.interrupt();
+        }
         super.onDestroy();
     }
 }
