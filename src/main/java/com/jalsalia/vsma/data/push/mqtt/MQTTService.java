@@ -97,6 +97,7 @@ public class MQTTService extends Service implements MqttCallback {
                     e.printStackTrace();
                     LogUtils.info(e.getMessage());
                     rc = -1;
+                    connected = true;
                 }catch(Exception e){
                     LogUtils.info(e.getMessage());
                 	e.printStackTrace();
@@ -120,12 +121,21 @@ public class MQTTService extends Service implements MqttCallback {
     /**
      * 连接MQTT，并主动PING
      */
-    public void connect(String connStr, String clientId, MqttClientPersistence persistence) throws MqttException {
+    public synchronized void connect(String connStr, String clientId, MqttClientPersistence persistence) throws MqttException {
     	LogUtils.info("push mqtt connect");
+        if (mqtt != null && mqtt.isConnected()) {
+            return;
+        }
         connected = false;
         // 使连接断开中的线程立即释放
         synchronized (connLostWait) {
             connLostWait.notify();
+        }
+        if (mqtt != null) {
+            try {
+                mqtt.close();
+            } catch (MqttException e) {
+            }
         }
         mqtt = new MqttClient(connStr, clientId, persistence);
         MqttConnectOptions conOpt = new MqttConnectOptions();
