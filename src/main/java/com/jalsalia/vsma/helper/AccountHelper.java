@@ -71,7 +71,7 @@ public class AccountHelper {
                 userInfo.userToken = userEntity.getUserToken();
                 userInfo.userName = userEntity.getUserName();
                 userInfo.userSecret = userEntity.getUserSecret();
-                Log.d("init userinfo", "init userinfo=============" + userInfo.userToken);
+                Log.d("init userinfo", "init userinfo=============");
                 CpConfig.vipruid = userInfo.userId;
                 checkBabyBind(newLogin);
                 /*

@@ -207,7 +207,7 @@ public class BaseHttpClient {
             // Every entry in the header map is sent. setHeader replaces any earlier header of the
             // same name.
             String to_url = url.getURL();
-            LogUtils.debug("get -> " + to_url);
+            LogUtils.debug("get -> " + url.getBaseURL());
             if (!Utils.isNetworkAvailable(mContext)) {
                 throw new NotConnectionException();
             }
@@ -265,7 +265,7 @@ public class BaseHttpClient {
             // This posts to getURL and never calls addNormalParam, so only the params already held
             // by url reach the form body.
             String to_url = url.getURL();
-            LogUtils.debug("post -> " + to_url);
+            LogUtils.debug("post -> " + url.getBaseURL());
             if (!Utils.isNetworkAvailable(mContext)) {
                 throw new NotConnectionException();
             }
@@ -291,8 +291,8 @@ public class BaseHttpClient {
                 if (param != null) {
                     httpParams.add(new BasicNameValuePair(param.getKey(), param
                             .getValue()));
-                    LogUtils.debug(String.format("add param (%s = %s)",
-                            param.getKey(), param.getValue()));
+                    LogUtils.debug(String.format("add param (%s)",
+                            param.getKey()));
                 }
             }
 
@@ -341,7 +341,7 @@ public class BaseHttpClient {
         HttpResponse response = null;
         try {
             String to_url = url.getURL();
-            LogUtils.debug("post -> " + to_url);
+            LogUtils.debug("post -> " + url.getBaseURL());
             if (!Utils.isNetworkAvailable(mContext)) {
                 throw new NotConnectionException();
             }
@@ -370,8 +370,8 @@ public class BaseHttpClient {
                 if (param != null) {
                     httpParams.add(new BasicNameValuePair(param.getKey(), param
                             .getValue()));
-                    LogUtils.debug(String.format("add param (%s = %s)",
-                            param.getKey(), param.getValue()));
+                    LogUtils.debug(String.format("add param (%s)",
+                            param.getKey()));
                 }
             }
             httpPost.setEntity(new UrlEncodedFormEntity(httpParams, "utf-8"));
@@ -440,8 +440,8 @@ public class BaseHttpClient {
             if (param != null) {
                 mulentity.addPart(param.getKey(), new StringBody(param
                         .getValue(), Charset.forName("UTF-8")));
-                LogUtils.debug(String.format("add param (%s = %s)",
-                        param.getKey(), param.getValue()));
+                LogUtils.debug(String.format("add param (%s)",
+                        param.getKey()));
             }
         }
         // The image part is sent with the file name "123".
@@ -505,8 +505,8 @@ public class BaseHttpClient {
             if (param != null) {
                 mulentity.addPart(param.getKey(), new StringBody(param
                         .getValue(), Charset.forName("UTF-8")));
-                LogUtils.debug(String.format("add param (%s = %s)",
-                        param.getKey(), param.getValue()));
+                LogUtils.debug(String.format("add param (%s)",
+                        param.getKey()));
             }
         }
         ContentBody cd;
@@ -588,8 +588,8 @@ public class BaseHttpClient {
                 if (param != null) {
                     reqEntity.addPart(param.getKey(), new StringBody(param
                             .getValue(), Charset.forName("UTF-8")));
-                    LogUtils.debug(String.format("add param (%s = %s)",
-                            param.getKey(), param.getValue()));
+                    LogUtils.debug(String.format("add param (%s)",
+                            param.getKey()));
                 }
             }
             httpPost.setEntity(reqEntity);
