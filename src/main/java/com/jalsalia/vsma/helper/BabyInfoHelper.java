@@ -52,6 +52,7 @@ public class BabyInfoHelper {
     public void initBabies() {
 
         new AsyncTask<Void, Void, ArrayList<BabyInfoItem>>() {
+            private boolean failed = false;
 
             @Override
             protected ArrayList<BabyInfoItem> doInBackground(Void... params) {
@@ -65,12 +66,16 @@ public class BabyInfoHelper {
                         return null;
                     }
                 } catch (Exception e) {
+                    failed = true;
                     LogUtils.error(e.getMessage());
                 }
                 return null;
             }
 
             protected void onPostExecute(java.util.ArrayList<BabyInfoItem> result) {
+                if (failed) {
+                    return;
+                }
                 setBabies(result);
                 updateBabyCode();
                 sendBroadCastMessage();
