@@ -16,7 +16,7 @@ public class CustomerHelper {
 	 */
 	Context mContext = BaseApplication.getInstance().getApplicationContext();
 	
-	public   CustomerHelper getInstance(){
+	public static CustomerHelper getInstance(){
 		if (instance == null){
 			instance = new CustomerHelper();
 		}
