@@ -86,6 +86,8 @@ public class FavorListHelper {
             protected Void doInBackground(Void... params) {
 
                 ArrayList<String> tem1;
+                ArrayList<String> oldGoodsIdList = goodsIdList;
+                ArrayList<String> oldBrandSnList = brandSnList;
                 try {
                     tem1 = new ArrayList<String>();
 
@@ -99,6 +101,8 @@ public class FavorListHelper {
                     DataService.getInstance(context).getFavorList();
                     isFinishCheckoutFavorList = true;
                 } catch (Exception e) {
+                    goodsIdList = oldGoodsIdList;
+                    brandSnList = oldBrandSnList;
                     e.printStackTrace();
                 }
 
