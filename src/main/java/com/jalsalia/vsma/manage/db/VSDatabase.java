@@ -76,7 +76,6 @@ public class VSDatabase {
 
 		@Override
 		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			super.onDowngrade(db, oldVersion, newVersion);
 			AppPref.remove(context, "LODING_2.4");
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
