@@ -237,6 +237,8 @@ public class NotifyService extends Service
 	 */
 	public void stopAlarm(String action) {
 		if (REMIND_STOP.equals(action)) {
+			if (mRemindPendingIntent == null)
+				mRemindPendingIntent = PendingIntent.getService(this, 0, new Intent(this, NotifyService.class).setAction(REMIND_NOTIFY), PendingIntent.FLAG_NO_CREATE);
 			if (mRemindPendingIntent != null && sAlarm != null) {
 				sAlarm.cancel(mRemindPendingIntent);
 				mRemindPendingIntent = null;
