@@ -179,7 +179,11 @@ public class AppUpdate {
                     needReDownload = true;
                     break;
             }
+        } else {
+            AppPref.addConfigInfo(context, "UPDATE_DOWNLOAD_ID", 0l);
+            needReDownload = true;
         }
+        c.close();
         return needReDownload;
     }
 
