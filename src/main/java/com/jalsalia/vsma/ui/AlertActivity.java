@@ -50,6 +50,7 @@ public class AlertActivity extends BaseActivity {
                 } else {
                     AppUpdate.doDownload(url);
                 }
+                dialog.dismiss();
                 finish();
             }
         });
@@ -60,6 +61,7 @@ public class AlertActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     NBSEventTrace.onClickEvent(v);
+                    dialog.dismiss();
                     finish();
                 }
             });
