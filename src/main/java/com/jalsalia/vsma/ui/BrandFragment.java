@@ -630,6 +630,8 @@ public class BrandFragment extends BaseFragment implements XListView.OnScrollEnd
             if(views != null && views.size() > 0){
 
                 views.clear();
+                titls.clear();
+                forseReloadList.clear();
 
                 BrandFragment.this.onProcessDataChannel();
 
