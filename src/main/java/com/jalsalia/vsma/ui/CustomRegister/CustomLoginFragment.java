@@ -142,7 +142,7 @@ public class CustomLoginFragment extends LoginFragment {
                 // Changing the input type is followed by moving the caret back to the end of the
                 // password in both branches.
                 if (isChecked) {
-                    passWord_ET.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passWord_ET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = passWord_ET.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
