@@ -1,5 +1,6 @@
 package com.jalsalia.vsma.ui.CustomRegister;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -107,6 +108,7 @@ public class CustomRegisterFragment extends RegisterFragment {
 				protected void onPostExecute(KeyValue obj) {
 					if (obj == null) {
 						SessionSupport.hideProgress(getActivity());
+						ToastUtils.showToast("邀请码校验失败，请稍后重试");
 						return;
 					}
 					if (!obj.getKey().equals("200")) {
@@ -157,6 +159,7 @@ public class CustomRegisterFragment extends RegisterFragment {
 						userEntity.setSaveTime(System.currentTimeMillis());
 						UserEntityKeeper.writeAccessToken(userEntity);
 
+						final Context appContext = getActivity().getApplicationContext();
 						getActivity().finish();
 
 						if (invitationCode.isChecked()) {
@@ -165,7 +168,7 @@ public class CustomRegisterFragment extends RegisterFragment {
 								@Override
 								protected Object doInBackground(String... params) {
 									try {
-										DataService.getInstance(getActivity().getApplicationContext()).bindInviCode(params[0], userEntity.getUserToken());
+										DataService.getInstance(appContext).bindInviCode(params[0], userEntity.getUserToken());
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
