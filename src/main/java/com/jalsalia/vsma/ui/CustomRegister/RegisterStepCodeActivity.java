@@ -218,6 +218,7 @@ public class RegisterStepCodeActivity extends BaseActivity implements
 				}
 			} else {
 				Toast.makeText(this, "验证码发送失败，请重试!", Toast.LENGTH_SHORT).show();
+				resetButtonState();
 			}
 			break;
 		case ACTION_CHECK_CODE:
@@ -285,6 +286,7 @@ public class RegisterStepCodeActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 }
