@@ -175,13 +175,14 @@ public class FristADActivity extends BaseActivity implements ViewPager.OnPageCha
 	}
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// The start X is recorded only while startX is not positive. In this class it is not reset
-		// after a gesture.
+		// The start X is recorded while startX is not positive, and again on each ACTION_DOWN so
+		// every gesture measures from its own first touch.
 		if(startX <= 0) {
 			startX = event.getX();
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			startX = event.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			isContinue = false;
@@ -190,7 +191,7 @@ public class FristADActivity extends BaseActivity implements ViewPager.OnPageCha
 			isContinue = true;
 			this.endX = event.getX();
 			// Leaves when the user is on the last page and swipes left by more than 50 pixels.
-			if(mCurrentKey >= views.size()-1 && startX >0 && (startX-endX > 50)){
+			if(views != null && mCurrentKey >= views.size()-1 && startX >0 && (startX-endX > 50)){
 				viewHandler.removeMessages(0);
 				startActivity();
 			}
