@@ -76,7 +76,7 @@ public class VipProductsFragment extends BaseFragment implements XListView.OnScr
 	private MyBroadCastReceiver mReceiver;
 	private boolean resetToDef = false;
 	/**
-	 * Holds one flag per menu, added in menu order, and is looked up by page position. A true flag
+	 * Holds one flag per page, added in page order, and is looked up by page position. A true flag
 	 * makes the next switch to that page do a full load, after which the flag is cleared.
 	 */
 	private ArrayList<Boolean> forseReloadList;
@@ -206,12 +206,12 @@ public class VipProductsFragment extends BaseFragment implements XListView.OnScr
 			babyUpdateCode = babyCode;
 			if (childMenus != null)
 			{
-				int length = childMenus.size();
+				int length = views.size();
 				//update
 				for (int i = 0; i < length; i++){
 					int typeCode = 0;
 					try {
-						typeCode = Integer.parseInt(childMenus.get(i).channel_id);
+						typeCode = Integer.parseInt(((AppStartInfo.AppChildMenu) views.get(i).getTag(R.id.main_selected_value)).channel_id);
 					} catch (Exception e){
 						e.printStackTrace();
 					}
@@ -414,19 +414,21 @@ public class VipProductsFragment extends BaseFragment implements XListView.OnScr
 			View view = null;
 			Object obj = null;
 			
-			// This parse is not guarded either, so a non-numeric channel id throws while the pages
-			// are being built.
-			int typeCode = Integer.parseInt(childMenus.get(i).channel_id);
+			// A channel id that fails to parse leaves typeCode at -1, so no page is built for it.
+			int typeCode = -1;
+			try {
+				typeCode = Integer.parseInt(childMenus.get(i).channel_id);
+			} catch (NumberFormatException e){
+				e.printStackTrace();
+			}
 			
-			titls.add(childMenus.get(i).name);
-			// Every page starts flagged, so the first switch to any page does a full load.
-			forseReloadList.add(true);
 			switch(typeCode)
 			{
 				case 1:
 				{
 					BrandsSaleView brandsSaleView = new BrandsSaleView(getActivity(), 
 							typeCode,childMenus.get(i), true,true,true, false);
+					if (cartEvent != null) CartHelper.getInstance().unregisterListener(cartEvent);
 					cartEvent = new CartHelper.ICartEvent() {
 						
 						@Override
@@ -454,6 +456,7 @@ public class VipProductsFragment extends BaseFragment implements XListView.OnScr
 				{
 					BrandsSaleView brandsSaleView = new BrandsSaleView(getActivity(), 
 							typeCode,childMenus.get(i), false,true,false, false);
+					if (cartEvent != null) CartHelper.getInstance().unregisterListener(cartEvent);
 					cartEvent = new CartHelper.ICartEvent() {
 						
 						@Override
@@ -517,6 +520,9 @@ public class VipProductsFragment extends BaseFragment implements XListView.OnScr
 			
 			if (view != null){
 				views.add(view);
+				titls.add(childMenus.get(i).name);
+				// Every page starts flagged, so the first switch to any page does a full load.
+				forseReloadList.add(true);
 			}
 		
 		}
