@@ -324,9 +324,9 @@ public class WelcomeActivity extends BaseActivity {
 			}
 
 		} catch (NotConnectionException e) {
-			return e;
+			return null;
 		} catch (ServerErrorException e) {
-			return e;
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
