@@ -143,12 +143,12 @@ public class BabyAddActivity extends BaseActivity {
         if(keyCode == KeyEvent.KEYCODE_BACK){
         	// Back first closes an open date picker, then an open name editor, and only then
         	// leaves the screen.
-        	if (datePicker.getVisibility() == View.VISIBLE) {
-    			datePicker.setVisibility(View.GONE);
+        	if (dateLayout.getVisibility() == View.VISIBLE) {
+    			dateLayout.setVisibility(View.GONE);
     			return true;
     		}
-    		if (nameEditor.getVisibility() == View.VISIBLE) {
-    			nameEditor.setVisibility(View.GONE);
+    		if (nameLayout.getVisibility() == View.VISIBLE) {
+    			nameLayout.setVisibility(View.GONE);
     			return true;
     		}
         }
@@ -241,8 +241,9 @@ public class BabyAddActivity extends BaseActivity {
             // Any earlier temp image is removed so the new bitmap replaces it.
             f.delete();  
         }  
+        FileOutputStream out = null;
         try {  
-            FileOutputStream out = new FileOutputStream(f);  
+            out = new FileOutputStream(f);  
             // The bytes are PNG even though the file is named .jpg. PNG is lossless, so the
             // quality value 90 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);  
@@ -252,6 +253,14 @@ public class BabyAddActivity extends BaseActivity {
             e.printStackTrace();  
         } catch (IOException e) {  
             e.printStackTrace();  
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }  
     }
 
