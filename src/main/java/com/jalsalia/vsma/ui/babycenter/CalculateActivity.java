@@ -74,6 +74,7 @@ public class CalculateActivity extends BaseActivity {
             public void onDateChanged(DatePicker view, int year,
                     int monthOfYear, int dayOfMonth) {
                 date.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
+                days.setText(days.getText());
             }
         });
     }
@@ -151,7 +152,7 @@ public class CalculateActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() == 0 && days.getText().length() != 0) {
+                if (s.length() != 0 && days.getText().length() != 0) {
                     save.setClickable(true);
                 }
             }
@@ -180,9 +181,9 @@ public class CalculateActivity extends BaseActivity {
                     save.setClickable(false);
                     return;
                 }
-                // Integer.decode reads a leading 0 as octal and 0x as hex, so "030" gives 24. Text
+                // Integer.parseInt reads the text as decimal, so "030" gives 30. Text
                 // that is not a number throws NumberFormatException.
-                result = Integer.decode(s.toString());
+                result = Integer.parseInt(s.toString(), 10);
                 // Only cycles from 11 to 99 recompute. Outside that range, the previous result is
                 // kept, yet save is still enabled below.
                 if (result > 10 && result < 100) {
