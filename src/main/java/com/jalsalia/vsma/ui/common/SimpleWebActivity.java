@@ -44,7 +44,7 @@ public class SimpleWebActivity extends BaseActivity implements View.OnClickListe
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
         // This private field is only ever set to false, so the finish branch in onKeyDown always
-        // applies.
+        // applies to back with no history.
         isFrameWork = false;
     }
 
@@ -72,14 +72,14 @@ public class SimpleWebActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Back steps through web history first. Any other key, or back with no history, finishes the
-     * activity.
+     * Back steps through web history first. Back with no history finishes the activity; other keys
+     * get default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) {
             web.goBack();
             return true;
-        } else if (isFrameWork) {
+        } else if (isFrameWork || keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         } else {
             finish();
