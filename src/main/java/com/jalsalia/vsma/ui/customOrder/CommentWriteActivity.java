@@ -214,7 +214,7 @@ public class CommentWriteActivity extends BaseActivity {
     public void onProcessData(int act, final Object data, Object... params) {
         SimpleProgressDialog.getInstance().dismiss();
         if (act == ACT_SEND_COMMENT) {
-            // Null data or a JSON parse failure shows nothing to the user, and the screen stays
+            // Null data shows nothing to the user, and the screen stays
             // open.
             if (data != null) {
                 try {
@@ -230,6 +230,8 @@ public class CommentWriteActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext,
+                            "提交失败，请重试!", Toast.LENGTH_SHORT).show();
                 }
             }
         }
