@@ -56,14 +56,15 @@ public class OrderUnCommentAdpter extends BaseAdapter {
 	}
 	
 	/**
-	 * Removes the row at pos, then removes the row just before it if that row is a type 1 header.
+	 * Removes the row at pos, then removes the row just before it if that row is a type 1 header
+	 * with no product row left after it.
 	 * pos must be at least 1 and inside the list.
 	 */
 	public void removeData(int pos){
 		if(mData.size()>0){
 			this.mData.remove(pos);
 			if(mData.get(pos-1) != null){
-				if(mData.get(pos-1).type == 1){
+				if(mData.get(pos-1).type == 1 && (pos >= mData.size() || mData.get(pos).type != 2)){
 					mData.remove(pos-1);
 				}
 			}
@@ -101,6 +102,7 @@ public class OrderUnCommentAdpter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.order_un_comment_item, null);
 			vc = new ViewCache();
 			vc.no = (TextView) convertView.findViewById(R.id.order_comment_item_no);
+			vc.noPattern = vc.no.getText().toString();
 			vc.status = (TextView) convertView.findViewById(R.id.order_comment_item_status);
 			vc.productContainer = (LinearLayout) convertView.findViewById(R.id.order_comment_product_container);
 			vc.ge =  convertView.findViewById(R.id.order_comment_item_ge);
@@ -124,9 +126,9 @@ public class OrderUnCommentAdpter extends BaseAdapter {
 			vc.footLine.setVisibility(View.GONE);
 			vc.productContainer.setVisibility(View.GONE);
 			vc.orderContaniner.setVisibility(View.VISIBLE);
-			// The text already in the view is used as the format pattern, and orderSn fills its
+			// The text the view was inflated with is used as the format pattern, and orderSn fills its
 			// placeholder.
-			String noStr = vc.no.getText().toString();
+			String noStr = vc.noPattern;
 			noStr = String.format(noStr, info.orderSn);
 			vc.no.setText(noStr);
 			vc.status.setText(info.statusName);
@@ -142,9 +144,11 @@ public class OrderUnCommentAdpter extends BaseAdapter {
 			}
 			vc.productContainer.setVisibility(View.VISIBLE);
 			vc.name.setText(info.productName);
-			// An empty image URL leaves the icon untouched.
+			// An empty image URL clears the icon.
 			if(!TextUtils.isEmpty(info.img)){
 				vc.icon.loadImage(mImageLoader, info.img, sImageReuseInfo);
+			}else{
+				vc.icon.clearDrawable();
 			}
 			vc.commentBtn.setOnClickListener(new View.OnClickListener() {
 				
@@ -173,6 +177,7 @@ public class OrderUnCommentAdpter extends BaseAdapter {
 	 */
 	private class ViewCache{
 		TextView no;
+		String noPattern;
 		TextView status;
 		LinearLayout productContainer;
 		View ge;
