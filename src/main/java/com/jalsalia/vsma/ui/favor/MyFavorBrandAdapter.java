@@ -191,6 +191,7 @@ public class MyFavorBrandAdapter extends  BaseAdapter  implements View.OnClickLi
 				holder.brandTimeText.setVisibility(View.GONE);
 			}
 		} catch (Exception e1) {
+			holder.brandTimeText.setVisibility(View.GONE);
 			e1.printStackTrace();
 		}
 
