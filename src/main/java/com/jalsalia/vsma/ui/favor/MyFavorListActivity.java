@@ -154,6 +154,7 @@ public class MyFavorListActivity extends BaseActivity implements View.OnClickLis
 						}
 					} else {
 						if (result != null) {
+							loadFail.setVisibility(View.GONE);
 							ArrayList<BrandInfo> temp = (ArrayList<BrandInfo>) result;
 							// An empty result shows the empty view but leaves the previous rows in
 							// the adapter.
