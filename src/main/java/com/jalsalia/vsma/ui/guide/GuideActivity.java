@@ -37,12 +37,16 @@ public class GuideActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The page name here must match the one in onDestroy so start and end pair up.
+		// The page name here must match the one in onStop so start and end pair up.
 		TCAgent.onPageStart(this, "启动页");
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		TCAgent.onPageEnd(this, "启动页");
 	}
 	protected void onDestroy() {
 		super.onDestroy();
-		TCAgent.onPageEnd(this, "启动页");
 	}
 
 	@Override
