@@ -24,6 +24,18 @@ import java.util.TimerTask;
  */
 public class TweenAnimD extends BaseActivity {
 
+	private Timer[] talkTimers;
+
+	@Override
+	protected void onDestroy() {
+		if (talkTimers != null) {
+			for (Timer t : talkTimers) {
+				t.cancel();
+			}
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -314,6 +326,8 @@ public class TweenAnimD extends BaseActivity {
 				handler.sendEmptyMessage(321);
 			}
 		}, 2800, 2000);
+		talkTimers = new Timer[] { timer11, timer12, timer13, timer14, timer15,
+				timer16, timer17, timer18, timer19, timer20 };
 
 		// One-shot steps: the talk images at 3000 ms, the enter button 100 ms later.
 		Timer timer40 = new Timer();
