@@ -94,7 +94,7 @@ public class LeftTimerView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = bmp.getHeight();
 		int with = bmp.getWidth();
-		setMeasuredDimension(height, with);
+		setMeasuredDimension(with, height);
 	}
 	
 	/**
@@ -119,12 +119,13 @@ public class LeftTimerView extends View {
 		RectF oval = new RectF(_pading, _pading, mWith, mHeight);
 		// The sweep never drops below 1 degree here, even on the tick that takes the angle to 0 or
 		// below.
-		if (mStartAngle < 1) {
-			mStartAngle = 1;
+		float sweep = mStartAngle;
+		if (sweep < 1) {
+			sweep = 1;
 		}
 		// The arc starts at 110 degrees, measured clockwise from 3 o'clock. With a start of 220
 		// and steps of 5, it takes 44 ticks to reach 0.
-		canvas.drawArc(oval, 110, mStartAngle, false, mPaint);
+		canvas.drawArc(oval, 110, sweep, false, mPaint);
 		canvas.drawBitmap(bmp, 0, 0, mPaint);
 		return output;
 	}
