@@ -146,10 +146,10 @@ public class RibbonView extends View {
 						mLeftStart = 0;
 					}
 					invalidate();
-				} else {
+				} else if (null != mDrawThread) {
 					// setAnimFinishListener must be called before startDraw. onAnimFinish(true)
-					// fires on every message that arrives once the left edge is 0, including ones
-					// queued before the interrupt.
+					// fires on the first message that arrives once the left edge is 0; messages
+					// queued before the interrupt are then ignored.
 					mAnimFinishListener.onAnimFinish(true);
 					if (null != mDrawThread && mDrawThread.isAlive()) {
 						mDrawThread.interrupt();
