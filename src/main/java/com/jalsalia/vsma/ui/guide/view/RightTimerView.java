@@ -96,7 +96,7 @@ public class RightTimerView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int height = bmp.getHeight();
 		int with = bmp.getWidth();
-		setMeasuredDimension(height, with);
+		setMeasuredDimension(with, height);
 	}
 	
 	private Bitmap handleBit() {
