@@ -46,8 +46,8 @@ public class RightTimerView_bak extends SurfaceView implements SurfaceHolder.Cal
 		
 		mHolder = getHolder(); // 获得surfaceHolder引用
         mHolder.addCallback(this);//回调接口
-        // The thread is created once here. A Thread can be started only once, so a second
-        // surfaceCreated call would throw IllegalThreadStateException.
+        // The thread is created here. A Thread can be started only once, so each
+        // surfaceCreated call starts a freshly created one.
         mDrawThread = new DrawThread(mHolder); //创建一个绘图线程
 	}
 	
@@ -59,6 +59,7 @@ public class RightTimerView_bak extends SurfaceView implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		mDrawThread = new DrawThread(holder);
 		mDrawThread.start();
 	}
 
