@@ -108,7 +108,7 @@ public class TimerBgView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = bmp.getHeight();
         int width = bmp.getWidth();
-        setMeasuredDimension(height, width);
+        setMeasuredDimension(width, height);
     }
 
     /**
