@@ -406,7 +406,7 @@ public class CommonUtil implements View.OnClickListener {
 			login();
 		} else if (url.indexOf(TAGS_SHARE) != -1) {
 			mShareUrl = url;
-		} else if (url.indexOf(ACCESS_URL) != -1) {
+		} else if (url.equals(ACCESS_URL) || url.startsWith(ACCESS_URL + "/")) {
 			if (isAutoJump && (mGoClassz != null || url.indexOf(TAGS_SHOW) != -1)) {
 				jump(addUserParam(url));
 			} else {
