@@ -37,10 +37,11 @@ public class CustomHttpClient {
 		if (params != null && params.length > 0) {
 			to_url += (url.indexOf("?") != -1 ? "&" : "?") + URLEncodedUtils.format(Arrays.asList(params), "utf-8");
 		}
+		HttpClient client = null;
 		try {
 			LogUtils.debug("get -> " + to_url);
 			HttpGet httpGet = new HttpGet(to_url);
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);
 			client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, GET_DATA_TIMEOUT);
 			HttpResponse response = client.execute(httpGet);
@@ -50,6 +51,10 @@ public class CustomHttpClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
