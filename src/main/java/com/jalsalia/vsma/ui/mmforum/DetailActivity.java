@@ -137,12 +137,12 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
             String mType = mUri.getQueryParameter("type");
             tid = mUri.getQueryParameter("tid");
             String url = CommonUtil.ACCESS_URL
-                    + "/?m=mammy&w=details&type=" + mType
+                    + "/?m=mammy&w=details&type=" + Uri.encode(mType)
                     + "&app_name=woshimami_android&app_version="
                     + Utils.getVersion() + "&mid=" + Utils.getMid()
                     + "&platform=android"
                     + "&system_version=" + Build.VERSION.RELEASE + "&_tid="
-                    + tid;
+                    + Uri.encode(tid);
             commonUtil.setFromWap(true, url);
 
         } else {
@@ -346,8 +346,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Whisper list updates and forwarding to the web view happen only for RESULT_OK. The
-        // request code switch below runs for every result.
+        // Whisper list updates happen only for RESULT_OK. Forwarding to the web view and the
+        // request code switch below run for every result.
         if (resultCode == RESULT_OK) {
 
             if (data != null) {
@@ -358,9 +358,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
                     commonUtil.changeWhisperList(listData);
                 }
             }
-            if (mWebView != null) {
-                mWebView.onActivityResult(requestCode, resultCode, data);
-            }
+        }
+        if (mWebView != null) {
+            mWebView.onActivityResult(requestCode, resultCode, data);
         }
 
         switch (requestCode) {
