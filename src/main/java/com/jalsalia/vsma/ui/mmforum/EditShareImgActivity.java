@@ -326,8 +326,9 @@ public class EditShareImgActivity extends BaseActivity {
 		del.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the on-screen state is reset here.
+				// The on-screen state and the chosen activity are reset here.
 				isChooseAct = false;
+				parms.clear();
 				imgTitle.setVisibility(View.GONE);
 				mShowTitleView.setVisibility(View.VISIBLE);
 				mActShowTitle.setText("参加活动");
@@ -407,7 +408,7 @@ public class EditShareImgActivity extends BaseActivity {
                             }
                         } else {
                             if (!"brand".equals(tag.type)) {
-                                x = (upload.getLeft() + upload.getWidth() - upload.findViewById(R.id.left_circle).getWidth()) / (double) pannel.getWidth();
+                                x = (upload.getLeft() + upload.getWidth() - upload.findViewById(R.id.right_circle).getWidth()) / (double) pannel.getWidth();
                             } else {
                                 x = (upload.getLeft() + upload.getWidth()) / (double) pannel.getWidth();
                             }
