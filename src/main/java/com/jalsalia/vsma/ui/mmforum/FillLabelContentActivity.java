@@ -61,7 +61,7 @@ public class FillLabelContentActivity extends BaseActivity {
 					// and this throws.
 					final int DRAWABLE_RIGHT = 2;
 					// a tap on the right drawable clears the text
-					if (event.getRawX() >= (edit.getRight() - edit.getCompoundDrawables()[DRAWABLE_RIGHT]
+					if (event.getX() >= (edit.getWidth() - edit.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 						edit.setText("");
 						return true;
