@@ -68,6 +68,7 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 	private WebHandlerUtil mYuWebHandlerUtil;
 	private WebHandlerUtil mZhuWebHandlerUtil;
 	private PicPopupWindows mPicPopup;
+	private String mTcPageName;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,6 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		// The inflated view is kept across view recreation. A reused view must be detached from
 		// its old parent before it is returned, or adding it to the new container throws
 		// IllegalStateException.
@@ -291,18 +291,19 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 				CpPage.enter(cp);
 				if (position == 0) {
 					switchTab(SWITCH_ACTION_ACT);
-					TCAgent.onPageStart(getActivity(), "妈咪说活动");
+					startTcPage("妈咪说活动");
 				}
 				if (position == 1) {
 					switchTab(SWITCH_ACTION_YU);
-					TCAgent.onPageStart(getActivity(), "妈咪说育儿");
+					startTcPage("妈咪说育儿");
 				}
 				if (position == 2) {
 					switchTab(SWITCH_ACTION_ZHU);
-					TCAgent.onPageStart(getActivity(), "妈咪说关注");
+					startTcPage("妈咪说关注");
 				}
 			}
 		});
+		startTcPage("妈咪说活动");
 		// Registered once per inflated content view and unregistered in onDestroy.
 		mBroadCast = new ReceiveBroadCast();
 		IntentFilter intentfilter = new IntentFilter();
@@ -331,6 +332,14 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 				break;
 		}
 
+	}
+
+	private void startTcPage(String name) {
+		if (mTcPageName != null) {
+			TCAgent.onPageEnd(getActivity(), mTcPageName);
+		}
+		mTcPageName = name;
+		TCAgent.onPageStart(getActivity(), name);
 	}
 
 	/**
@@ -445,7 +454,7 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 			getActivity().unregisterReceiver(mBroadCast);
 		}
 		// Closes the TCAgent page timer for the current tab. This pairs with the onPageStart calls
-		// in onPageSelected.
+		// in startTcPage.
 		if (mViewPager.getCurrentItem() == 0) {
 			TCAgent.onPageEnd(getActivity(), "妈咪说活动");
 		} else if (mViewPager.getCurrentItem() == 1) {
