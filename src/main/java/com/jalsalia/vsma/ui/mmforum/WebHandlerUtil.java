@@ -241,7 +241,7 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
             checkLogin(TAGS_LOGIN);
         } 
         /** 处理查看图片 **/
-        else if (url.indexOf(TAGS_PIC_DETAIL) != -1) {
+        else if (url.startsWith(TAGS_PIC_DETAIL)) {
             isJumpDetail = true;
             jumpPage(url);
         }
@@ -256,7 +256,7 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
             }
         }
         /** 处理论坛 **/
-        else if(url.indexOf(TAGS_BBS) != -1) {
+        else if(isForumHost(url)) {
             jumpPage(url);
         }
         /** 处理product **/
@@ -314,6 +314,14 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
         }
         
         return true;
+    }
+
+    private static boolean isForumHost(String url) {
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(TAGS_BBS).getHost());
     }
 
     /**
