@@ -404,15 +404,21 @@ public class EditPostImgActivity extends BaseActivity implements
 		params.height = width;
 		if (!TextUtils.isEmpty(bText)) {
 			brandText.setText(bText);
+			view.findViewById(R.id.add_brand_img).setVisibility(View.GONE);
+			delBrand.setVisibility(View.VISIBLE);
 		}
 		if (!TextUtils.isEmpty(cText1)) {
 			customText1.setText(cText1);
+			custom1_block.setVisibility(View.VISIBLE);
 		}
 		if (!TextUtils.isEmpty(cText2)) {
 			customText2.setText(cText2);
+			custom2_block.setVisibility(View.VISIBLE);
 		}
 		if (!TextUtils.isEmpty(cText3)) {
 			customText.setText(cText3);
+			view.findViewById(R.id.add_custom_img).setVisibility(View.GONE);
+			delCustom.setVisibility(View.VISIBLE);
 		}
 		delBrand.setOnClickListener(new View.OnClickListener() {
 
@@ -733,6 +739,11 @@ public class EditPostImgActivity extends BaseActivity implements
 		super.onDestroy();
 		// Added labels are removed from the panel when the activity is destroyed.
 		pannel.removeAllChildView();
+		if (dotTimer != null) {
+			dotTimer.cancel();
+			dotTimer = null;
+		}
+		handler.removeMessages(IMG_DOT_BLINKING);
 	}
 
 	@Override
