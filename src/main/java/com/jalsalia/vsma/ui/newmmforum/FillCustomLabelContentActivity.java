@@ -87,8 +87,8 @@ public class FillCustomLabelContentActivity extends BaseActivity{
                     // A release at or right of the right drawable's left edge clears the field and
                     // consumes the event. The layout must give the field a right drawable, or this
                     // index is null.
-                    int leftEdgeOfRightDrawable = edit.getRight() - edit.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width();  
-                    if (event.getRawX() >= (leftEdgeOfRightDrawable)) {  
+                    int leftEdgeOfRightDrawable = edit.getWidth() - edit.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width();  
+                    if (event.getX() >= (leftEdgeOfRightDrawable)) {  
                         edit.setText("");
                         return true;  
                     }
