@@ -21,12 +21,12 @@ import java.util.ArrayList;
  */
 public class FillCustomLabelContentAdpter extends BaseAdapter implements Filterable{
     /**
-     * itemsAll is set only by publishResults and only for a non-empty result, so it stays null
+     * itemsAll is set only by publishResults and only for a non-empty result, so it stays empty
      * until the first search returns matches.
      */
     Context mContext;
     private LayoutInflater inflater;
-    private ArrayList<Tag_> itemsAll; // 从数据库中查询的标签
+    private ArrayList<Tag_> itemsAll = new ArrayList<Tag_>(); // 从数据库中查询的标签
     ArrayList<Tag_> tags; // 传递过来的标签
     FilterResultFail hander; // 筛选无结果时的回调
     
