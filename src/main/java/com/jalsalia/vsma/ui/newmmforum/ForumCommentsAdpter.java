@@ -92,10 +92,16 @@ public class ForumCommentsAdpter extends BaseAdapter {
         final ForumCommentsModel itemInfo = mData.get(i);
         if (itemInfo.getUserInfo() != null && itemInfo.getUserInfo().getNickname() != null)
             vc.nickName.setText(itemInfo.getUserInfo().getNickname());
+        else
+            vc.nickName.setText("");
         if (itemInfo.getCreate_time() != null)
             vc.time.setText(itemInfo.getCreate_time());
+        else
+            vc.time.setText("");
         if (itemInfo.getCommend_num() != null)
             vc.num.setText(itemInfo.getCommend_num());
+        else
+            vc.num.setText("");
         String commentStr = itemInfo.getTo_who();
         // Builds a string such as "回复了" + to_who + ": " + content. The styled version is used only
         // when both parts are non-empty; otherwise the plain content is shown.
@@ -152,14 +158,16 @@ public class ForumCommentsAdpter extends BaseAdapter {
                     });
                 }
             });
-        }
+        } else
+            vc.bravo.setOnClickListener(null);
         // A listener must be set through setOnItemInfoListener before rows can be tapped.
-        // getUserInfo() is read here without a null check.
+        // The nickname passed on is null when getUserInfo() is null.
         vc.nickName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NBSEventTrace.onClickEvent(view);
-                mItemInfoListener.onClickName(itemInfo.getUid(), itemInfo.getUserInfo().getNickname(),
+                mItemInfoListener.onClickName(itemInfo.getUid(),
+                        itemInfo.getUserInfo() == null ? null : itemInfo.getUserInfo().getNickname(),
                         itemInfo.getId());
             }
         });
@@ -167,7 +175,8 @@ public class ForumCommentsAdpter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 NBSEventTrace.onClickEvent(view);
-                mItemInfoListener.onClickContent(itemInfo.getUid(), itemInfo.getUserInfo().getNickname(),
+                mItemInfoListener.onClickContent(itemInfo.getUid(),
+                        itemInfo.getUserInfo() == null ? null : itemInfo.getUserInfo().getNickname(),
                         itemInfo.getId());
             }
         });
