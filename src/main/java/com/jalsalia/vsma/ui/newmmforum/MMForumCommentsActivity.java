@@ -147,9 +147,9 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any non-empty text enables sending, even whitespace. onConnection trims the
+                // Only text that is non-empty after trimming enables sending. onConnection trims the
                 // content before it is sent.
-                if (s != null && s.length() > 0)
+                if (s != null && s.toString().trim().length() > 0)
                 {
                     mSendBtn.setImageResource(R.drawable.forum_comment_send_btn);
                     mSendBtn.setEnabled(true);
@@ -250,11 +250,14 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onProcessData(int action, Object resp, Object... params) {
-        // The dialog is dismissed for every response, including a null one. A null response skips
-        // straight to stopping the refresh and load-more spinners.
+        // The dialog is dismissed for every response, including a null one. A null response steps a
+        // failed page load back, then stops the refresh and load-more spinners.
         SimpleProgressDialog.getInstance().dismiss();
         if (resp == null)
         {
+            if (action == ACTION_GET_ALL && mCurPage > 1) {
+                mCurPage--;
+            }
         }
         else {
             if (action == ACTION_GET_ALL || action == ACTION_GET_JING) {
@@ -272,6 +275,8 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
                     if (dataInfo.size() == 1 && dataInfo.get(0).getId().equals("0"))
                     {
                         ToastManager.show(this, false, dataInfo.get(0).getContent());
+                        mListView.stopRefresh();
+                        mListView.stopLoadMore();
                         return;
                     }
                     mAdpter.setmData((ArrayList) resp);
@@ -354,9 +359,10 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
         mListView.stopRefresh();
         mListView.stopLoadMore();
 
-        // addComment is never reset here, so every response reaching this point reopens the input
-        // after 1000 ms.
+        // addComment is reset here, so only the first response reaching this point reopens the
+        // input after 1000 ms.
         if (addComment){
+            addComment = false;
             mListView.postDelayed(new Runnable() {
 
                 @Override
@@ -432,8 +438,9 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRefresh() {
         mCurPage = 1;
-        // A refresh re-enables pull-loading, since an earlier empty page may have disabled it.
-        mListView.setPullLoadEnable(true);
+        // A refresh re-enables pull-loading on the All tab, since an earlier empty page may have
+        // disabled it.
+        mListView.setPullLoadEnable(mCurAction == ACTION_GET_ALL);
         async(mCurAction);
     }
 
@@ -460,6 +467,9 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
         public commentPopupWindow(final Context mContext, View parent) {
 
             super(mContext);
+            final String replyUid = mCurUid;
+            final String replyUserName = mCurUserName;
+            final String replyCommentId = mCurCommentId;
 
             View view = View.inflate(mContext, R.layout.mm_comments_pop, null);
             view.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.fade_ins));
@@ -468,6 +478,9 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
             btnReply.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
+                    mCurUid = replyUid;
+                    mCurUserName = replyUserName;
+                    mCurCommentId = replyCommentId;
                     mEdit.setHint("回复了" + mCurUserName);
                     isClickReBtn = true;
                     dismiss();
@@ -493,7 +506,7 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
                                 reportIntent.putExtra("title","举报");
                                 // The report page gets the comment id and the author uid of the
                                 // selected comment.
-                                reportIntent.putExtra("url", WebHandler.addNormalParam("http://forum.example/report" + "?type=1&to_id=" + mCurCommentId + "&to_uid=" + mCurUid, mContext) );
+                                reportIntent.putExtra("url", WebHandler.addNormalParam("http://forum.example/report" + "?type=1&to_id=" + replyCommentId + "&to_uid=" + replyUid, mContext) );
                                 startActivity(reportIntent);
 
                             }
