@@ -119,9 +119,9 @@ public class MMForumPageListAdpter extends BaseAdapter implements
         // Before setData runs, model is null. The exception is caught and the list reports 0 rows.
         int size = 0;
         try {
-            // One extra row for the header, plus one for the hot-tag row when hot tags exist. For
-            // example, 10 items with hot tags give 12 rows.
-            if(model.getHotTag().size() > 0) {
+            // One extra row for the header, plus one for the hot-tag row when hot tags exist and
+            // rows 1 to 8 are filled. For example, 10 items with hot tags give 12 rows.
+            if(model.getHotTag().size() > 0 && viewDatas.size() >= 8) {
                 size = viewDatas.size()+2;
             } else {
                 size = viewDatas.size()+1;
@@ -199,11 +199,13 @@ public class MMForumPageListAdpter extends BaseAdapter implements
             ItemCacheData itemCacheData = new ItemCacheData();
             itemCacheData.pos = position;
             ArticleInfo info = datum.getArticleInfo();
-            // The avatar is loaded only when a face URL is present. Otherwise the image view keeps
-            // whatever it showed before.
+            // The avatar is loaded only when a face URL is present. Otherwise the image view is
+            // cleared.
             if (!TextUtils.isEmpty(info.getUserInfo().getFace())) {
                 ImageLoaderUtils.loadingImage(mContext, vc.avatar, info.getUserInfo().getFace());
                 Log.d("user head", "img url=====" +info.getUserInfo().getFace());
+            } else {
+                vc.avatar.setImageDrawable(null);
             }
 
             vc.userName.setText(info.getUserInfo().getNickname());
@@ -797,6 +799,9 @@ public class MMForumPageListAdpter extends BaseAdapter implements
      * 10. For example, brand ids A, B, B come out as A, B, B, because only A is compared.
      */
     private List<Tag_> getTagSort(ArticleInfo mInfo) {
+        if (mInfo.getTags() == null) {
+            return new ArrayList<Tag_>();
+        }
         for (Tag tag : mInfo.getTags()) {
             for(TagConfig tgCfg : tag.getTagConfig()) {
                 for(Tag_ t_ : tgCfg.getTags()) {
