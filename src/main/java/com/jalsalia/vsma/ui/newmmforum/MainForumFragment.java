@@ -204,9 +204,14 @@ public class MainForumFragment extends BaseFragment implements
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        TCAgent.onPageEnd(getActivity(), "妈咪说");
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
-        TCAgent.onPageEnd(getActivity(), "妈咪说");
 
     }
 
@@ -345,8 +350,8 @@ public class MainForumFragment extends BaseFragment implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Any failure yields false, and onProcessData then calls toString on it.
-                    data = false;
+                    // Any failure yields an empty string, which onProcessData treats as not done.
+                    data = "";
                 }
 
                 break;
@@ -358,7 +363,7 @@ public class MainForumFragment extends BaseFragment implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    data = false;
+                    data = "";
                 }
 
                 break;
@@ -370,7 +375,7 @@ public class MainForumFragment extends BaseFragment implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    data = false;
+                    data = "";
                 }
                 break;
             case COLLECT_UNCOLLECT_PAGE:
@@ -382,7 +387,7 @@ public class MainForumFragment extends BaseFragment implements
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    data = false;
+                    data = "";
                 }
                 break;
             default:
@@ -430,7 +435,7 @@ public class MainForumFragment extends BaseFragment implements
 
                     }else {
 
-                        Toast.makeText(getActivity(), "没有新的说说", Toast.LENGTH_SHORT);
+                        Toast.makeText(getActivity(), "没有新的说说", Toast.LENGTH_SHORT).show();
 
                         if(((ArrayList) data).size()<=0){
                             failText.setText("目前无任何说说");
