@@ -82,6 +82,11 @@ public class MsgCenterFrament extends BaseFragment implements View.OnClickListen
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         TCAgent.onPageEnd(getActivity(),"消息中心");
     }
 
