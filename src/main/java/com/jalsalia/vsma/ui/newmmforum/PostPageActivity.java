@@ -143,20 +143,35 @@ public class PostPageActivity extends BaseActivity implements
                     // A null or empty upload result returns before deleting anything, so the local
                     // files are kept.
                     if (imgResult != null && imgResult.size() > 0) {
-                        //删除本地临时文件
+                        ArrayList<String> localPaths = new ArrayList<String>();
                         for (Tag item : tags) {
-                            deleteTemFile(item.getUrl());
+                            localPaths.add(item.getUrl());
                         }
                         // Results are matched to tags by position, so uploadImage must return them
                         // in the order the bytes were sent.
                         for (int i = 0; i < imgResult.size(); i++) {
                             tags.get(i).setUrl(imgResult.get(i).getUrl());
                         }
+                        Object result = null;
+                        try {
+                            result = DataService.getInstance(this).postPage(
+                                    addText.getText().toString(), tags);
+                        } finally {
+                            if (result != null) {
+                                //删除本地临时文件
+                                for (String path : localPaths) {
+                                    deleteTemFile(path);
+                                }
+                            } else {
+                                for (int i = 0; i < localPaths.size(); i++) {
+                                    tags.get(i).setUrl(localPaths.get(i));
+                                }
+                            }
+                        }
+                        return result;
                     } else {
                         return null;
                     }
-                    return DataService.getInstance(this).postPage(
-                            addText.getText().toString(), tags);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
