@@ -145,9 +145,8 @@ public class PostPageWithoutImgActivity extends BaseActivity implements
 				TagConfig tagConfig = new TagConfig();
 				tagConfig.setTags(new ArrayList<Tag_>());
 				Tag_ addTag1 = null;
-				// Placeholders are removed from the activity's own lists before posting, so only
-				// chosen tags are sent. All tags go into one TagConfig, with custom tags before
-				// brand tags.
+				// Placeholders are left out of the posted copy, so only chosen tags are sent.
+				// All tags go into one TagConfig, with custom tags before brand tags.
 				for(Tag_ t : customTags){
 					if("-998".equals(t.getTagId())){
 						addTag1 = t;
@@ -159,10 +158,10 @@ public class PostPageWithoutImgActivity extends BaseActivity implements
 						addTag2 = t;
 					}
 				}
-				customTags.remove(addTag1);
-				brandTags.remove(addTag2);
 				tagConfig.getTags().addAll(customTags);
 				tagConfig.getTags().addAll(brandTags);
+				tagConfig.getTags().remove(addTag1);
+				tagConfig.getTags().remove(addTag2);
 				tag.getTagConfig().add(tagConfig);
 				tags.add(tag);
 				return DataService.getInstance(this).postPage(
@@ -219,8 +218,8 @@ public class PostPageWithoutImgActivity extends BaseActivity implements
 		@Override
 		public void onDelClick(int position, String tag_id) {
 			// A full list may hold no placeholder, because the last add replaced it. A new
-			// placeholder is appended after the removal.
-			if(customTags.size() == 12){
+			// placeholder is then appended after the removal.
+			if(customTags.size() == 12 && !"-998".equals(customTags.get(11).getTagId())){
 				customTags.remove(position);
 				Tag_ addTag1 = new Tag_();
 				addTag1.setContent("添加");
@@ -238,7 +237,7 @@ public class PostPageWithoutImgActivity extends BaseActivity implements
 	TagCloudView.OnTagDelListener onBrandDelListener = new TagCloudView.OnTagDelListener() {
 		@Override
 		public void onDelClick(int position, String tag_id) {
-			if(brandTags.size() == 4){
+			if(brandTags.size() == 4 && !"-999".equals(brandTags.get(3).getTagId())){
 				brandTags.remove(position);
 				Tag_ addTag2 = new Tag_();
 				addTag2.setContent("添加");
