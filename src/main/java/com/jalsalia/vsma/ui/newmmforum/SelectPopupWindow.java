@@ -210,7 +210,7 @@ public class SelectPopupWindow extends PopupWindow {
      */
     private void startCamera() {
         if (Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+                android.os.Environment.MEDIA_MOUNTED) && mUploadFilePath != null) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             new File(mUploadFilePath);
             ContentValues values = new ContentValues();
@@ -220,10 +220,15 @@ public class SelectPopupWindow extends PopupWindow {
             Uri photoUri = mContext.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            if (fragment != null) {
-                fragment.startActivityForResult(intent, 1001);
-            } else {
-                ((Activity) mContext).startActivityForResult(intent, 1001);
+            try {
+                if (fragment != null) {
+                    fragment.startActivityForResult(intent, 1001);
+                } else {
+                    ((Activity) mContext).startActivityForResult(intent, 1001);
+                }
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mContext, "相机不可用!!", Toast.LENGTH_LONG)
+                        .show();
             }
         } else {
             Toast.makeText(mContext, "请插入SD卡", Toast.LENGTH_LONG).show();
