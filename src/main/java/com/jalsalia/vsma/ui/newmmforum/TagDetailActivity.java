@@ -155,12 +155,17 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
 					}, 1000);
 
 				}
+			} else if (index > 1) {
+				index--;
 			}
 			// Runs even when data is null, so the pull indicator always stops.
 			scrollView.onRefreshComplete();
 			break;
 		case FOLLOW_TAG:
-			// The label flips from its current text; the returned data is not read.
+			// The label flips from its current text, and only when the server confirmed the change.
+			if (!Boolean.TRUE.equals(data)) {
+				break;
+			}
 			if ("已关注".equals(follow.getText())) {
 				follow.setText("关注");
 				follow.setTextColor(getResources().getColor(R.color.white));
