@@ -688,6 +688,8 @@ public class ThirdGuideFragment extends BaseFragment implements View.OnClickList
                 ((IntroPageActivity)getActivity()).skip();
                 break;
             case R.id.next:
+                ids.clear();
+                tagsID = "";
                 // Index i of selector belongs to tag(i+1) and to guideTags.get(i), so only the
                 // first guideTags.size() slots are read. Selector has exactly 16 slots, so this
                 // loop relies on guideTags holding no more than 16 entries.
