@@ -439,7 +439,7 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
             String[] arr = url.split("-");
             String brandId = "";
             if (arr.length > 1) {
-                brandId = arr[1];
+                brandId = arr[1].replace(".html", "");
             }
 
             if (!TextUtils.isEmpty(brandId)) {

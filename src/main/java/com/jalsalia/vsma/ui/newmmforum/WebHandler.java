@@ -448,7 +448,7 @@ OnClickListener{
 			String arr[] = url.split("-");
 			String brandId = "";
 			if (arr.length>1) {
-				brandId = arr[1];
+				brandId = arr[1].replace(".html", "");
 			}
 			if (!TextUtils.isEmpty(brandId)) {
 				BrandInfo info = new BrandInfo();
@@ -600,9 +600,17 @@ OnClickListener{
             doIntent.putExtra("title", "通知");
 			TCAgent.onPageStart(mContext, "通知");
         }
-        doIntent.putExtra("url", addNormalParam(jumpUrl, mContext));
-        doIntent = cookie(doIntent,addNormalParam(jumpUrl, mContext));
+        String targetUrl = isForumUrl(jumpUrl) ? addNormalParam(jumpUrl, mContext) : jumpUrl;
+        doIntent.putExtra("url", targetUrl);
+        doIntent = cookie(doIntent,targetUrl);
 		((Activity)mContext).startActivity(doIntent);
+    }
+
+    private static boolean isForumUrl(String url) {
+        String host = Uri.parse(url).getHost();
+        String own = Uri.parse(ACCESS_URL).getHost();
+        String domain = own.substring(own.indexOf('.') + 1);
+        return host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain));
     }
     
     public Intent cookie(Intent intent,String cookieUrl){
@@ -722,7 +730,7 @@ OnClickListener{
 	 * 重新加载
 	 */
 	public void reload() {
-		if(TextUtils.isEmpty(mBaseUrl) ) {
+		if(TextUtils.isEmpty(mBaseUrl) || !isForumUrl(mBaseUrl)) {
 			mWebView.reload();
 		} else {
 			Map<String, String> params = UrlParser.URLRequest(mBaseUrl);
@@ -739,6 +747,8 @@ OnClickListener{
 				if(!TextUtils.isEmpty(baseUrl)) {
 					mWebView.loadUrl(parserUrl(addMMBaseParams(map, mContext), baseUrl));
 				}
+			} else {
+				mWebView.loadUrl(parserUrl(addMMBaseParams(map, mContext), mBaseUrl));
 			}
 		}
 	}
