@@ -170,14 +170,16 @@ public class FakeProgressManager{
                         float percent = beforeFakePercent + duringFakePercent + incrementPrecent * ++count;
                         if (percent < 1) {
                             progressBar.setPercent(percent);
-                        } else if (percent >= 1 && mArfterListener != null){
+                        } else {
                             overArfterProgress();
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mArfterListener.onNormalTerminatedArfterProgress();
-                                }
-                            });
+                            if (mArfterListener != null) {
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        mArfterListener.onNormalTerminatedArfterProgress();
+                                    }
+                                });
+                            }
                         }
                     }
                 }
