@@ -238,6 +238,13 @@ public abstract class PhotoBaseAdapter<T> extends PagerAdapter {
 							super.onLoadingFailed(imageUri, view, failReason);
 
 							Log.e(LOG_TAG, "onLoadingFailed retry onLoadingFailed failReason: " + ((failReason != null) ? failReason.getType().name() : "null"));
+
+							if(isShouldShowLoading) {
+								isArfterSuccess = false;
+								pm.onTimeArfterProgress();
+							} else {
+								displayFailImageView();
+							}
 						}
 					});
 				}
