@@ -90,7 +90,7 @@ public class PhotoViewPager extends ViewPager {
 					endX = (int) ev.getX();
 					int lengthY = endY - startY;
 					int lengthX = endX - startX;
-					DisplayMetrics dm = new DisplayMetrics();
+					DisplayMetrics dm = getResources().getDisplayMetrics();
 					float rate = dm.density;
 					int size = Utils.dip2px(getContext(), 10.0f);
 
