@@ -200,7 +200,7 @@ public class ImageViewTouch extends ImageView {
 			dx = vw - rect.right;
 		}
 		if (rect.height() < vh) {
-			dy = mFitLongScreen ? -rect.top : (vh - rect.height()) / 2 - rect.top;
+			dy = (vh - rect.height()) / 2 - rect.top;
 		} else if (rect.top > 0) {
 			dy = -rect.top;
 		} else if (rect.bottom < vh) {
