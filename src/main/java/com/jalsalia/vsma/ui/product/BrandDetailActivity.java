@@ -191,8 +191,8 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
         // brandInfo must be set by initData before this point. Both the intent path and the link
         // path assign it.
         CpPage.property(cp, String.format("{\"brand_id\":%s}", brandInfo.brandId));
-        CpPage.setOrigin(String.format("{\"origin_id\":%s,\"ad_id\":%s,\"ad_place_id\":%s\"frame_id\":%s,\"brand_rank\":%s}",
-                "5", "", "", "", i),
+        CpPage.setOrigin(String.format("{\"origin_id\":%s,\"ad_id\":%s,\"ad_place_id\":%s,\"frame_id\":%s,\"brand_rank\":%s}",
+                "5", "\"\"", "\"\"", "\"\"", i),
                 cp);
         CpPage.enter(cp);
     }
@@ -635,6 +635,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
                         brandInfo.preHeat == 1, wantBrandList);
             } else {
                 ToastManager.show(this, false, "对不起没有获取到数据,请重试!");
+                mPage--;
             }
             break;
         case ACTION_ADDFAVORITE:
@@ -645,12 +646,17 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
 				isAddSuccess = (Boolean) data;
 				if (isAddSuccess) {
 					mIsFavourite = true;
-					FavorListHelper.getInstance(this).brandSnList.add(brandInfo.brandStoreSn);
+					if (!FavorListHelper.getInstance(this).brandSnList.contains(brandInfo.brandStoreSn)) {
+						FavorListHelper.getInstance(this).brandSnList.add(brandInfo.brandStoreSn);
+					}
 					displayFavoriteButton(mIsPreHeat, mIsFavourite,
 							brandInfo.brandStoreSn, brandInfo.brandName);
 				}
 			}
 			
+            if (!isAddSuccess) {
+                FavorListHelper.getInstance(this).brandSnList.remove(brandInfo.brandStoreSn);
+            }
             displayFavoriteResult(mIsPreHeat, true, isAddSuccess);
             break;
         case ACTION_REMOVEFAVORITE:
@@ -663,6 +669,9 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
                     FavorListHelper.getInstance(this).brandSnList.remove(brandInfo.brandStoreSn);
                     displayFavoriteButton(mIsPreHeat, mIsFavourite, brandInfo.brandStoreSn, brandInfo.brandName);
                 }
+            }
+            if (!isRemoveSuccess && !FavorListHelper.getInstance(this).brandSnList.contains(brandInfo.brandStoreSn)) {
+                FavorListHelper.getInstance(this).brandSnList.add(brandInfo.brandStoreSn);
             }
             displayFavoriteResult(mIsPreHeat, false, isRemoveSuccess);
             break;
@@ -1584,6 +1593,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             break;
         }
         displayHaveProduct(mStock);
+        mPage = 1;
         apiRequest(ACTION_PRODUCTLIST_REFRESH);
 
     }
@@ -1607,6 +1617,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             break;
         }
         displaySortDisaccount(mSort);
+        mPage = 1;
         apiRequest(ACTION_PRODUCTLIST_REFRESH);
 
     }
@@ -1630,6 +1641,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             break;
         }
         displaySortPrice(mSort);
+        mPage = 1;
         apiRequest(ACTION_PRODUCTLIST_REFRESH);
     }
 
@@ -1970,6 +1982,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             // A chosen filter item replaces any size and category set earlier by searchProduct.
             mSizeName = sizeName;
             mCatId = catId;
+            mPage = 1;
             apiRequest(ACTION_PRODUCTLIST_FILTER_REFRESH);
 
             mFilterButton.setSelected(false);
