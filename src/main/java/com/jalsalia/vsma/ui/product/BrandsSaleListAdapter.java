@@ -518,6 +518,7 @@ public class BrandsSaleListAdapter extends BaseAdapter implements
 					vc.brand_time_text.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
+				vc.brand_time_text.setVisibility(View.GONE);
 				e.printStackTrace();
 			}
 		}
@@ -640,17 +641,22 @@ public class BrandsSaleListAdapter extends BaseAdapter implements
 							favor.setSelected(false);
 							favor.invalidate();
 						} else {
-							FavorListHelper.getInstance(mContext).brandSnList
-									.add(info.brandStoreSn);
+							if (!FavorListHelper.getInstance(mContext).brandSnList.contains(info.brandStoreSn))
+								FavorListHelper.getInstance(mContext).brandSnList
+										.add(info.brandStoreSn);
 							favor.setSelected(true);
 							favor.invalidate();
 						}
 
 					} else {
 						if (!isFavor) {
+							FavorListHelper.getInstance(mContext).brandSnList
+									.remove(info.brandStoreSn);
 							favor.setSelected(false);
 							favor.invalidate();
 						} else {
+							FavorListHelper.getInstance(mContext).brandSnList
+									.add(info.brandStoreSn);
 							favor.setSelected(true);
 							favor.invalidate();
 						}
