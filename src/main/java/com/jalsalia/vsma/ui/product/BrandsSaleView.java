@@ -516,10 +516,16 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 			if(advHotSell==null|advHotSell.size()==0){
 				advView.findViewById(R.id.hot_sell_title_block).setVisibility(View.GONE);
 				hotSellShow.setVisibility(View.GONE);
+			}else{
+				advView.findViewById(R.id.hot_sell_title_block).setVisibility(View.VISIBLE);
+				hotSellShow.setVisibility(View.VISIBLE);
 			}
 			if(advThemeShow==null|advThemeShow.size()==0){
 				advView.findViewById(R.id.theme_show_block).setVisibility(View.GONE);
 				themeShow.setVisibility(View.GONE);
+			}else{
+				advView.findViewById(R.id.theme_show_block).setVisibility(View.VISIBLE);
+				themeShow.setVisibility(View.VISIBLE);
 			}
 			{
 				hotSellShowAdpter =new ADBlockAdpter(mContext);
@@ -619,6 +625,7 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 	}
 
 	class loadADDataTask extends AsyncTask<Object, Void, ArrayList<AdDtoForMA>> {
+		ArrayList<AdDtoForMA> header, block1, block3, hotSell, theme;
 		@Override
 		protected ArrayList<AdDtoForMA> doInBackground(Object... params) {
 			ArrayList<AdDtoForMA> t = null;
@@ -639,30 +646,30 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 						// pile up entries. advBlock2 is only replaced, never cleared, so the
 						// previous right-top ad stays if a response lacks that zone.
 						brandListAdData = new ArrayList<BrandInfo>();
-						advHeader.clear();
-						advBlock1.clear();
-						advBlock3.clear();
-						advHotSell.clear();
-						advThemeShow.clear();
+						header = new ArrayList<>();
+						block1 = new ArrayList<>();
+						block3 = new ArrayList<>();
+						hotSell = new ArrayList<>();
+						theme = new ArrayList<>();
 
 						for(AdDtoForMA add:t){
 							//上方轮播
 							if(id[0].equals(add.getZone_Id())){
-								advHeader.add(add);
+								header.add(add);
 							}//左侧轮播
 							else if(id[1].equals(add.getZone_Id())){
-								advBlock1.add(add);
+								block1.add(add);
 							}else if(id[2].equals(add.getZone_Id())){
 								//右上一张
 								advBlock2=add;
 							}else if(id[3].equals(add.getZone_Id())){
 								//右下两张
-								advBlock3.add(add);
+								block3.add(add);
 							}else if(id[4].equals(add.getZone_Id())){ //热卖
 
-								advHotSell.add(add);
+								hotSell.add(add);
 							}else if(id[5].equals(add.getZone_Id())){ //主题
-								advThemeShow.add(add);
+								theme.add(add);
 							}else if(id[6].equals(add.getZone_Id())){ //广告转成品牌条目
 								BrandInfo brand = new BrandInfo();
 								brand.brandId = "-111";
@@ -686,6 +693,13 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 		 */
 		@Override
 		protected void onPostExecute(ArrayList<AdDtoForMA> t) {
+			if(header!=null){
+				advHeader = header;
+				advBlock1 = block1;
+				advBlock3 = block3;
+				advHotSell = hotSell;
+				advThemeShow = theme;
+			}
 			initDataAdv();
 			if(adapter!=null){
 				adapter.currentLabel = currentLabel;
@@ -911,13 +925,19 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 				}
 				CpPage.enter(cp);
 			} catch (Exception e) {
-				SimpleProgressDialog.dismiss();
+				e.printStackTrace();
+				return e;
 			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(Object t) {
+			if(t instanceof Exception){
+				SimpleProgressDialog.dismiss();
+				showFailView();
+				return;
+			}
 			ArrayList<BrandInfo> result = (ArrayList<BrandInfo>)t;
 			// An empty result shows a toast and clears the list, but tomorrow's brands still
 			// update.
@@ -995,6 +1015,10 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 					value = "今日特卖".equals(value)?"":value;
 
 					currentLabel =value;
+					if(adapter==null){
+						loadData();
+						return;
+					}
 					adapter.currentLabel = currentLabel;
 					SwitchProductLabel labelTask = new SwitchProductLabel();
 					labelTask.execute(value);
@@ -1179,6 +1203,10 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 				labelGroup.setSelection(postion);
 				value = "今日特卖".equals(value)?"":value;
 				currentLabel =value;
+				if(adapter==null){
+					loadData();
+					return;
+				}
 				adapter.currentLabel = currentLabel;
 				SwitchProductLabel labelTask = new SwitchProductLabel();
 				labelTask.execute(value);
