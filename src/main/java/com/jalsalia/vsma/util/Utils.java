@@ -706,7 +706,7 @@ public class Utils {
 		// "0.85" becomes "8.5折". The float is concatenated directly, so "0.5" gives "5.0折".
 		// Non-numeric input throws NumberFormatException.
 		float result = Float.parseFloat(discount) * 10;
-		DecimalFormat fnum = new DecimalFormat(".0");
+		DecimalFormat fnum = new DecimalFormat(".0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 		float result_one = Float.parseFloat(fnum.format(result));
 		return result_one + "折";
 	}

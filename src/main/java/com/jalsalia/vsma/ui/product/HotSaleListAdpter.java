@@ -24,7 +24,9 @@ import in.srain.cube.image.ImageReuseInfoManger;
 import in.srain.cube.image.impl.DefaultImageLoadHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * ListView adapter for hot-sale products. The buy button opens the add-to-cart window only when
@@ -143,7 +145,7 @@ public class HotSaleListAdpter extends BaseAdapter{
 			} catch (Exception e) {
 			}
 			
-			DecimalFormat decimalFormat=new DecimalFormat(".0");
+			DecimalFormat decimalFormat=new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 			
 			// Formatting and parsing back keeps one decimal digit before the float is printed.
 			float result = Float.parseFloat(decimalFormat.format(temp));
