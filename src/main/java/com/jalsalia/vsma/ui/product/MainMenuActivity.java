@@ -34,16 +34,19 @@ public class MainMenuActivity extends BaseActivity {
         
         searchManager = new SearchManager(this,search_list_2);
         
-        fragment = new ProductFilterFragment();
         LinearLayout linearLayout  =(LinearLayout)findViewById(R.id.select_view);
-        // The container is emptied so it holds only the fragment's view.
-        linearLayout.removeAllViews();
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = manager.beginTransaction();
-        fragmentTransaction.add(R.id.select_view, fragment);
-        fragmentTransaction.commit();
-        // Runs the commit at once, so the fragment is attached before the radio listener can act.
-        getSupportFragmentManager().executePendingTransactions();
+        fragment = (ProductFilterFragment) manager.findFragmentById(R.id.select_view);
+        if (fragment == null) {
+            fragment = new ProductFilterFragment();
+            // The container is emptied so it holds only the fragment's view.
+            linearLayout.removeAllViews();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
+            fragmentTransaction.add(R.id.select_view, fragment);
+            fragmentTransaction.commit();
+            // Runs the commit at once, so the fragment is attached before the radio listener can act.
+            getSupportFragmentManager().executePendingTransactions();
+        }
         
         catalog_onsale_radio_group = (RadioGroup)findViewById(R.id.catalog_onsale_radio_group);
         
