@@ -1078,8 +1078,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Replaces mSkuLevings and mSkuLeavingTotal with the new stock figures. A null or empty list
-	 * leaves both untouched and reports not sold out. A total of zero or less counts as sold out.
+	 * Replaces mSkuList, mSkuLevings and mSkuLeavingTotal with the new stock figures. A null or empty list
+	 * leaves them untouched and reports not sold out. A total of zero or less counts as sold out.
 	 */
 	private boolean setSkuStatusValue(ArrayList<ProductSkuInfo> newSku){
 		boolean soldOut = false;
@@ -1098,6 +1098,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 			}
 
 			mSkuLeavingTotal = total_leaving;
+			mSkuList = newSku;
 		}
 
 		return soldOut;
