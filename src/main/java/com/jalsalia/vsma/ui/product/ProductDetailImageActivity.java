@@ -135,7 +135,7 @@ public class ProductDetailImageActivity extends BaseActivity implements View.OnC
                         final ImageView imageView = ((TransformerImageView) _view).getImageView();
                         ProgressBar pb = ((TransformerImageView) _view).getmProgressBar();
                         if (imageView != null) {
-                            if (!((Boolean) view.getTag())) {
+                            if (!(view.getTag() instanceof Boolean) || !((Boolean) view.getTag())) {
                                 imageView.setImageResource(R.drawable.transparent);
                                 AQuery aQuery = new AQuery(_view).id(imageView).progress(pb);
                                 ImageLoaderUtils.loadingImage(ProductDetailImageActivity.this, imageView, imageUrl, -1, new ImageLoaderUtils.LoadListener() {
