@@ -266,6 +266,7 @@ public class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdap
                         View vLine = view.findViewById(R.id.v_line);
                         View mainItemBg = view.findViewById(R.id.main_item_bg);
                         textView.setSelected(false);
+                        textView.setTextColor(textView.getContext().getResources().getColor(R.color.dark_text_color2));
                         vLine.setVisibility(View.VISIBLE);
                         mainItemBg.setBackgroundColor(filterSelectorContextView.getContext().getResources().getColor(R.color.login_bg_color));
                     }
@@ -276,6 +277,8 @@ public class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdap
                         m.setSelect(false);
                     }
                     data.get(index).setSelect(true);
+                    filterSelectorContextView.setSelected(true);
+                    filterSelectorContextView.setTextColor(filterSelectorContextView.getContext().getResources().getColor(R.color.main_color));
                     vLine.setVisibility(View.INVISIBLE);
                     mainItemBg.setBackgroundColor(filterSelectorContextView.getContext().getResources().getColor(R.color.white));
                     listener.onItemClick(index);
