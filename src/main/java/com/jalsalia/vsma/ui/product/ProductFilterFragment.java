@@ -149,6 +149,7 @@ public class ProductFilterFragment extends BaseFragment {
 	private void showFailView(boolean isNetFail) {
 		loadFailView.setVisibility(View.VISIBLE);
 		if (isNetFail) {
+			failTextTitle.setVisibility(View.VISIBLE);
 			failTextTitle.setText(R.string.fail_title_3);
 			failTextContent.setText(R.string.fail_content_2);
 			failImage.setImageResource(R.drawable.new_main_logo);
@@ -167,9 +168,9 @@ public class ProductFilterFragment extends BaseFragment {
 			try {
 				result = DataService.getInstance(getActivity().getApplicationContext()).getCateItem();
 			} catch (Exception e) {
-				// On an exception the result stays null, which onProcessData treats as an empty
-				// list.
-				showFailView(true);
+				// On an exception the exception itself is returned, so onProcessData shows the
+				// network-error view on the UI thread.
+				result = e;
 				e.printStackTrace();
 			}
 			break;
@@ -185,8 +186,9 @@ public class ProductFilterFragment extends BaseFragment {
 		switch (state) {
 		case GET_PRODUCT_TYPE_INFO:
 
-			ArrayList<ProductTypeModel> typeModels = (ArrayList<ProductTypeModel>) result;
-			// A null or empty list hides the content and shows the no-products view.
+			ArrayList<ProductTypeModel> typeModels = result instanceof ArrayList ? (ArrayList<ProductTypeModel>) result : null;
+			// A null or empty list hides the content and shows the no-products view, or the
+			// network-error view when the request failed.
 			if (null != typeModels && typeModels.size() > 0) {
 				root.setVisibility(View.VISIBLE);
 				loadFailView.setVisibility(View.INVISIBLE);
@@ -225,7 +227,7 @@ public class ProductFilterFragment extends BaseFragment {
 				
 			} else {
 				root.setVisibility(View.GONE);
-				showFailView(false);
+				showFailView(result instanceof Exception);
 				mainListView.setVisibility(View.GONE);
 				subListView.setVisibility(View.GONE);
 			}
