@@ -164,7 +164,7 @@ public class ProductTypeFilterAdpter extends RecyclerView.Adapter<ProductTypeFil
                 // Percent-encode the file name part of the logo URL
                 url = data.get(selectedSubIndex).getSubList().get(position).getLogoUrl();
                 // Example: for a URL ending in /a/b c.jpg, hou is jpg. The split on "/" or on any
-                // char followed by jpg leaves "b c", and the result ends in /a/b+c.jpg.
+                // char followed by jpg leaves "b c", and the result ends in /a/b%20c.jpg.
                 Pattern p2 = Pattern.compile("\\.");
                 String[] sa2 = p2.split(url);
                 String hou = "";
@@ -177,8 +177,8 @@ public class ProductTypeFilterAdpter extends RecyclerView.Adapter<ProductTypeFil
                 if(sa!=null&&sa.length>0){
                     ext = sa[sa.length-1];
                 }
-                url = url.substring(0,url.indexOf(ext))
-                        +URLEncoder.encode(ext)+"."+hou;            
+                url = url.substring(0,url.lastIndexOf(ext+"."+hou))
+                        +URLEncoder.encode(ext).replace("+", "%20")+"."+hou;            
                 
             } catch (Exception e) {
                 e.printStackTrace();
