@@ -45,7 +45,7 @@ public class WebPageTest {
 		return null;
 	}
 
-	/** B12: the topic page loads its url; its share button shares the activity (no WeChat: the code's "not installed"). */
+	/** B12: the topic page loads its url; its share button shares the activity, whose share content cannot be built (it sends none). */
 	@Test
 	public void topicPage() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialProductActivity.class)
@@ -55,7 +55,7 @@ public class WebPageTest {
 		assertTrue(AppRunner.texts(topic.getWindow().getDecorView()).startsWith("夏日出游主题"));
 		assertEquals(TOPIC, shadowOf(web(topic.getWindow().getDecorView())).getLastLoadedUrl());
 		topic.findViewById(R.id.vipheader_rightmenu_btn).performClick();
-		assertEquals("未安装对应的应用 | ", ShareTest.shareEnds(AppRunner.next(topic)));
+		assertEquals("分享内容生成失败 | ", ShareTest.shareEnds(AppRunner.next(topic)));
 	}
 
 	/** B12: the in-app web page: login cookies, an intercepted goods link, the prize address through the address picker. */

@@ -112,7 +112,7 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
    * Result built by ShareTask. id is compared by onCreate to reuse a cached result. apps is
    * refilled from the installed share targets before every display.
    */
-  public class ShareHolder {
+  public static class ShareHolder {
     public File imgPath;
     public Map<String, String> link;
     public String text;
@@ -213,6 +213,9 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
             LogUtils.debug("ShareTask imageUrl:"+img);
             if (img != null) {
               holder.imgPath = ShareHelper.createShareImg(context, img);
+            }
+            if (holder.imgPath == null) {
+              createDefaultImg();
             }
             holder.id = sharerObj.productID;
             ret = holder;
@@ -325,11 +328,13 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
             if (sharerObj.image != null) {
               holder.imgPath = ShareHelper.createShareImg(context, sharerObj.image);
             }
+            if (holder.imgPath == null) {
+              createDefaultImg();
+            }
             if (holder.imgPath != null){
               LogUtils.debug("ShareTask holder.imgPath:"+holder.imgPath.getPath());
             }
-            // onCreate reuses a cached Mabbs result only when its id is "1", so only a tid of "1"
-            // is ever reused.
+            // onCreate reuses a cached Mabbs result only when its id matches a non-empty tid.
             holder.id = sharerObj.tid;
             ret = holder;
           }
@@ -363,7 +368,7 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
     /**
      * Copies the share_default drawable to default.png in the AQuery temp dir. It writes only once
      * and only while external storage is mounted. Copy errors are swallowed, which can leave the
-     * file missing or partial.
+     * file missing.
      */
     private void createDefaultImg() {
       File idf = new File(AQUtility.getTempDir(), "default.png");
@@ -379,6 +384,7 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
             out.write(buf, 0, read);
           }
         } catch (Exception e) {
+          idf.delete();
         } finally {
           if (out != null) {
             try {
@@ -429,10 +435,10 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
             holder = (ShareHolder) result;
             if (invalidateHolder(holder)) {
               initUI(holder);
-              return;
             }
+            return;
           }
-          ToastManager.show(ShareAgentActivity.this, "未安装对应的应用");
+          ToastManager.show(ShareAgentActivity.this, getString(R.string.fail_to_build_share_info));
           finish();
           break;
 
@@ -511,7 +517,7 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
       }
     } else if (share_info instanceof MabbsSharer) {// 我是妈妈
       MabbsSharer sharerObj = (MabbsSharer) share_info;
-      if (holder != null && holder.id.equals("1")) {
+      if (holder != null && !Utils.isNull(sharerObj.tid) && holder.id.equals(sharerObj.tid)) {
         if (invalidateHolder(holder)) {
           initUI(holder);
         }
@@ -723,6 +729,7 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
               getResources().getString(R.string.active_woshimami_share_status, "0",
                   appInfo.type == ShareType.SHARE_TYPE_WX_FREIND ? "1" : "7", "", ""));
           finish();
+          return;
         }
       } else {
         ToastManager.show(this, "抱歉, 微信所需的分享信息不足");
@@ -731,8 +738,9 @@ public class ShareAgentActivity extends BaseActivity implements OnClickListener 
             getResources().getString(R.string.active_woshimami_share_status, "0",
                 appInfo.type == ShareType.SHARE_TYPE_WX_FREIND ? "1" : "7", "", ""));
         finish();
+        return;
       }
-      // Reached after every outcome above, including the failure branches.
+      // Reached only after a successful send request.
       CpEvent.trig(
           "active_woshimami_share_status",
           getResources().getString(R.string.active_woshimami_share_status, "1",
