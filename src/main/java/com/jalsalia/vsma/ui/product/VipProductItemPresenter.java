@@ -23,8 +23,10 @@ import in.srain.cube.image.CubeImageView;
 import in.srain.cube.image.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fills one list row holding up to two products side by side: mProducts index 0 is the left cell,
@@ -170,7 +172,7 @@ public class VipProductItemPresenter implements Presenter {
                 try {
                     temp = Float.parseFloat(productResult.discount) * 10;
                 } catch (Exception e) {}
-                DecimalFormat df2 = new DecimalFormat(".0");
+                DecimalFormat df2 = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
                 float temp2 = Float.parseFloat(df2.format(temp));
                 brandItemVC.agioTextView.setText(temp2 + "折");
             } else {
