@@ -100,10 +100,10 @@ public class WantBrandsPresenter implements Presenter {
             if (brand.mobileImageTwo != null) {
                 downUrl = brand.mobileImageTwo;
             }
-            if (downUrl.indexOf("http://") == -1) {
+            listViewInfo.name.setText(brand.brandName);
+            if (downUrl != null && downUrl.indexOf("http://") == -1) {
                 downUrl = "http://img.shop.example/upload/brand/" + downUrl;
             }
-            listViewInfo.name.setText(brand.brandName);
             ImageLoaderUtils.loadingImageWithDefaultDrawable(mContext, listViewInfo.imageView, downUrl, -1);
         } catch (Exception e) {
             e.printStackTrace();
