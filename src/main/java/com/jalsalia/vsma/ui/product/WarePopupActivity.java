@@ -112,6 +112,7 @@ public class WarePopupActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	private void initDataSouce(ArrayList<HouseResult> result) {
+		houseResultList = result;
 		warehouseAdapter = new WareHouseExpendListAdapter(this);
 		warehouseAdapter.setData(result);
 		
