@@ -209,6 +209,7 @@ public class ShareHelper {
 			sb.append("&url_long=").append(URLEncoder.encode(key, "utf-8"));
 		}
 		DefaultHttpClient client = new DefaultHttpClient();
+		try{
 		HttpGet httpGet = new HttpGet(shorter_api + sb.toString());
 		HttpResponse httpResponse = NBSInstrumentation.execute(client, httpGet);
 		
@@ -235,6 +236,9 @@ public class ShareHelper {
 					}
 				}
 			}
+		}
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		return shortMap;
 	}
