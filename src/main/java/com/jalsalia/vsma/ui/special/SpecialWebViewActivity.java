@@ -305,7 +305,7 @@ public class SpecialWebViewActivity extends BaseActivity implements View.OnClick
 
 							LogUtils.debug("webview reload");
 							web_view.clearCache(true);
-							web_view.loadUrl(lastUrl);
+							web_view.loadUrl(lastUrl != null ? lastUrl : SpecialWebViewActivity.this.url);
 						}
 					}
 
@@ -337,7 +337,7 @@ public class SpecialWebViewActivity extends BaseActivity implements View.OnClick
 				dump(url);
 				return true;
 			}
-			return true;
+			return false;
 		} else if (url != null && url.startsWith("http://m.babystore.example/") || url != null && url.startsWith("http://www.babystore.example/")) {
 			if (url.startsWith("http://m.babystore.example/wapshop/goods/detail") || url.startsWith("http://www.babystore.example/wapshop/goods/detail")) {
 				performProductV2(url);
@@ -354,7 +354,7 @@ public class SpecialWebViewActivity extends BaseActivity implements View.OnClick
 			if (url.startsWith("http://k.babystore.example/product")) {
 				performWapShopProduct(url);
 			}
-			return true;
+			return url.startsWith("http://k.babystore.example/brand") || url.startsWith("http://k.babystore.example/product");
 		} else if (url != null && url.startsWith("jalsalia://showGoodsDetail?")) {
 			performVipProduct(url);
 			return true;
@@ -546,11 +546,13 @@ public class SpecialWebViewActivity extends BaseActivity implements View.OnClick
 					}
 				}
 			}
-			if (content != null) {
+			if (!TextUtils.isEmpty(content)) {
 
 				BrandInfo info = new BrandInfo();
 				info.brandId = content;
 				ActivityHelper.startBrandDetail(this, info, -1);
+			} else {
+				ToastManager.show(this, "查看单品失败");
 			}
 		} else {
 			ToastManager.show(this, "查看单品失败");
