@@ -132,7 +132,7 @@ public class CallActivity extends BaseActivity implements OnClickListener,Sensor
                 .withTitleColor(getResources().getColor(R.color.main_color))
                 .withDividerColor("#11000000")
                 .withMessage("当前网速过低，无法使用网络电话。\n请您拨打400电话联系客服")
-                .withMessageColor(R.color.black)
+                .withMessageColor(getResources().getColor(R.color.black))
                 .withDialogColor(getResources().getColor(R.color.main_bg_color))
                 .withIcon(getResources().getDrawable(R.drawable.new_area_tip))
                 .withDuration(1000)
@@ -347,6 +347,8 @@ public class CallActivity extends BaseActivity implements OnClickListener,Sensor
 			e.printStackTrace();
 		}
     	CallApi.removeListener(mCallListener);
+    	if(stepTimeHandler != null && mTicker != null)
+    		stepTimeHandler.removeCallbacks(mTicker);
 	    // The lock may never have been acquired, and releasing a lock that isn't held can throw.
 	    if (mWakeLock.isHeld()) {
 	    	mWakeLock.release();
