@@ -132,8 +132,11 @@ public class ModifyUploadPicActivity extends BaseActivity implements View.OnClic
 				File file = new File(getCacheDir(), System.currentTimeMillis() + ".jpg");
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastManager.show(this, "图片保存失败");
