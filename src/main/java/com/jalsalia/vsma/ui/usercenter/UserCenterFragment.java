@@ -504,7 +504,6 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 
 		OrderHelper.getInstance().unregisterListener(this);
 		if(mCurAvatarRe!=null){
-			mCurAvatarRe.recycle();
 			mCurAvatarRe=null;
 		}
 		
@@ -588,7 +587,6 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 							if(data.has("avatar")) {
 								if(!data.get("avatar").equals(null)){
 									if(mCurAvatarRe!=null){
-										mCurAvatarRe.recycle();
 										mCurAvatarRe=null;
 									}
 									JSONObject av = data.getJSONObject("avatar");
@@ -793,15 +791,17 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 		mName.setClickable(true);
 		mName.requestFocus();
 		mName.setBackgroundColor(getActivity().getResources().getColor(R.color.textColorforItemTitle));
-		// The soft keyboard is forced open 500 ms later from a Timer thread, and only if focus was
+		// The soft keyboard is forced open 500 ms later on the main thread, and only if focus was
 		// actually gained.
 		if(mName.isFocused()){
-			Timer timer = new Timer(); 
-			timer.schedule(new TimerTask() {  
+			mName.postDelayed(new Runnable() {  
 			 public void run() {  
+			        Activity act = getActivity();
+			        if (act == null) {
+			            return;
+			        }
 			        InputMethodManager inputManager =  
-			            (InputMethodManager)getActivity().getSystemService(getActivity().getApplicationContext().  
-			            INPUT_METHOD_SERVICE);  
+			            (InputMethodManager)act.getSystemService(Context.INPUT_METHOD_SERVICE);  
 			        inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);  
 			    }  
 			 }, 500);  
@@ -894,9 +894,10 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 			SimpleDateFormat  df = new SimpleDateFormat("yyMMddHHmmss");
 			String dateSfx = df.format(new Date());
 			String separ = File.separator;
-			// Assumes mounted external storage; getsdCardPath returns null otherwise. The path is
-			// copied to the fragment because onActivityResult reads it.
-			mUploadFilePath = getsdCardPath(separ+"vsma"+separ+"tmp"+separ).toString()+separ+dateSfx+".jpg";
+			// getsdCardPath returns null when external storage is not mounted, and the path then
+			// stays null. The path is copied to the fragment because onActivityResult reads it.
+			File tmpDir = getsdCardPath(separ+"vsma"+separ+"tmp"+separ);
+			mUploadFilePath = tmpDir != null ? tmpDir.toString()+separ+dateSfx+".jpg" : null;
 			mSavePicPath = mUploadFilePath;
 			ll_popup.startAnimation(AnimationUtils.loadAnimation(mContext,
 					R.anim.push_bottom_in_2));
@@ -956,7 +957,7 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 			boolean sdCardExist = Environment.getExternalStorageState().equals(  
 	                android.os.Environment.MEDIA_MOUNTED);  
 	        
-	        if(sdCardExist){
+	        if(sdCardExist && mUploadFilePath != null){
 				Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						mUploadFilePath)));
@@ -1104,15 +1105,26 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
         if (f.exists()) {
             f.delete();
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             bm.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
+            out = null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                f.delete();
+            }
         }
     }
 	
@@ -1126,7 +1138,9 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 			if(mCurAvatarRe!=null){
 				saveBitmap(mCurAvatarRe);
 				try {
-					result = DataService.getInstance(getActivity()).updateAvatar(params[0], mCurAvatarRe.getWidth(),mCurAvatarRe.getHeight());
+					if(new File(params[0]).exists()){
+						result = DataService.getInstance(getActivity()).updateAvatar(params[0], mCurAvatarRe.getWidth(),mCurAvatarRe.getHeight());
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
