@@ -29,7 +29,7 @@ public class CalculateCacheSizeUtils {
 
 		// roughly 1/7 of the available RAM
 		int size = 1024 * 1024 * memoryClass / 7;
-		Log.i("Cache","calculateMemoryCacheSize available RAM: " + sizeDescri(memoryClass));
+		Log.i("Cache","calculateMemoryCacheSize available RAM: " + sizeDescri(1024 * 1024 * memoryClass));
 		Log.i("Cache","calculateMemoryCacheSize 15% of the available RAM: " + sizeDescri(size));
         // Example: memoryClass 64 gives 64 MB / 7 ≈ 9.14 MB, under the cap; 256 gives ≈ 36.57 MB,
         // which is capped to 20 MB.
