@@ -48,7 +48,7 @@ public class FileHelper {
 			// PNG is lossless, so the quality value 100 is ignored.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		}
-		return baos.toByteArray();
+		return baos != null ? baos.toByteArray() : null;
 	}
 
 	public static boolean isExists(File file) {
