@@ -54,14 +54,16 @@ public class ImgUtil {
 						file.createNewFile();
 					} else {
 						file.delete();
-
-						return file;
+						file.createNewFile();
 					}
 					fos = new FileOutputStream(file);
-					// Quality 80 has no effect for PNG.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
-					if (fos != null) {
-						fos.close();
+					try {
+						// Quality 80 has no effect for PNG.
+						bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
 					}
 				}
 			} catch (IOException e) {
@@ -94,8 +96,11 @@ public class ImgUtil {
 					InputStream buff = conn.getInputStream();
 					byte[] data = readInStream(buff);
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(data);
-					out.close();
+					try {
+						out.write(data);
+					} finally {
+						out.close();
+					}
 				} else {
 					file = null;
 				}
