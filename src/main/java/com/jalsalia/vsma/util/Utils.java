@@ -216,7 +216,7 @@ public class Utils {
 	}
 
 	public static boolean notNull(Object value) {
-		if (value != null && value != "") {
+		if (value != null && !"".equals(value)) {
 			return true;
 		}
 		return false;
@@ -460,6 +460,8 @@ public class Utils {
 			if(null != advert_radio) {
 				advert_radio.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			advert_radio.setVisibility(View.VISIBLE);
 		}
 		for (int i = 0; i < indicatorCount; i++) {
 			rb = new RadioButton(mContext);
@@ -621,7 +623,7 @@ public class Utils {
 		Bitmap bm;
 		int mScreenDensity = res.getDisplayMetrics().densityDpi;
 		TypedValue value = new TypedValue();
-		res.openRawResource(resId, value);
+		res.getValue(resId, value, true);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Above DENSITY_HIGH (240 dpi), the target density is set to the resource's own density so
 		// the bitmap is decoded without density scaling.

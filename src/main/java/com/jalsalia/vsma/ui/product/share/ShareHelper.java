@@ -364,11 +364,12 @@ public class ShareHelper {
 	 */
 	public static File createShareImg(Context context, final String url){
 		File file = null;
-		// The extension is taken from the last dot in the URL. If there is no dot, or the dot is
-		// at index 0, the result is null.
+		// The extension is taken from the last dot in the URL; a dot before the last '/' (one in
+		// the host) gives no extension. If there is no dot, or the dot is at index 0, the result
+		// is null.
 		int dot_index = url.lastIndexOf(".");
 		if(dot_index > 0){
-			String type_name = url.substring(dot_index);
+			String type_name = dot_index > url.lastIndexOf("/") ? url.substring(dot_index) : "";
 			file = ImageLoaderUtils.getCacheFile(url);
 			if(file != null && file.exists()){
 				
