@@ -22,7 +22,7 @@ public class WareUtil
         String localProviceName = new String(proviceName);
         // Suffixes are stripped, so 广西壮族自治区 becomes 广西 and can be found inside province_name.
         localProviceName = localProviceName.replaceAll("省", "").replaceAll("市", "").replaceAll("自治区", "").replaceAll("壮族", "")
-                .replaceAll("回族", "").replaceAll("维吾尔族", "");
+                .replaceAll("回族", "").replaceAll("维吾尔", "");
         HouseResult houseResult = null;
         if (houseResults != null)
         {
