@@ -72,10 +72,12 @@ public class BaseExecutor {
         if (task == null) {
             return;
         }
-        if (mTaskStack == null) {
-            mTaskStack = new LinkedList<BaseTask>();
+        synchronized (this) {
+            if (mTaskStack == null) {
+                mTaskStack = new LinkedList<BaseTask>();
+            }
+            mTaskStack.add(task);
         }
-        mTaskStack.add(task);
 
         // Only one LinkedTask drains the stack at a time; a task added while it runs is taken up
         // by its loop.
@@ -118,8 +120,8 @@ public class BaseExecutor {
         }
         if (mTaskSche == null) {
             // One thread serves all delayed and periodic commands, so a long command holds back
-            // the others. disconnect never shuts this down, so these commands keep firing after
-            // it.
+            // the others. disconnect shuts this down and drops pending commands; a later call
+            // creates a new one.
             mTaskSche = Executors.newScheduledThreadPool(1);
         }
         mTaskSche.schedule(command, delay, TimeUnit.MILLISECONDS);
@@ -152,6 +154,10 @@ public class BaseExecutor {
             // posts nothing.
             mTaskPool.shutdown();
             mTaskPool = null;
+        }
+        if (mTaskSche != null) {
+            mTaskSche.shutdownNow();
+            mTaskSche = null;
         }
         mIsSyncConnecting = false;
         if (!Utils.isNull(mTaskQueue)) {
@@ -303,8 +309,13 @@ public class BaseExecutor {
                 try {
                     // Tasks run first-in first-out. The loop ends when the stack empties or
                     // disconnect clears mIsSyncConnecting.
-                    while (!mTaskStack.isEmpty() && mIsSyncConnecting) {
-                        task = mTaskStack.removeFirst();
+                    while (mIsSyncConnecting) {
+                        synchronized (BaseExecutor.this) {
+                            if (mTaskStack.isEmpty()) {
+                                break;
+                            }
+                            task = mTaskStack.removeFirst();
+                        }
                         if (mListener != null && task != null) {
                             TaskResult result = new TaskResult();
                             result.task = task;
