@@ -24,6 +24,21 @@ public class CustomLoadingImageView extends ImageView{
 	boolean isImageSet = false;
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!isImageSet){
+			mHandle.removeMessages(0);
+			mHandle.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandle.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Once a drawable has been seen, isImageSet never goes back to false, and that ends the
