@@ -14,12 +14,11 @@ import com.jalsalia.vsma.R;
 public class CustomProgressDialog extends Dialog {
 
     /**
-     * These are static, so each createDialog call repoints them. show, dismiss and setTitle on an
-     * earlier dialog then act on the newest dialog's views.
+     * These belong to each dialog, so show, dismiss and setTitle act on that dialog's own views.
      */
-    private static CustomProgressDialog customProgressDialog = null;
-    private static ImageLoadingView clockLoadingView = null;
-    private static TextView loading_text = null;
+    private CustomProgressDialog customProgressDialog = null;
+    private ImageLoadingView clockLoadingView = null;
+    private TextView loading_text = null;
 
     public CustomProgressDialog(Context context) {
         super(context);
@@ -30,16 +29,17 @@ public class CustomProgressDialog extends Dialog {
     }
 
     public static CustomProgressDialog createDialog(Context context) {
-        customProgressDialog = new CustomProgressDialog(context,
+        CustomProgressDialog customProgressDialog = new CustomProgressDialog(context,
                 R.style.MySimpleDialog);
+        customProgressDialog.customProgressDialog = customProgressDialog;
         customProgressDialog.setCancelable(true);
         customProgressDialog.setCanceledOnTouchOutside(false);
         customProgressDialog.setContentView(R.layout.customprogressdialog_gif);
         customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
-        clockLoadingView = (ImageLoadingView) customProgressDialog
+        customProgressDialog.clockLoadingView = (ImageLoadingView) customProgressDialog
                 .findViewById(R.id.progressbar);
-        loading_text = (TextView) customProgressDialog
+        customProgressDialog.loading_text = (TextView) customProgressDialog
                 .findViewById(R.id.loading_text);
         return customProgressDialog;
     }
@@ -55,7 +55,7 @@ public class CustomProgressDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Only dialogs built by createDialog set these views. Before the first createDialog call
+        // Only dialogs built by createDialog set these views. In other dialogs
         // they are null.
         clockLoadingView.cancel();
         super.dismiss();
