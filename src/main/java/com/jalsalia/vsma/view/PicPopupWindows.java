@@ -107,7 +107,10 @@ public class PicPopupWindows extends PopupWindow {
         SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
         String dateSfx = df.format(new Date());
         String separ =  File.separator;
-        mUploadFilePath = getsdCardPath(separ+"vsma"+separ+"tmp"+separ).toString() + separ + dateSfx + ".jpg";
+        File tmpDir = getsdCardPath(separ+"vsma"+separ+"tmp"+separ);
+        mUploadFilePath = (tmpDir != null ? tmpDir.toString()
+                : Environment.getExternalStorageDirectory().toString() + separ + "vsma" + separ + "tmp")
+                + separ + dateSfx + ".jpg";
     }
 
     /**
@@ -156,7 +159,11 @@ public class PicPopupWindows extends PopupWindow {
         	Uri photoUri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         	
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-            ((Activity) mContext).startActivityForResult(intent, 1);
+            try {
+                ((Activity) mContext).startActivityForResult(intent, 1);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(mContext, "相机不可用!!", Toast.LENGTH_LONG).show();
+            }
         } else {
             Toast.makeText(mContext, "\u8bf7\u63d2\u5165SD\u5361", Toast.LENGTH_LONG).show();
         }

@@ -961,7 +961,11 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 				Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
 				intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						mUploadFilePath)));
-				startActivityForResult(intent1, 1);
+				try {
+					startActivityForResult(intent1, 1);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(mContext, "相机不可用!!", Toast.LENGTH_LONG).show();
+				}
 	        }else{
 	            Toast.makeText(mContext, "请插入SD卡", Toast.LENGTH_LONG).show();
 	        }
