@@ -21,14 +21,14 @@ public class RapidCartTickText extends TextView {
 	}
 
 	/**
-	 * Does nothing until start() is called. A new timer is built only when the value differs from
-	 * the last one by more than a second, so frequent refreshes with nearly equal values do not
-	 * restart the countdown.
+	 * Does nothing until start() is called. A new timer is built when none exists or when the value
+	 * differs from the last one by more than a second, so frequent refreshes with nearly equal
+	 * values do not restart the countdown.
 	 */
 	public void resetTime(final long millis) {
 		if (onGoing) {
 			long offset = millis - mills;
-			if (offset > 1000 || offset < -1000 ) {
+			if (timer == null || offset > 1000 || offset < -1000 ) {
 				if (timer != null) timer.cancel();
 				timer = new CartTickTimer(millis, 100L);
 				timer.start();
