@@ -217,7 +217,7 @@ public class NewWareAdapter extends BaseAdapter implements AbsListView.OnScrollL
 	 */
 	private boolean isMove(int position) {
 		HouseResult currentEntity = getItem(position);
-		HouseResult nextEntity = getItem(position + 1);
+		HouseResult nextEntity = position + 1 < getCount() ? getItem(position + 1) : null;
 		if (null == currentEntity || null == nextEntity) {
 			return false;
 		}
