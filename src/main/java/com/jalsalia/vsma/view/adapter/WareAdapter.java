@@ -223,6 +223,9 @@ public class WareAdapter extends BaseAdapter implements AbsListView.OnScrollList
 	 * same area.
 	 */
 	private boolean isMove(int position) {
+		if (position + 1 >= getCount()) {
+			return false;
+		}
 		HouseResult currentEntity = getItem(position);
 		HouseResult nextEntity = getItem(position + 1);
 		if (null == currentEntity || null == nextEntity) {
