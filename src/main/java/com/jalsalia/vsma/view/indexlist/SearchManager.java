@@ -313,6 +313,8 @@ public class SearchManager implements ExpandableListView.OnChildClickListener {
 	class LoadTask extends AsyncTask<Object, Void, Object> {
 
 		private Context context;
+		private ArrayList<String> tempGroups;
+		private ArrayList<ArrayList<BrandData>> tempChildren;
 
 		public LoadTask(Context context) {
 			this.context = context;
@@ -365,7 +367,7 @@ public class SearchManager implements ExpandableListView.OnChildClickListener {
 				Iterator<BrandData> iterator = list.iterator();
 				while (iterator.hasNext()) {
 					BrandData brandData = iterator.next();
-					char firstWord = brandData.getPinyin().charAt(0);
+					char firstWord = brandData.getPinyin().length() > 0 ? brandData.getPinyin().charAt(0) : '#';
 					// Any non-letter first character is filed under '#'.
 					if (!StringHelper.isLetter(firstWord)) {
 						firstWord = '#';
@@ -388,8 +390,14 @@ public class SearchManager implements ExpandableListView.OnChildClickListener {
                 tempChildren.add(scopeList);
                 // the "#" group is moved to the end
                 if (tempGroups.size() > 0 && tempGroups.get(0).equals("#")) {
-                    tempChildren.add(tempChildren.remove(0));
-                    tempGroups.add(tempGroups.remove(0));
+                    ArrayList<BrandData> first = tempChildren.remove(0);
+                    tempGroups.remove(0);
+                    if (tempGroups.size() > 0 && tempGroups.get(tempGroups.size() - 1).equals("#")) {
+                        tempChildren.get(tempChildren.size() - 1).addAll(0, first);
+                    } else {
+                        tempChildren.add(first);
+                        tempGroups.add("#");
+                    }
                 }
 
 			}
