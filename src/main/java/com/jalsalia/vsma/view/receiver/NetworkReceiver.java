@@ -28,6 +28,7 @@ public class NetworkReceiver extends BaseReceiver {
     public long newtime = 0;
 
     private Timer mTimer;
+    private TimerTask mTask;
     private final int ACTION_NETWORK = 111;
 
     public NetworkReceiver(ReceiverCallBackInterface callbackObject) {
@@ -60,7 +61,11 @@ public class NetworkReceiver extends BaseReceiver {
                         }
                         // Runs at once and then every 2000 ms. Each tick posts the label to the
                         // handler.
-                        mTimer.scheduleAtFixedRate(new lodingTime(msg), 0, 2000);
+                        if (null != mTask) {
+                            mTask.cancel();
+                        }
+                        mTask = new lodingTime(msg);
+                        mTimer.scheduleAtFixedRate(mTask, 0, 2000);
                     } else {
                         intent.putExtra(msg, WORK_NULL);
                     }
