@@ -63,6 +63,9 @@ public class StickyListHeadersListView extends FrameLayout {
 			removeView(mHeader);
 			mHeader = null;
 		}
+		if (mWrapper != null) {
+			mWrapper.release();
+		}
 		mWrapper = adapter == null ? null : new AdapterWrapper(adapter);
 		mList.setAdapter(mWrapper);
 	}
@@ -150,10 +153,11 @@ public class StickyListHeadersListView extends FrameLayout {
 
 	private class AdapterWrapper extends BaseAdapter {
 		private final StickyListHeadersAdapter mDelegate;
+		private final DataSetObserver mObserver;
 
 		AdapterWrapper(StickyListHeadersAdapter delegate) {
 			mDelegate = delegate;
-			mDelegate.registerDataSetObserver(new DataSetObserver() {
+			mObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					mHeaderId = -1;
@@ -165,7 +169,12 @@ public class StickyListHeadersListView extends FrameLayout {
 					mHeaderId = -1;
 					notifyDataSetInvalidated();
 				}
-			});
+			};
+			mDelegate.registerDataSetObserver(mObserver);
+		}
+
+		private void release() {
+			mDelegate.unregisterDataSetObserver(mObserver);
 		}
 
 		@Override
