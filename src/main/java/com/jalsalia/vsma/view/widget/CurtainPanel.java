@@ -190,6 +190,12 @@ public class CurtainPanel extends FrameLayout {
 		}
 
 		@Override
+		public boolean onDown(MotionEvent e) {
+			lastY = 0;
+			return false;
+		}
+
+		@Override
 		public boolean onSingleTapUp(MotionEvent e) {
 			tap = true;
 			return false;
