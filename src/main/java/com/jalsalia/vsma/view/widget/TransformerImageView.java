@@ -84,7 +84,7 @@ import com.jalsalia.vsma.ui.product.ProductDetailImageActivity;
 	private void addImageView() {
 		mImageView = new ImageView(getContext());
 		mImageView.setScaleType(sc);
-		mImageView.setBackgroundColor(android.R.color.transparent);
+		mImageView.setBackgroundResource(android.R.color.transparent);
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(CENTER_IN_PARENT);
 		addView(mImageView, params);
@@ -412,7 +412,7 @@ import com.jalsalia.vsma.ui.product.ProductDetailImageActivity;
 	}
 
 	/**
-	 * The first click starts a 350 ms wait on a background thread. A second click inside that
+	 * The first click posts a single click delayed by 350 ms. A second click inside that
 	 * window resets waitDouble and fires OnDoubleClick, so the pending single click is dropped.
 	 */
 	public static void registerDoubleClickListener(final View v, final ProductDetailImageActivity.OnDoubleClickListener listener) {
@@ -424,6 +424,7 @@ import com.jalsalia.vsma.ui.product.ProductDetailImageActivity;
 				// OnSingleClick is delivered there.
 				private Handler handler = new Handler() {
 					public void handleMessage(android.os.Message msg) {
+						waitDouble = true;
 						listener.OnSingleClick((View) msg.obj);
 					}
 				};
@@ -435,16 +436,12 @@ import com.jalsalia.vsma.ui.product.ProductDetailImageActivity;
 						waitDouble = false;
 						// 处理单击
 						
-						  new Thread() { 
-						  public void run() { 
-							  try {
-						  Thread.sleep(DOUBLE_CLICK_TIME); } catch (InterruptedException e) {
-							  e.printStackTrace(); } 
-						  if (waitDouble == false) { waitDouble = true; Message msg = handler.obtainMessage(); msg.obj =  v;  handler.sendMessage(msg); } } }.start();
+						  Message msg = handler.obtainMessage(); msg.obj = v; handler.sendMessageDelayed(msg, DOUBLE_CLICK_TIME);
 						 
 					} else {
 						// 处理双击
 						waitDouble = true;
+						handler.removeMessages(0);
 						listener.OnDoubleClick(v);
 
 					}
