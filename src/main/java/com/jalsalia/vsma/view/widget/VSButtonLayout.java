@@ -82,6 +82,7 @@ public  class VSButtonLayout extends RelativeLayout implements View.OnClickListe
   public void setColumns(int columns){   
 	  mColumn = columns; 
 	  removeAllViews();
+	  leaving_popup = null;
 	  if(mAllButtons !=  null&& mAllButtons.size() >0){
 		  mAllButtons.clear();
 	  }
