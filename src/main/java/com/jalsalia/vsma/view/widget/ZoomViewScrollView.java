@@ -32,11 +32,11 @@ public class ZoomViewScrollView extends ScrollView {
     }
 
     /**
-     * Runs only on the first call, because mImageViewHeight is no longer -1 afterwards. The
-     * parallax view must be set first.
+     * Runs on the first call, and again on later calls while the max height is still unknown
+     * because the view had no width yet. The parallax view must be set first.
      */
     public void setViewsBounds(double zoomRation) {
-        if (mImageViewHeight == -1) {
+        if (mImageViewHeight == -1 || mDrawableMaxHeight <= 0) {
             mImageViewHeight = mImageView.getHeight();
             // A view not yet laid out reports height 0, so 200 px is used as the resting height.
             if (mImageViewHeight <= 0) {
@@ -95,7 +95,7 @@ public class ZoomViewScrollView extends ScrollView {
                     if (mImageView.getHeight() > mImageViewHeight) {
                         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mImageView
                                 .getLayoutParams();
-                        params.height = mImageView.getHeight()-deltaY/2 < mDrawableMaxHeight ? mImageView.getHeight() - deltaY : mDrawableMaxHeight;
+                        params.height = mImageView.getHeight()-deltaY/2 < mDrawableMaxHeight ? Math.max(mImageView.getHeight() - deltaY, mImageViewHeight) : mDrawableMaxHeight;
                         mImageView.setLayoutParams(params);
                         return true;
                     }
@@ -182,6 +182,11 @@ public class ZoomViewScrollView extends ScrollView {
                                    int scrollY, int scrollRangeX, int scrollRangeY,
                                    int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         boolean isOverscroll = false;
+        if (scrollByListener != null && scrollByListener.overScrollBy(deltaX, deltaY,
+                scrollX, scrollY, scrollRangeX, scrollRangeY,
+                maxOverScrollX, maxOverScrollY, isTouchEvent)) {
+            isOverscroll = true;
+        }
         // Horizontal over-scroll is ignored; only the vertical delta drives the zoom.
         if (scrollByListener2.overScrollBy(0, deltaY,
                 scrollX, scrollY, scrollRangeX, scrollRangeY,
