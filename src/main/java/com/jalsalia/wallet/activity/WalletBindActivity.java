@@ -205,6 +205,12 @@ public class WalletBindActivity extends NotificationActivity implements View.OnC
         cpPage();
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
     protected void cpPage() {
         // The page is recorded only for first-time binding.
         if (!isRebind) {
