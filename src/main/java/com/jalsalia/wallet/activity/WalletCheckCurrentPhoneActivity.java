@@ -94,6 +94,12 @@ public class WalletCheckCurrentPhoneActivity extends NotificationActivity implem
     }
 
     @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onBroadCastReceiver(Intent intent) {
         String action = intent.getAction();
         int pay_result_code = intent.getIntExtra("pay_result_code", -1);
