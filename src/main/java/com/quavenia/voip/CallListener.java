@@ -7,6 +7,7 @@ import javax.sip.RequestEvent;
 import javax.sip.ResponseEvent;
 import javax.sip.TimeoutEvent;
 import javax.sip.TransactionTerminatedEvent;
+import javax.sip.header.CSeqHeader;
 import javax.sip.message.Response;
 
 /**
@@ -60,7 +61,8 @@ public abstract class CallListener {
         @Override
         public void processResponse(ResponseEvent responseEvent) {
             // Only responses to INVITE change state. Responses to other requests are ignored.
-            String method = responseEvent.getClientTransaction().getRequest().getMethod();
+            // Read from CSeq: a retransmitted or forked 2xx comes without a client transaction.
+            String method = ((CSeqHeader) responseEvent.getResponse().getHeader(CSeqHeader.NAME)).getMethod();
             if ("INVITE".equals(method)) {
                 CallListener.this.processInviteResponse(responseEvent);
             }
@@ -68,6 +70,9 @@ public abstract class CallListener {
 
         @Override
         public void processTimeout(TimeoutEvent timeoutEvent) {
+            if (timeoutEvent.getClientTransaction() == null) {
+                return;
+            }
             String method = timeoutEvent.getClientTransaction().getRequest().getMethod();
             // A REGISTER timeout is reported with the same REASON_TIMEOUT as an INVITE timeout.
             if ("INVITE".equals(method) || "REGISTER".equals(method)) {

@@ -8,6 +8,7 @@ import javax.sip.RequestEvent;
 import javax.sip.ResponseEvent;
 import javax.sip.TimeoutEvent;
 import javax.sip.TransactionTerminatedEvent;
+import javax.sip.header.CSeqHeader;
 import javax.sip.header.Header;
 import javax.sip.header.HeaderFactory;
 import javax.sip.header.ViaHeader;
@@ -117,8 +118,7 @@ public class RegSession extends BaseSession {
 
 		@Override
 		public void processResponse(ResponseEvent responseEvent) {
-			String method = (responseEvent.getClientTransaction().getRequest())
-					.getMethod();
+			String method = ((CSeqHeader) responseEvent.getResponse().getHeader(CSeqHeader.NAME)).getMethod();
 			// Only responses to REGISTER are handled; other methods pass through untouched.
 			if (Request.REGISTER.equals(method)) {
 				Response response = responseEvent.getResponse();

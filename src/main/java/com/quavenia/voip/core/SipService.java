@@ -452,7 +452,7 @@ public class SipService {
 			for(SipListener listener : mSipListeners){
 				listener.processResponse(responseEvent);
 			}
-			String method = responseEvent.getClientTransaction().getRequest().getMethod();
+			String method = ((CSeqHeader) responseEvent.getResponse().getHeader(CSeqHeader.NAME)).getMethod();
 			if(Request.REGISTER.equals(method)){
 				processRegisterResponse(responseEvent);
 			}else if(Request.INVITE.equals(method)){
