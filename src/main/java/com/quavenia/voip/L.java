@@ -45,6 +45,13 @@ public class L {
             sFile = new File(Environment.getExternalStorageDirectory(), "Android/data/"
                     + sContext.getPackageName() + "/VOIP_SDK" + i++ + ".txt");
         }
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+            }
+            fos = null;
+        }
         // If the file cannot be opened, the exception is swallowed and fos stays null.
         try {
             fos = new FileOutputStream(sFile, true);
