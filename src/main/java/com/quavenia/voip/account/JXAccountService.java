@@ -44,6 +44,7 @@ public class JXAccountService {
 
     private String uid;
     private String password;
+    private boolean retryingToken;
 
     /**
      * Each call replaces the singleton. getInstance returns null until init has run.
@@ -128,11 +129,12 @@ public class JXAccountService {
                     long timestamp = jobj.getLong("timestamp");
                     String token = jobj.getString("token");
                     _token = new JXToken(timestamp, token);
+                    return true;
                 } else {
                     Log.d(TAG, "request server info response code=" + code);
                 }
             }
-            return true;
+            return false;
         } catch (Exception e) {
             Log.e(TAG, "parse json exception");
             Log.e(TAG, e.getMessage(), e);
@@ -195,22 +197,30 @@ public class JXAccountService {
                 result = parseJson(contex);
             } else if (statusCode == 403 || statusCode == 401) { // 403:
                 // 未找到用户
-                userRegistry();
-                result = updateToken();
+                if (!retryingToken && userRegistry(true)) {
+                    retryingToken = true;
+                    try {
+                        result = updateToken();
+                    } finally {
+                        retryingToken = false;
+                    }
+                }
             } else {
                 Log.e(TAG, "get token fail, status: " + statusCode + " \n" + contex);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
         return result;
     }
 
     /**
      * When the server answers with anything other than 200, a new uid and password replace the
-     * stored account and registration runs again with them.
+     * stored account and, when retry is true, registration runs once more with them.
      */
-    private boolean userRegistry() {
+    private boolean userRegistry(boolean retry) {
         JXServer server = getServer();
         if (server == null) {
             return false;
@@ -237,7 +247,7 @@ public class JXAccountService {
                 return true;
             } else {
                 createAccount();
-                return userRegistry(); // try sequentially
+                return retry && userRegistry(false); // one more try with the new account
             }
         } catch (Exception e) {
             Log.e(TAG, "user registry failed...");
