@@ -19,7 +19,7 @@ class JXHttpClient {
     public static HttpResponse execute(String uri, Map<String, String> headerParams, String data,
                                        String method, HttpClient client) throws ClientProtocolException, IOException,
             Exception {
-        return JXHttpClientManager.execute(uri, headerParams, null, method,
+        return JXHttpClientManager.execute(uri, headerParams, data, method,
                 client);
     }
 }
