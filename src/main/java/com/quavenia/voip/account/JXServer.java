@@ -437,7 +437,7 @@ class JXServer {
             if (obj instanceof Host) {
                 Host host = (Host) obj;
                 return domain.equals(host.domain) && ip.equals(host.ip)
-                        && port == host.port && domain.equals(host.domain);
+                        && port == host.port && protocol.equals(host.protocol) && extend.equals(host.extend);
             }
             return false;
         }
