@@ -76,7 +76,7 @@ public class CallSession extends BaseSession {
 			}
 		}
 
-		return true;
+		return ret;
 	}
 
 	@Override
@@ -95,7 +95,17 @@ public class CallSession extends BaseSession {
 			return STATE_OUTGOING;
 		}
 
-		return mDialog.getState().getValue();
+		DialogState state = mDialog.getState();
+		if (DialogState.CONFIRMED.equals(state)) {
+			return STATE_CONNECTED;
+		}
+		if (DialogState.TERMINATED.equals(state)) {
+			return STATE_TERMINATED;
+		}
+		if (DialogState.EARLY.equals(state)) {
+			return isInitiator ? STATE_RINGING : STATE_INCOMING;
+		}
+		return isInitiator ? STATE_OUTGOING : STATE_INCOMING;
 	}
 
 	public Dialog getDialog() {
@@ -144,7 +154,7 @@ public class CallSession extends BaseSession {
 	public void hangup() {
 		L.d("session hangup......");
 		synchronized (this) {
-			if (mDialog != null && mClientTransaction != null) {
+			if (mDialog != null) {
 				if (DialogState.TERMINATED.equals(mDialog.getState())) {
 					L.d("session is terminated......");
 				} else if (DialogState.CONFIRMED.equals(mDialog.getState())) {
@@ -152,7 +162,7 @@ public class CallSession extends BaseSession {
 					sendInnerRequest("BYE");
 				} else {
 					L.d("session is not connected......");
-					if (isInitiator) {
+					if (isInitiator && mClientTransaction != null) {
 						Request request;
 						try {
 							request = mClientTransaction.createCancel();
