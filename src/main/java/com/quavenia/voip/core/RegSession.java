@@ -47,7 +47,7 @@ public class RegSession extends BaseSession {
 			}
 			return true;
 		} else {
-			return true;
+			return false;
 		}
 
 	}
@@ -106,6 +106,7 @@ public class RegSession extends BaseSession {
 			}
 		} catch (Exception e) {
 			L.e(e.getMessage());
+			request = null;
 		}
 		return request;
 	}
