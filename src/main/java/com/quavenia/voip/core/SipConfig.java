@@ -128,6 +128,7 @@ public class SipConfig {
 
     public void setRemoteIp(String remoteIp) {
         this.mRemoteIp = remoteIp;
+        this.mRemoteEndpoint = new StringBuilder(String.valueOf(mRemoteIp)).append(":").append(mRemotePort).toString();
     }
 
     public void setRealm(String realm) {
@@ -136,6 +137,7 @@ public class SipConfig {
 
     public void setRemotePort(int remotePort) {
         this.mRemotePort = remotePort;
+        this.mRemoteEndpoint = new StringBuilder(String.valueOf(mRemoteIp)).append(":").append(mRemotePort).toString();
     }
 
     /**
