@@ -113,8 +113,10 @@ public class SipService {
 	        mSipProvider.addSipListener(mSipListener);
 		} catch (PeerUnavailableException e) {
 			L.w(e);
+			mLocalIp = null;
 		} catch(Exception e){
 			L.w(e);
+			mLocalIp = null;
 		}
 	}
 	public boolean isInitialized(){
@@ -305,12 +307,17 @@ public class SipService {
      * @param responseEventExt
      */
     private void processRegisterResponse(ResponseEvent responseEventExt){
-    	Response response = responseEventExt.getResponse();
+    	final Response response = responseEventExt.getResponse();
     	ClientTransaction currentTid = responseEventExt.getClientTransaction();
     	int status = response.getStatusCode();
     	switch (status) {
     	case Response.OK:
-    		scheduleNextRegisterIfNeeded(response);
+    		mUIHandler.post(new Runnable() {
+    			@Override
+    			public void run() {
+    				scheduleNextRegisterIfNeeded(response);
+    			}
+    		});
     		break;
     	case Response.UNAUTHORIZED:	
     	case Response.PROXY_AUTHENTICATION_REQUIRED:
@@ -321,7 +328,13 @@ public class SipService {
 				ct.sendRequest();
 			} catch (Exception e) {
 				L.w(e);
+				processCallSessionTerminated(false);
 			}
+    		break;
+    	default:
+    		if(status>=300){
+    			processCallSessionTerminated(false);
+    		}
     		break;
     	}
     }
