@@ -29,6 +29,9 @@ class DataTransfer {
 					if (backGoods.canBackGoods) {
 						ReturnGoodsListAdapter.ReturnGoodsListData item = new ReturnGoodsListAdapter.ReturnGoodsListData();
 						item.productSizeInfo = findSizeInfo(backGoods.goodsId);
+						if (item.productSizeInfo == null) {
+							continue;
+						}
 						item.reasonList = findReturnReason(item.productSizeInfo.productInfo.cateId, data);
 						if (retList == null) {
 							// Created only when the first item qualifies, sized to the whole input
