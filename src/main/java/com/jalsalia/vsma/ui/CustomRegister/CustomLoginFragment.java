@@ -206,7 +206,9 @@ public class CustomLoginFragment extends LoginFragment {
                 userEntity.setType(2000);
                 userEntity.setSaveTime(System.currentTimeMillis());
                 UserEntityKeeper.writeAccessToken(userEntity);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.synerel.base.BaseApplication;
 import com.synerel.sdk.api.VipAPICallback;
 import com.synerel.sdk.api.VipAPIStatus;
 import com.synerel.base.utils.ToastUtils;
@@ -159,8 +160,10 @@ public class CustomRegisterFragment extends RegisterFragment {
 						userEntity.setSaveTime(System.currentTimeMillis());
 						UserEntityKeeper.writeAccessToken(userEntity);
 
-						final Context appContext = getActivity().getApplicationContext();
-						getActivity().finish();
+						final Context appContext = BaseApplication.getAppContext();
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 
 						if (invitationCode.isChecked()) {
 							AsyncTask<String, Object, Object> bindInviCode = new AsyncTask<String, Object, Object>() {
