@@ -527,6 +527,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     if (code == 200) {
 
                         requestCodeStrChecked = rq;
+                        CartSupport.hideProgress(RegisterActivity.this);
                         doRegistWithRequestCode();
 
                         return;
