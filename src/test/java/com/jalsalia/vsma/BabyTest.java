@@ -1,12 +1,14 @@
 package com.jalsalia.vsma;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -106,6 +108,13 @@ public class BabyTest {
 		View boy = row(add, 1);
 		((EditText) boy.findViewById(R.id.add_baby_name)).setText("小米");
 		boy.findViewById(R.id.add_baby_birthday).performClick();
+		// Back closes the date panel, not just its picker, and the panel opens again with the picker
+		assertTrue(add.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("Back closes the date panel", View.GONE, add.findViewById(R.id.show_datePicker).getVisibility());
+		assertFalse(add.isFinishing());
+		boy.findViewById(R.id.add_baby_birthday).performClick();
+		assertEquals(View.VISIBLE, add.findViewById(R.id.show_datePicker).getVisibility());
+		assertEquals(View.VISIBLE, add.findViewById(R.id.datePicker).getVisibility());
 		((DatePicker) add.findViewById(R.id.datePicker)).updateDate(2024, 0, 15);
 		add.findViewById(R.id.date_ok).performClick();
 
@@ -168,9 +177,13 @@ public class BabyTest {
 		Intent toCalc = UserCenterTest.started(add);
 		CalculateActivity calc = Robolectric.buildActivity(CalculateActivity.class, toCalc).setup().get();
 		assertEquals(View.GONE, calc.findViewById(R.id.right_button).getVisibility());
-		((DatePicker) calc.findViewById(R.id.date_picker)).updateDate(2026, 5, 1);
+		DatePicker picker = (DatePicker) calc.findViewById(R.id.date_picker);
+		picker.updateDate(2026, 4, 1);
 		((EditText) calc.findViewById(R.id.circle_days)).setText("30");
-		assertEquals("2027年03月10日", ((TextView) calc.findViewById(R.id.result)).getText().toString());
+		assertEquals("2027年02月07日", ((TextView) calc.findViewById(R.id.result)).getText().toString());
+		// a date changed after the cycle is typed recomputes the due date
+		picker.updateDate(2026, 5, 1);
+		assertEquals("due date after the date change", "2027年03月10日", ((TextView) calc.findViewById(R.id.result)).getText().toString());
 		calc.findViewById(R.id.save).performClick();
 		shadowOf(add).receiveResult(toCalc, shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
 		assertTrue(AppRunner.texts(row(add, 0)).contains("2027年3月10日"));

@@ -125,5 +125,15 @@ public class BrandDetailTest {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		rows = Screens.waitRows(brand, root, "贝贝怡婴儿连体衣31号");
 		assertTrue(rows.toString(), rows.toString().contains("贝贝怡婴儿连体衣1号"));
+
+		// a new sort starts again at the first page, so the first goods show and the 31st is gone
+		brand.findViewById(R.id.club_sort_price).performClick();
+		final View shown = root;
+		assertTrue(AppRunner.waitFor(brand, new Callable<Boolean>() {
+			public Boolean call() {
+				String s = Screens.rows(Screens.list(shown)).toString();
+				return s.contains("贝贝怡婴儿连体衣1号 | 41") && !s.contains("贝贝怡婴儿连体衣31号");
+			}
+		}));
 	}
 }

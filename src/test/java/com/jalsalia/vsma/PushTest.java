@@ -125,12 +125,13 @@ public class PushTest {
 		Application app = RuntimeEnvironment.getApplication();
 		CoreRunner.startMain();
 		PushNotificationManager push = PushNotificationManager.getInstance(app);
-		String message = "[{\"type\":%d,\"value\":\"%s\",\"push_id\":\"%s\",\"group_id\":\"%s\",\"msg_type\":1,"
+		String message = "[{\"type\":%d,\"value\":\"%s\",\"push_id\":\"%s\",\"group_id\":\"%s\",\"msg_type\":%d,"
 				+ "\"title\":\"%s\",\"content\":\"c\",\"showTime\":0,\"expiredTime\":0}]";
-		push.messageArrived(app, String.format(message, PushNotificationManager.PUSH_PRODUCT_NOW, "2001", "p2", "g2", "单品"));
-		push.messageArrived(app, String.format(message, PushNotificationManager.PUSH_BRAND, "1001", "p3", "g3", "品牌"));
+		// msg_type 2 and then msg_type 1: the second must not take the first one's place.
+		push.messageArrived(app, String.format(message, PushNotificationManager.PUSH_PRODUCT_NOW, "2001", "p2", "g2", 2, "单品"));
+		push.messageArrived(app, String.format(message, PushNotificationManager.PUSH_BRAND, "1001", "p3", "g3", 1, "品牌"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(2, shadowOf(nm).getAllNotifications().size());
+		assertEquals("both notifications still shown", 2, shadowOf(nm).getAllNotifications().size());
 		for (Notification n : shadowOf(nm).getAllNotifications()) {
 			Robolectric.buildActivity(NotificationActionActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup();
 			Class<?> target = "单品".equals(n.tickerText.toString()) ? ProductDetailActivity.class : BrandDetailActivity.class;

@@ -235,6 +235,23 @@ public class UserCenterTest {
 		}));
 	}
 
+	/** Without mounted storage the avatar picker still opens: the camera asks for an SD card, the album works. */
+	@Test
+	public void avatarPickerWithoutStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		logIn(app, "tok-nosd");
+		MainActivity main = meTab().get();
+		for (int item : new int[] { R.id.item_popupwindows_camera, R.id.item_popupwindows_Photo }) {
+			main.findViewById(R.id.avatar).performClick();
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+			assertTrue("picker shown", shadowOf(app).getLatestPopupWindow().isShowing());
+			shadowOf(app).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		}
+		assertEquals("请插入SD卡", ShadowToast.getTextOfLatestToast());
+		assertEquals(Intent.ACTION_PICK, started(main).getAction());
+	}
+
 	/** Whether iv shows the picture loaded from an address that starts with url. */
 	static boolean shows(android.widget.ImageView iv, String url) {
 		com.nostra13.universalimageloader.cache.memory.MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
