@@ -48,7 +48,7 @@ public class AddressTest {
 		form.findViewById(R.id.consignee_delete_btn).performClick();
 	}
 
-	/** C4: the list from "me"; add with the form's checks and the 4-level area picker; edit; delete; the default first. */
+	/** The list from "me"; add with the form's checks and the 4-level area picker; edit; delete; the default first. */
 	@Test
 	public void addEditDeleteAddresses() {
 		MainActivity main = Shop.start("c4user");

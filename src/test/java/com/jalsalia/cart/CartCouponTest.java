@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CartCouponTest {
 
-	/** C2: the usable coupons are listed; choosing one reloads the cart with it; cancel removes it. */
+	/** The usable coupons are listed; choosing one reloads the cart with it; cancel removes it. */
 	@Test
 	public void couponChosenInCartAndCancelled() {
 		MainActivity main = Shop.start("c2user");

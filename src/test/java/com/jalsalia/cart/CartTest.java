@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 
-	/** C1: logged out the cart asks for a login. */
+	/** Logged out the cart asks for a login. */
 	@Test
 	public void loggedOutCartAsksForLogin() {
 		MainActivity main = Shop.start(null);
@@ -31,7 +31,7 @@ public class CartTest {
 		assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_main_show_login_rl).getVisibility());
 	}
 
-	/** C1: lines by supplier with the server's totals, +, delete, the hold count-down, its reminder and expiry. */
+	/** Lines by supplier with the server's totals, +, delete, the hold count-down, its reminder and expiry. */
 	@Test
 	public void cartListsChangesAndExpires() {
 		MainActivity main = Shop.start("c1user");

@@ -38,7 +38,7 @@ public class CheckoutTest {
 		return checkout;
 	}
 
-	/** C3: amounts and default address from the server, cash on delivery, an invoice, submit → an unreceived order. */
+	/** Amounts and default address from the server, cash on delivery, an invoice, submit → an unreceived order. */
 	@Test
 	public void cashOnDeliveryOrderFromTheCart() {
 		MainActivity main = Shop.start("c3user", "VIP_SH", "103102");
@@ -60,7 +60,7 @@ public class CheckoutTest {
 		assertTrue(checkout.isFinishing());
 	}
 
-	/** C3 errors: the wrong warehouse for the address (15003) opens its dialog; an empty cart (15002) and 5000 show their messages. */
+	/** Checkout errors: the wrong warehouse for the address (15003) opens its dialog; an empty cart (15002) and 5000 show their messages. */
 	@Test
 	public void createOrderErrors() {
 		MainActivity main = Shop.start("c3bad");

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentTest {
 
-	/** C9: the 待评价 tab of the order manager lists the signed order's goods; a comment is written and the goods leave the list. */
+	/** The 待评价 tab of the order manager lists the signed order's goods; a comment is written and the goods leave the list. */
 	@Test
 	public void commentOnSignedOrder() {
 		MainActivity main = Shop.start("c9user", "VIP_SH", "103102");
@@ -67,7 +67,7 @@ public class OrderCommentTest {
 		assertTrue(rows, !rows.contains("贝亲宽口径玻璃奶瓶240ml"));
 	}
 
-	/** C9: the goods of the current order to comment on, the comment form and a single comment open; the module's demo screens open with their layouts. */
+	/** The goods of the current order to comment on, the comment form and a single comment open; the module's demo screens open with their layouts. */
 	@Test
 	public void productCommentScreensAndDemoScreens() {
 		MainActivity main = Shop.start("c9more", "VIP_SH", "103102");

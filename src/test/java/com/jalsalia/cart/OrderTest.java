@@ -63,7 +63,7 @@ public class OrderTest {
 		return main.findViewById(com.jalsalia.vsma.R.id.main_content);
 	}
 
-	/** C5: counts on "me", the unpaid order's detail, continue paying, cancel; the all-orders list. */
+	/** Counts on "me", the unpaid order's detail, continue paying, cancel; the all-orders list. */
 	@Test
 	public void ordersFromMe() {
 		MainActivity main = Shop.start("c5user", "VIP_SH", "103102");
@@ -96,7 +96,7 @@ public class OrderTest {
 		assertTrue(rows, rows.contains("已签收"));
 	}
 
-	/** C5: an unpaid order leaves the unpaid count when its 30 minutes run out. */
+	/** An unpaid order leaves the unpaid count when its 30 minutes run out. */
 	@Test
 	public void unpaidOrderExpires() {
 		MainActivity main = Shop.start("c5late", "VIP_SH", "103102");
@@ -115,7 +115,7 @@ public class OrderTest {
 		}));
 	}
 
-	/** C6 and C7: the signed order's logistics; a return with its reason, the return address and flow, then the refund. */
+	/** The signed order's logistics; a return with its reason, the return address and flow, then the refund. */
 	@Test
 	public void logisticsAndReturn() {
 		MainActivity main = Shop.start("c7user", "VIP_SH", "103102");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PMSTest {
 
-	/** C8: my coupons (usable and expired) and the gift card's balance, from "me". */
+	/** My coupons (usable and expired) and the gift card's balance, from "me". */
 	@Test
 	public void myCouponsAndGiftCard() {
 		MainActivity main = Shop.start("c8user");
@@ -36,7 +36,7 @@ public class PMSTest {
 		Shop.waitText(pms, pms.getWindow().getDecorView(), "100.00");
 	}
 
-	/** C8: the code screen hands the typed code back (result 200), which CustomePMSActivity reloads on; the gift card screen opens. */
+	/** The code screen hands the typed code back (result 200), which CustomePMSActivity reloads on; the gift card screen opens. */
 	@Test
 	public void couponCodeScreenAndGiftCardScreen() {
 		PMSAddActivity add = Robolectric.buildActivity(PMSAddActivity.class).setup().get();

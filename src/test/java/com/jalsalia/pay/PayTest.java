@@ -41,11 +41,11 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Payment (P1–P5) from the main screen's "me" tab: an unpaid order, 继续支付, the pay types and their payment. */
+/** Payment from the main screen's "me" tab: an unpaid order, 继续支付, the pay types and their payment. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-	/** P1: 继续支付 lists the server's pay types; the card row opens the bank list, whose choice comes back selected. */
+	/** 继续支付 lists the server's pay types; the card row opens the bank list, whose choice comes back selected. */
 	@Test
 	public void continuePayingListsPayTypesAndChosenCardComesBack() {
 		Activity main = PayFlows.startLoggedIn("t-p1");
@@ -75,7 +75,7 @@ public class PayTest {
 		assertEquals(6, PayTypeSelectCacheBean.getInstance().payTypeSelectModel.selectPayType);
 	}
 
-	/** P1 rules, with checkout's arguments (cash on delivery allowed): the last-used type first, the rest past three under 其他. */
+	/** The pay type rules, with checkout's arguments (cash on delivery allowed): the last-used type first, the rest past three under 其他. */
 	@Test
 	public void lastUsedTypeFirstAndTheRestFoldedUnderOther() {
 		PayFlows.login("t-p1r");
@@ -92,7 +92,7 @@ public class PayTest {
 		assertFalse(AppRunner.texts(host.getWindow().getDecorView()).contains("其他"));
 	}
 
-	/** P2: the bank's pay page is loaded with the headers; its return link (unpaid) and Back both lead to 继续支付. */
+	/** The bank's pay page is loaded with the headers; its return link (unpaid) and Back both lead to 继续支付. */
 	@Test
 	public void webPaymentReturnsUnpaidToContinuePaying() throws Exception {
 		Activity main = PayFlows.startLoggedIn("t-p2");
@@ -121,7 +121,7 @@ public class PayTest {
 		assertTrue(PayFlows.next(web) instanceof OrderPayActivity);
 	}
 
-	/** P3: WeChat pay without the WeChat app: its 温馨提示, and the screen closes. */
+	/** WeChat pay without the WeChat app: its 温馨提示, and the screen closes. */
 	@Test
 	public void weixinPayWithoutWeixinShowsNotice() {
 		Activity main = PayFlows.startLoggedIn("t-p3");
@@ -140,7 +140,7 @@ public class PayTest {
 		}));
 	}
 
-	/** P4: Alipay without the Alipay app: the dialog offers m.alipay.com. */
+	/** Alipay without the Alipay app: the dialog offers m.alipay.com. */
 	@Test
 	public void alipayWithoutAlipayOffersItsSite() {
 		Activity main = PayFlows.startLoggedIn("t-p4");
@@ -162,7 +162,7 @@ public class PayTest {
 		assertEquals("http://m.alipay.com", site.getDataString());
 	}
 
-	/** P4 rule: with Alipay on the device, the order's Alipay parameters are fetched; the stand-in leaves it unpaid → 继续支付. */
+	/** With Alipay on the device, the order's Alipay parameters are fetched; the stand-in leaves it unpaid → 继续支付. */
 	@Test
 	public void alipayParamsFetchedAndUnpaidLeadsBackToPaying() {
 		PackageInfo alipay = new PackageInfo();
@@ -178,7 +178,7 @@ public class PayTest {
 		assertEquals("99.00", AlipayParamsCacheBean.getInstance().total_fee);
 	}
 
-	/** P5: a bank that took the money (played by the test) → 支付成功, 查看订单 → unreceived; 支付失败 → its 查看订单 → the unpaid order. */
+	/** A bank that took the money (played by the test) → 支付成功, 查看订单 → unreceived; 支付失败 → its 查看订单 → the unpaid order. */
 	@Test
 	public void paySuccessAndFailScreens() {
 		Activity main = PayFlows.startLoggedIn("t-p5");

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
 
-/** U4 the about page from its asset; U5 the photo viewer with zoom. */
+/** The about page from its asset; the photo viewer with zoom. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutPhotoTest {
 

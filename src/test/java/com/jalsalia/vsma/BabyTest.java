@@ -37,7 +37,7 @@ import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** U3: the baby archive: list from the server, add and edit, avatar, delete, the due-date calculator. */
+/** The baby archive: list from the server, add and edit, avatar, delete, the due-date calculator. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyTest {
 

@@ -45,7 +45,7 @@ public class BrandDetailTest {
 		throw new AssertionError(name);
 	}
 
-	/** B7: goods of the brand, sort by price, the filter, favourite, pick a size and add to cart, the floating cart. */
+	/** Goods of the brand, sort by price, the filter, favourite, pick a size and add to cart, the floating cart. */
 	@Test
 	public void brandDetail() {
 		MainActivity main = Screens.main();
@@ -113,7 +113,7 @@ public class BrandDetailTest {
 		assertTrue(AppRunner.next(brand) instanceof com.jalsalia.cart.activity.CartMainActivity);
 	}
 
-	/** B7: goods come 30 to a page; the list's "more" footer fetches the next page. */
+	/** Goods come 30 to a page; the list's "more" footer fetches the next page. */
 	@Test
 	public void brandDetailPages() {
 		MainActivity main = Screens.main();

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
-	/** B1: the home channels: brand sale with ads and labels (1), the no-ads channels (3, 4), preview (5), upcoming with the favourite heart (6). */
+	/** The home channels: brand sale with ads and labels (1), the no-ads channels (3, 4), preview (5), upcoming with the favourite heart (6). */
 	@Test
 	public void homeChannelPages() {
 		final MainActivity main = Screens.main();
@@ -59,7 +59,7 @@ public class BrowseTest {
 		}));
 	}
 
-	/** B1 and B3: the age navigation opens the brand list of that age, which lists its brands. */
+	/** The age navigation opens the brand list of that age, which lists its brands. */
 	@Test
 	public void ageNavigationOpensBrandList() {
 		MainActivity main = Screens.main();
@@ -77,7 +77,7 @@ public class BrowseTest {
 		assertTrue(rows.toString(), rows.toString().contains("巴拉巴拉") && !rows.toString().contains("贝亲"));
 	}
 
-	/** B2: the brand tab's label pages, each a list of that label's brands; the last one is tomorrow's. */
+	/** The brand tab's label pages, each a list of that label's brands; the last one is tomorrow's. */
 	@Test
 	public void brandTabLabelPages() {
 		MainActivity main = Screens.main();
@@ -94,7 +94,7 @@ public class BrowseTest {
 		assertFalse(tomorrow.toString(), tomorrow.toString().contains("巴拉巴拉"));
 	}
 
-	/** B3's mend: ActivityHelper.startBrandList puts the category id as an Integer; the list still asks for that category, not the fallback "1". */
+	/** ActivityHelper.startBrandList puts the category id as an Integer; the list still asks for that category, not the fallback "1". */
 	@Test
 	public void brandListTakesIntegerCategory() {
 		MainActivity main = Screens.main();

@@ -35,7 +35,7 @@ public class CatalogueTest {
 		}));
 	}
 
-	/** B4 and B5: the category tab: a top category shows its sub-categories; a sub-category opens its goods collection. */
+	/** The category tab: a top category shows its sub-categories; a sub-category opens its goods collection. */
 	@Test
 	public void categoryTabOpensCollection() {
 		MainActivity main = Screens.main();
@@ -54,7 +54,7 @@ public class CatalogueTest {
 		assertTrue(AppRunner.texts(detail.getWindow().getDecorView()).startsWith("孕妇装"));
 	}
 
-	/** B4: the catalogue menu from the home header: its A–Z on-sale brand index opens a brand. */
+	/** The catalogue menu from the home header: its A–Z on-sale brand index opens a brand. */
 	@Test
 	public void catalogueMenuBrandIndex() {
 		MainActivity main = Screens.main();
@@ -73,7 +73,7 @@ public class CatalogueTest {
 		assertTrue(Screens.waitRows(detail, detail.getWindow().getDecorView(), "安奈儿").size() > 0);
 	}
 
-	/** B6: all brands on sale. */
+	/** All brands on sale. */
 	@Test
 	public void allBrandsOnSale() {
 		Activity all = Robolectric.buildActivity(AllBrandsOnSaleActivity.class).setup().get();

@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Test-side helpers of the account, push and settings tests (issue 3). */
+/** Test-side helpers of the account, push and settings tests. */
 public class CoreRunner {
 
 	/** A new process: the app's account singleton forgets the user it knew (the store stays). */

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** U2: favourite brands from the server; edit mode deletes; a row opens its brand. */
+/** Favourite brands from the server; edit mode deletes; a row opens its brand. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorTest {
 

@@ -76,7 +76,7 @@ public class ForumTest {
 		return d;
 	}
 
-	/** F1: the forum tab lists the server's posts, caches them (250 rows, oldest dropped), shows the cache offline, pages and filters by tag. */
+	/** The forum tab lists the server's posts, caches them (250 rows, oldest dropped), shows the cache offline, pages and filters by tag. */
 	@Test
 	public void feedIsCachedShownOfflineAndFilteredByTag() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -125,7 +125,7 @@ public class ForumTest {
 
 	}
 
-	/** F2: a post's page from the feed; its URL-scheme bridge opens comments, tags, login and close; comments: hot tab, all, write, like. */
+	/** A post's page from the feed; its URL-scheme bridge opens comments, tags, login and close; comments: hot tab, all, write, like. */
 	@Test
 	public void postPageBridgeAndComments() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -193,7 +193,7 @@ public class ForumTest {
 		assertTrue(page.isFinishing());
 	}
 
-	/** F2: the author's own post offers 删除说说, which deletes it on the server; someone else's offers 举报. */
+	/** The author's own post offers 删除说说, which deletes it on the server; someone else's offers 举报. */
 	@Test
 	public void ownPostIsDeletedOthersReported() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -226,7 +226,7 @@ public class ForumTest {
 		assertTrue(reportPage.getIntent().getStringExtra("url").startsWith("http://feed.example/report?type=0&to_id=" + aid));
 	}
 
-	/** F3: photo → crop → labels (brand picker, custom label) → compose → upload and publish; the post is on the server with its picture and label. */
+	/** Photo → crop → labels (brand picker, custom label) → compose → upload and publish; the post is on the server with its picture and label. */
 	@Test
 	public void postWithImageAndBrandLabel() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();
@@ -284,7 +284,7 @@ public class ForumTest {
 		assertTrue(post, post.contains("img.shop.example/img/forum/up") && post.contains(brand) && post.contains("宝宝最爱"));
 	}
 
-	/** F3: a text post without pictures; an empty text is refused and nothing is sent. */
+	/** A text post without pictures; an empty text is refused and nothing is sent. */
 	@Test
 	public void textPostAndEmptyTextRefused() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -306,7 +306,7 @@ public class ForumTest {
 		assertTrue(feed.contains("只有文字的说说"));
 	}
 
-	/** F4: a tag's page lists its posts; follow and unfollow go to the server and flip the label. */
+	/** A tag's page lists its posts; follow and unfollow go to the server and flip the label. */
 	@Test
 	public void tagDetailFollowAndUnfollow() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -347,7 +347,7 @@ public class ForumTest {
 		assertTrue(ForumSupport.get("http://feed.babymall.example/index.php?action=Tag&do=GetArticlesByTid&tag_id=12&tk=f4token").contains("\"is_follow\": \"no\""));
 	}
 
-	/** F6: a user who has not done the guide sees its tip; intro → type → tags, saved on the server; the tip then goes. */
+	/** A user who has not done the guide sees its tip; intro → type → tags, saved on the server; the tip then goes. */
 	@Test
 	public void introGuideSavesChosenTags() {
 		Application app = RuntimeEnvironment.getApplication();

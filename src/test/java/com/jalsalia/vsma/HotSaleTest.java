@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class HotSaleTest {
 
-	/** B13: the hot-sale list (declared; nothing in the code starts it): the server's hot goods, a row opens the goods, buy adds a size to the cart. */
+	/** The hot-sale list (declared; nothing in the code starts it): the server's hot goods, a row opens the goods, buy adds a size to the cart. */
 	@Test
 	public void hotSaleList() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotSaleListActivity.class)

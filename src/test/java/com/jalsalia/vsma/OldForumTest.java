@@ -46,7 +46,7 @@ public class OldForumTest {
 
 	private static final String FEED = "http://feed.babymall.example/index.php?";
 
-	/** F5: the message centre loads the user's lists (likes, fans, comments, notices) and opens each in a WebActivity. */
+	/** The message centre loads the user's lists (likes, fans, comments, notices) and opens each in a WebActivity. */
 	@Test
 	public void messageCentreListsAndOpensEachList() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +72,7 @@ public class OldForumTest {
 		assertTrue(ForumSupport.get(url).contains("赞了"));
 	}
 
-	/** F7: the old forum's tabs; a photo with a label posted from the 活动 page; a thread (DetailActivity) with a reply, its reply page and the message page. */
+	/** The old forum's tabs; a photo with a label posted from the 活动 page; a thread (DetailActivity) with a reply, its reply page and the message page. */
 	@Test
 	public void oldForumTabsPhotoPostAndReply() throws Exception {
 		final Application app = RuntimeEnvironment.getApplication();

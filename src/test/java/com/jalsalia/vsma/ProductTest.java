@@ -60,7 +60,7 @@ public class ProductTest {
 		}));
 	}
 
-	/** B8: images, sizes and stock, quantity bounded by stock, add to bag, comment preview. */
+	/** Images, sizes and stock, quantity bounded by stock, add to bag, comment preview. */
 	@Test
 	public void productDetail() {
 		MainActivity main = Screens.main();
@@ -88,7 +88,7 @@ public class ProductTest {
 		}));
 	}
 
-	/** B8: the size chart and the service page open in the in-app web page. */
+	/** The size chart and the service page open in the in-app web page. */
 	@Test
 	public void sizeChartAndService() {
 		MainActivity main = Screens.main();
@@ -104,7 +104,7 @@ public class ProductTest {
 		assertEquals("在线客服", service.getIntent().getStringExtra("title"));
 	}
 
-	/** B8: sold out: subscribe, then cancel. */
+	/** Sold out: subscribe, then cancel. */
 	@Test
 	public void soldOutSubscribe() {
 		MainActivity main = Screens.main();
@@ -161,7 +161,7 @@ public class ProductTest {
 		}, 3000));
 	}
 
-	/** B9 and B10: the gallery opens the image viewer at the tapped picture; the comment preview opens all of the product's comments. */
+	/** The gallery opens the image viewer at the tapped picture; the comment preview opens all of the product's comments. */
 	@Test
 	public void imageViewerAndComments() {
 		MainActivity main = Screens.main();

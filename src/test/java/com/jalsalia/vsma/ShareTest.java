@@ -36,7 +36,7 @@ public class ShareTest {
 		return Screens.toast();
 	}
 
-	/** B11: the brand's and the product's share buttons open the share panel; with no WeChat on the device it says so and closes. */
+	/** The brand's and the product's share buttons open the share panel; with no WeChat on the device it says so and closes. */
 	@Test
 	public void brandAndProductShare() {
 		// a phone of the app's era: an SD card, where the share picture is saved
@@ -53,7 +53,7 @@ public class ShareTest {
 		assertEquals("没有找到可分享的应用 | ", shareEnds(AppRunner.next(brand)));
 	}
 
-	/** B11: the forum's sharers (a post, a page). */
+	/** The forum's sharers (a post, a page). */
 	@Test
 	public void forumShares() {
 		ShareAgentActivity.MabbsSharer post = new ShareAgentActivity.MabbsSharer();

@@ -52,7 +52,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** U1: the "me" tab. Also holds the test-side helpers that the other user-centre tests use. */
+/** The "me" tab. Also holds the test-side helpers that the other user-centre tests use. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 

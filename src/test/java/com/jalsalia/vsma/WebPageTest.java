@@ -45,7 +45,7 @@ public class WebPageTest {
 		return null;
 	}
 
-	/** B12: the topic page loads its url; its share button shares the activity, whose share content cannot be built (it sends none). */
+	/** The topic page loads its url; its share button shares the activity, whose share content cannot be built (it sends none). */
 	@Test
 	public void topicPage() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialProductActivity.class)
@@ -58,7 +58,7 @@ public class WebPageTest {
 		assertEquals("分享内容生成失败 | ", ShareTest.shareEnds(AppRunner.next(topic)));
 	}
 
-	/** B12: the in-app web page: login cookies, an intercepted goods link, the prize address through the address picker. */
+	/** The in-app web page: login cookies, an intercepted goods link, the prize address through the address picker. */
 	@Test
 	public void webPage() {
 		MainActivity main = Screens.main();

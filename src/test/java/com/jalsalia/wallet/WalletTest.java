@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** P6, from the "me" tab's wallet row: bind a phone, set the pay password; change the bound phone. */
+/** The wallet, from the "me" tab's wallet row: bind a phone, set the pay password; change the bound phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** V1: the call to customer service, through the SIP peer and the account stand-ins. */
+/** The call to customer service, through the SIP peer and the account stand-ins. */
 @RunWith(SipTestRunner.class)
 public class CallTest {
 	/** the SIP peer's customer-service line (stubs/server/data_voip.json); 4000000001 has no free agent */
