@@ -91,7 +91,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
         mAddressPop = new PopupSelectWindow(this);
         mContactName_ET = (EditText) findViewById(R.id.consignee_contact_name_value_et);
         mContactMobile_ET = (EditText) findViewById(R.id.consignee_contact_mobile_value_et);
-        mContactMobileClear_V = (View) findViewById(R.id.consignee_contact_mobile_value_clear_iv);
+        mContactMobileClear_V = findViewById(R.id.consignee_contact_mobile_value_clear_iv);
         mTransportDay_TV = (TextView) findViewById(R.id.consignee_contact_transport_value_tv);
         mAreaLogic = new AreaLogic();
         mDelete_BT = (Button) findViewById(R.id.consignee_delete_btn);
@@ -241,7 +241,7 @@ public class ModifyAddressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String tran = (String) mTransportDayAdapter.getItem(position);
+                String tran = mTransportDayAdapter.getItem(position);
                 mAddressInfo.setTransportDay(tran);
                 mTransportDay_TV.setTag(tran);
                 mTransportDay_TV.setText(AddressManager.getTransportDayHintText(tran));

@@ -44,8 +44,8 @@ public class PMSAdminActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mCouponTab = (View) findViewById(R.id.pms_tab_coupon_v);
-        mGiftCardTab = (View) findViewById(R.id.pms_tab_giftcard_v);
+        mCouponTab = findViewById(R.id.pms_tab_coupon_v);
+        mGiftCardTab = findViewById(R.id.pms_tab_giftcard_v);
 
         initTitleBar();
     }

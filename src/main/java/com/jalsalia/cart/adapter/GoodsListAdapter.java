@@ -245,13 +245,13 @@ public class GoodsListAdapter extends BaseAdapter {
             holder.freeFee_tv = (TextView) convertView.findViewById(R.id.cart_active_free_fee_tv);
             holder.priceTotal_tv = (TextView) convertView.findViewById(R.id.cart_active_products_total_price);
             holder.price_red_extra = (TextView) convertView.findViewById(R.id.cart_active_gift_discount);
-            holder.gift_rl = (View) convertView.findViewById(R.id.cart_active_gift_rl);
+            holder.gift_rl = convertView.findViewById(R.id.cart_active_gift_rl);
             holder.gift_cancel = (TextView) convertView.findViewById(R.id.cart_active_gift_cancel);
             holder.gift_modify = (TextView) convertView.findViewById(R.id.cart_active_gift_modify);
-            holder.cart_active_gift_suggest_label = (View) convertView
+            holder.cart_active_gift_suggest_label = convertView
                     .findViewById(R.id.cart_active_gift_suggest_label);
 
-            holder.cart_active_gift_label = (View) convertView.findViewById(R.id.cart_active_gift_label);
+            holder.cart_active_gift_label = convertView.findViewById(R.id.cart_active_gift_label);
 
             // Paint flags stay on the view, so the underline is set once here and survives reuse.
             holder.gift_cancel.setPaintFlags(holder.gift_cancel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -395,7 +395,7 @@ public class GoodsListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_cart_main_listitem_goods_info, null);
 
             holder.rootView = convertView;
-            holder.cart_listitem_brand_favactive_layout = (View) convertView
+            holder.cart_listitem_brand_favactive_layout = convertView
                     .findViewById(R.id.cart_listitem_brand_favactive_layout);
             holder.cart_listitem_brand_favactive_tv = (TextView) convertView
                     .findViewById(R.id.cart_listitem_brand_favactive_tv);
@@ -485,7 +485,7 @@ public class GoodsListAdapter extends BaseAdapter {
         holder.num_show_tv.setText(info.num);
         holder.sizeInfo_tv.setText(goodsModel.sizeName);
 
-        ((AQuery) aq.id(R.id.cart_listitem_product_image_iv)).image(info.productInfo.litterImage, true, true);
+        aq.id(R.id.cart_listitem_product_image_iv).image(info.productInfo.litterImage, true, true);
 
         // 绑定点击事件
         bindViewClickListener(holder.num_increase_tv, info);

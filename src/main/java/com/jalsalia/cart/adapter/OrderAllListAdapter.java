@@ -103,7 +103,7 @@ public class OrderAllListAdapter extends BaseAdapter {
 					if(aq==null){
 						aq=new AQuery(convertView);
 					}
-					((AQuery)aq.id(holder.orderProduct_IV)).image(model.productList.get(0).productInfo.image, true, true);
+					aq.id(holder.orderProduct_IV).image(model.productList.get(0).productInfo.image, true, true);
 				}else{
 					holder.orderProduct_IV.setTag(AQuery.TAG_URL, null);
 					holder.orderProduct_IV.setImageDrawable(null);

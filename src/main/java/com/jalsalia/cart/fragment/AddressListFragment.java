@@ -97,7 +97,7 @@ public class AddressListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 通知选中的地址并关闭界面
                 if (mAddressListAdapter != null) {
-                    AddressInfo addressInfo = (AddressInfo) mAddressListAdapter.getItem(position);
+                    AddressInfo addressInfo = mAddressListAdapter.getItem(position);
                     mCheckoutController.dispatchAddressSelected(addressInfo);
                     onClickSelected();
                 }

@@ -421,7 +421,7 @@ public class CartFragment extends Fragment {
                 GoodsListAdapter.SizeInfoWrapper firstWraper = null;
                 for (int k = 0; k < groupResult.getSizeList().size(); k++) {
                     GoodsListAdapter.SizeInfoWrapper goodsSection = new GoodsListAdapter.SizeInfoWrapper();
-                    SizeInfo resultCartValue = (SizeInfo) groupResult.getSizeList().get(k);
+                    SizeInfo resultCartValue = groupResult.getSizeList().get(k);
                     // Position within this group's size list; it restarts at 0 for each group.
                     goodsSection.index = k;
                     goodsSection.sizeInfo = resultCartValue;

@@ -397,7 +397,7 @@ public class DataService {
         // The array is turned into a string here because the API takes the body as text, not as a
         // JSONArray.
         String data = !(jsonArray instanceof JSONArray) ? jsonArray.toString()
-                : NBSJSONArrayInstrumentation.toString((JSONArray) jsonArray);
+                : NBSJSONArrayInstrumentation.toString(jsonArray);
         return api.editBabiesInfo(data);
 
     }

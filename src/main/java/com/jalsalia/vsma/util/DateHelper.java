@@ -51,7 +51,7 @@ public class DateHelper {
 
 		String result = null;
 		Calendar now = Calendar.getInstance();
-		now.setTimeInMillis(((long)dateString)*1000);
+		now.setTimeInMillis(dateString*1000);
 		if (now != null) {
 			try {
 				result = (now.get(Calendar.MONTH) + 1) + "月"

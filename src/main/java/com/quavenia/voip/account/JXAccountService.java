@@ -240,7 +240,7 @@ public class JXAccountService {
         try {
             String url = server.getRegistryUrl();
             response = JXHttpClient.execute(url, headerParams,
-                    !(postBody instanceof JSONObject) ? postBody.toString() : NBSJSONObjectInstrumentation.toString((JSONObject)postBody),
+                    !(postBody instanceof JSONObject) ? postBody.toString() : NBSJSONObjectInstrumentation.toString(postBody),
                     JXHttpClientManager.POST);
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == 200) {

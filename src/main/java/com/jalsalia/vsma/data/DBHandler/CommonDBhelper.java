@@ -45,7 +45,7 @@ public class CommonDBhelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(createSql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, createSql);
+				NBSSQLiteInstrumentation.execSQL(db, createSql);
 			}
 		}
 	}
@@ -57,7 +57,7 @@ public class CommonDBhelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			return db.rawQuery(sql,selectionArgs);
 		} else {
-			return NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, selectionArgs);
+			return NBSSQLiteInstrumentation.rawQuery(db, sql, selectionArgs);
 		}
 
 	}
@@ -66,7 +66,7 @@ public class CommonDBhelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL(sql);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		}
 	}
 
@@ -74,7 +74,7 @@ public class CommonDBhelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.insert(table_name, null, values);
 		} else {
-			NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, table_name, null, values);
+			NBSSQLiteInstrumentation.insert(db, table_name, null, values);
 		}
 	}
 
@@ -82,7 +82,7 @@ public class CommonDBhelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.update(table_name, values, where, arg);
 		} else {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, table_name, values, where, arg);
+			NBSSQLiteInstrumentation.update(db, table_name, values, where, arg);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class CommonDBhelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(sql, null);
 		} else {
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
 		}
 
 		if (cursor != null) {
@@ -118,7 +118,7 @@ public class CommonDBhelper extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+				NBSSQLiteInstrumentation.execSQL(db, sql);
 			}
 		}
 

@@ -226,7 +226,7 @@ public class MMForumDBHandler {
 			// Walks the list back to front, so the first datum is written last. New rows then get
 			// the highest _id and come out first under "order by _id desc".
 			for (int i =datums.getData().size()-1;i>=0 ;i--){
-				Datum pageInfo = (Datum) datums.getData().get(i);
+				Datum pageInfo = datums.getData().get(i);
 
 					ContentValues cValue = new ContentValues();
 

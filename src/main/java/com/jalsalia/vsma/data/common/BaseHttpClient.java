@@ -155,7 +155,7 @@ public class BaseHttpClient {
             }
 
             HttpGet httpGet = new HttpGet(to_url);
-            httpGet.setHeader(new BasicHeader("Authorization", (String) url
+            httpGet.setHeader(new BasicHeader("Authorization", url
                     .getHeaders().get("Authorization")));
             HttpClient client = new DefaultHttpClient();
             client.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);
@@ -164,7 +164,7 @@ public class BaseHttpClient {
             // NBSInstrumentation.execute.
             response = !(client instanceof HttpClient) ? client
                     .execute(httpGet)
-                    : NBSInstrumentation.execute((HttpClient) client, httpGet);
+                    : NBSInstrumentation.execute(client, httpGet);
         } catch (Exception e) {
             e.printStackTrace();
             // Every exception in the try, including the NotConnectionException above, is reported
@@ -225,7 +225,7 @@ public class BaseHttpClient {
             client.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, GET_DATA_TIMEOUT);
             response = !(client instanceof HttpClient) ? client
                     .execute(httpGet)
-                    : NBSInstrumentation.execute((HttpClient) client,
+                    : NBSInstrumentation.execute(client,
                     httpGet);
         } catch (Exception e) {
             e.printStackTrace();
@@ -302,7 +302,7 @@ public class BaseHttpClient {
             HttpClient client = new DefaultHttpClient();
             response = !(client instanceof HttpClient) ? client
                     .execute(httpPost) : NBSInstrumentation.execute(
-                    (HttpClient) client, httpPost);
+                    client, httpPost);
         } catch (Exception e) {
             e.printStackTrace();
             url.getSmartRouteUtil().markDown(111);
@@ -378,7 +378,7 @@ public class BaseHttpClient {
             HttpClient client = new DefaultHttpClient();
             response = !(client instanceof HttpClient) ? client
                     .execute(httpPost) : NBSInstrumentation.execute(
-                    (HttpClient) client, httpPost);
+                    client, httpPost);
         } catch (Exception e) {
             e.printStackTrace();
             url.getSmartRouteUtil().markDown(111);
@@ -451,7 +451,7 @@ public class BaseHttpClient {
         httpPost.setEntity(mulentity);
 
         HttpResponse response = !(httpclient instanceof HttpClient) ? httpclient
-                .execute(httpPost) : NBSInstrumentation.execute((HttpClient)
+                .execute(httpPost) : NBSInstrumentation.execute(
                 httpclient, httpPost);
         if (Utils.isNull(response)) {
             throw new ServerErrorException("respose empty.");
@@ -523,7 +523,7 @@ public class BaseHttpClient {
         httpPost.setEntity(mulentity);
 
         HttpResponse response = !(httpclient instanceof HttpClient) ? httpclient
-                .execute(httpPost) : NBSInstrumentation.execute((HttpClient)
+                .execute(httpPost) : NBSInstrumentation.execute(
                 httpclient, httpPost);
         if (Utils.isNull(response)) {
             throw new ServerErrorException("respose empty.");
@@ -570,7 +570,7 @@ public class BaseHttpClient {
             httpPost.getParams().setParameter(HttpConnectionParams.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);
             httpPost.getParams().setParameter(HttpConnectionParams.SO_TIMEOUT, GET_DATA_TIMEOUT);
             // Only Authorization is taken from the header map for file uploads.
-            httpPost.setHeader(new BasicHeader("Authorization", (String) url.getHeaders().get("Authorization")));
+            httpPost.setHeader(new BasicHeader("Authorization", url.getHeaders().get("Authorization")));
 
             File uploadFile = new File(path);
 
@@ -595,7 +595,7 @@ public class BaseHttpClient {
             httpPost.setEntity(reqEntity);
             response = !(postClient instanceof HttpClient) ? postClient
                     .execute(httpPost) : NBSInstrumentation.execute(
-                    (HttpClient) postClient, httpPost);
+                    postClient, httpPost);
         } catch (Exception e) {
             // Unlike doGet and doPost, failures here are not reported to the smart route util.
             e.printStackTrace();
@@ -720,7 +720,7 @@ public class BaseHttpClient {
         if (badgesJSON != null && badgesJSON.length() > 0) {
             badges = new String[badgesJSON.length()];
             for (int i = 0; i < badgesJSON.length(); i++) {
-                String strOne = (String) badgesJSON.getString(i);
+                String strOne = badgesJSON.getString(i);
                 badges[i] = strOne;
             }
         }
@@ -986,7 +986,7 @@ public class BaseHttpClient {
             HttpGet request = new HttpGet();
             request.setURI(new URI(mUrl));
             HttpResponse response = !(mHttpClient instanceof HttpClient) ? mHttpClient.execute(request) :
-                    NBSInstrumentation.execute((HttpClient) mHttpClient, request);
+                    NBSInstrumentation.execute(mHttpClient, request);
 
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 // Aborting releases the connection without reading the body. The caller gets an

@@ -54,7 +54,7 @@ public class VSDatabase {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(DATABASE_CREATE);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, DATABASE_CREATE);
+				NBSSQLiteInstrumentation.execSQL(db, DATABASE_CREATE);
 			}
 			db.execSQL(DateDataManager.DATE_TAB_CREATE);
 		}
@@ -68,7 +68,7 @@ public class VSDatabase {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 				} else {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + DATABASE_TABLE);
+					NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + DATABASE_TABLE);
 				}
 			}
 			onCreate(db);
@@ -80,7 +80,7 @@ public class VSDatabase {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + DATABASE_TABLE);
+				NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + DATABASE_TABLE);
 			}
 			onCreate(db);
 		}
@@ -124,11 +124,11 @@ public class VSDatabase {
 		initialValues.put(KEY_WAREHOUSE, WareHouse);
 		initialValues.put(AREA_ID, area_id);
 		// Returns the new row id, or -1 when SQLiteDatabase.insert reports an error.
-		return !(db instanceof SQLiteDatabase) ? db.insert(DATABASE_TABLE, null, initialValues) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, DATABASE_TABLE, null, initialValues);
+		return !(db instanceof SQLiteDatabase) ? db.insert(DATABASE_TABLE, null, initialValues) : NBSSQLiteInstrumentation.insert(db, DATABASE_TABLE, null, initialValues);
 	}
 
 	public boolean delete(long rowId) {
-		return (!(db instanceof SQLiteDatabase) ? db.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, DATABASE_TABLE, KEY_ROWID + "=" + rowId, null)) > 0;
+		return (!(db instanceof SQLiteDatabase) ? db.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null) : NBSSQLiteInstrumentation.delete(db, DATABASE_TABLE, KEY_ROWID + "=" + rowId, null)) > 0;
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class VSDatabase {
 	 */
 	public Cursor getAll() {
 		return !(db instanceof SQLiteDatabase) ? db.query(DATABASE_TABLE, new String[] { KEY_ROWID,
-				KEY_WAREHOUSE, AREA_ID }, null, null, null, null, null) : NBSSQLiteInstrumentation.query((SQLiteDatabase) db, DATABASE_TABLE, new String[] { KEY_ROWID, KEY_WAREHOUSE,
+				KEY_WAREHOUSE, AREA_ID }, null, null, null, null, null) : NBSSQLiteInstrumentation.query(db, DATABASE_TABLE, new String[] { KEY_ROWID, KEY_WAREHOUSE,
 				AREA_ID }, null, null, null, null, null);
 	}
 
@@ -150,7 +150,7 @@ public class VSDatabase {
 			mCursor = db.query(true, DATABASE_TABLE, new String[] { KEY_ROWID, KEY_WAREHOUSE, AREA_ID },
 					KEY_ROWID + "=" + rowId, null, null, null, null, null);
 		} else {
-			mCursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, true, DATABASE_TABLE, new String[] { KEY_ROWID, KEY_WAREHOUSE, AREA_ID },
+			mCursor = NBSSQLiteInstrumentation.query(db, true, DATABASE_TABLE, new String[] { KEY_ROWID, KEY_WAREHOUSE, AREA_ID },
 					KEY_ROWID + "=" + rowId, null, null, null, null, null);
 		}
 		if (mCursor != null) {
@@ -168,7 +168,7 @@ public class VSDatabase {
 		ContentValues args = new ContentValues();
 		args.put(KEY_WAREHOUSE, WareHouse);
 		args.put(AREA_ID, area_id);
-		return (!(db instanceof SQLiteDatabase) ? db.update(DATABASE_TABLE, args, null, null) : NBSSQLiteInstrumentation.update((SQLiteDatabase) db, DATABASE_TABLE, args, null, null)) > 0;
+		return (!(db instanceof SQLiteDatabase) ? db.update(DATABASE_TABLE, args, null, null) : NBSSQLiteInstrumentation.update(db, DATABASE_TABLE, args, null, null)) > 0;
 	}
 	/**
 	 * Changes only the warehouse column, and area_id is left as stored.
@@ -176,6 +176,6 @@ public class VSDatabase {
 	public boolean update(String WareHouse) {
 		ContentValues args = new ContentValues();
 		args.put(KEY_WAREHOUSE, WareHouse);
-		return (!(db instanceof SQLiteDatabase) ? db.update(DATABASE_TABLE, args, null, null) : NBSSQLiteInstrumentation.update((SQLiteDatabase) db, DATABASE_TABLE, args, null, null)) > 0;
+		return (!(db instanceof SQLiteDatabase) ? db.update(DATABASE_TABLE, args, null, null) : NBSSQLiteInstrumentation.update(db, DATABASE_TABLE, args, null, null)) > 0;
 	}
 }

@@ -70,7 +70,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.insert(tablename, null, cv);
 			} else {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tablename, null, cv);
+				NBSSQLiteInstrumentation.insert(db, tablename, null, cv);
 			}
 			return true;
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				result = db.update(tablename, cv, where, ags);
 			} else {
-				result = NBSSQLiteInstrumentation.update((SQLiteDatabase) db, tablename, cv, where, ags);
+				result = NBSSQLiteInstrumentation.update(db, tablename, cv, where, ags);
 			}
 			// Unlike save and delete, this reports whether any row actually changed.
 			return result > 0;
@@ -113,7 +113,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.delete(tablename, sql, args);
 			} else {
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, tablename, sql, args);
+				NBSSQLiteInstrumentation.delete(db, tablename, sql, args);
 			}
 
 			return true;
@@ -136,7 +136,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursor = db.rawQuery(sql, args);
 			} else {
-				cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args);
+				cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, args);
 			}
 			return cursor;
 		} catch (Exception e) {
@@ -154,7 +154,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+				NBSSQLiteInstrumentation.execSQL(db, sql);
 			}
 			return true;
 		} catch (Exception e) {
@@ -175,7 +175,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(sql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+				NBSSQLiteInstrumentation.execSQL(db, sql);
 			}
 			boolean tabletureEx = true;
 			try {
@@ -185,7 +185,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					cursor = db.rawQuery(table, null);
 				} else {
-					cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, table, null);
+					cursor = NBSSQLiteInstrumentation.rawQuery(db, table, null);
 				}
 				cursor.close();
 			} catch (Exception ex) {
@@ -199,7 +199,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 				if (!(db instanceof SQLiteDatabase)) {
 					db.execSQL(table.toString());
 				} else {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, table.toString());
+					NBSSQLiteInstrumentation.execSQL(db, table.toString());
 				}
 			}
 			ContentValues cv = new ContentValues();
@@ -207,7 +207,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.insert("ZakerTable", null, cv);
 			} else {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "ZakerTable", null, cv);
+				NBSSQLiteInstrumentation.insert(db, "ZakerTable", null, cv);
 			}
 			return true;
 		} catch (Exception ex) {
@@ -226,7 +226,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				db.execSQL(xsql);
 			} else {
-				NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, xsql);
+				NBSSQLiteInstrumentation.execSQL(db, xsql);
 			}
 			return true;
 		} catch (Exception ex) {
@@ -248,7 +248,7 @@ public class VSMABaseDB extends SQLiteOpenHelper {
 			if (!(db instanceof SQLiteDatabase)) {
 				cursorT = db.rawQuery(table, null);
 			} else {
-				cursorT = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, table, null);
+				cursorT = NBSSQLiteInstrumentation.rawQuery(db, table, null);
 			}
 			if (cursorT != null) {
 				if (cursorT.moveToFirst()) {

@@ -581,7 +581,7 @@ public class BabyAddActivity extends BaseActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             SimpleProgressDialog.dismiss();
-            boolean isHandle = Utils.handleException(BabyAddActivity.this, (Object) o);
+            boolean isHandle = Utils.handleException(BabyAddActivity.this, o);
             if (!isHandle) {
                 if (o != null) {
                     // Only a successful save replaces the shared baby list. A null result clears

@@ -63,7 +63,7 @@ public class BabyCenterActivity extends BaseActivity {
 	}
 	
 	private void initViews() {
-	    failed = (View)findViewById(R.id.load_fail);
+	    failed = findViewById(R.id.load_fail);
 	    addView = findViewById(R.id.add_view);
 	    edit = (TextView)findViewById(R.id.right_button);
 	    edit.setText("编辑");

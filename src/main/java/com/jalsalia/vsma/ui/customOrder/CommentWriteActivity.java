@@ -131,7 +131,7 @@ public class CommentWriteActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Maps the checked button to the score sent to the server: 5, 3 or 1. If no id
                 // matches, the previous score is kept.
-                int checkRadioReId = (int) group.getCheckedRadioButtonId();  
+                int checkRadioReId = group.getCheckedRadioButtonId();  
                 if(R.id.comment_level_good == checkRadioReId) {
                     mScore = "5";
                 }

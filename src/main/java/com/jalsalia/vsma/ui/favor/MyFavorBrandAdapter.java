@@ -203,7 +203,7 @@ public class MyFavorBrandAdapter extends  BaseAdapter  implements View.OnClickLi
 	 * 1080*326/680 = 517 px high. context must be an Activity or the cast throws.
 	 */
 	private void  setParamsByDensity(final ImageView iv) {
-		int width = Utils.px2dip(context,(int) (AppConfig.getScreenWidth((Activity) context)));
+		int width = Utils.px2dip(context,AppConfig.getScreenWidth((Activity) context));
 		int img_width = Utils.dip2px(context, width);
 		int img_height = img_width * 326 / 680;
 		RelativeLayout.LayoutParams para= new RelativeLayout.LayoutParams(img_width,img_height);

@@ -96,8 +96,8 @@ public class MyFavorProductAdapter extends BaseAdapter implements
 	 */
 	private void setItemParamsByDensity(View half) {
 		ViewGroup.LayoutParams lp = half.getLayoutParams();
-		int width = Utils.px2dip(context, (int) (AppConfig
-				.getScreenWidth((Activity) context) / 2));
+		int width = Utils.px2dip(context, AppConfig
+				.getScreenWidth((Activity) context) / 2);
 		int item_width = Utils.dip2px(context, width - 12);
 		int item_height = item_width * 432 / 342
 				+ Utils.dip2px(context, 50);

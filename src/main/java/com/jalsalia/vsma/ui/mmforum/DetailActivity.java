@@ -93,7 +93,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
         setContentView(R.layout.activity_common);
 
         loadFail = findViewById(R.id.load_fail);
-        loadFailButton = (View) loadFail.findViewById(R.id.failed_refresh);
+        loadFailButton = loadFail.findViewById(R.id.failed_refresh);
         mSendContent = (EditText) findViewById(R.id.send_content);
         mSendBtn = (Button) findViewById(R.id.send_btn);
 
@@ -149,7 +149,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
             String dumpUrl=getIntent().getStringExtra("dumpUrl");
             // Reads the "_tid" entry from the query of dumpUrl. This tid is also used for the page
             // statistics below.
-            tid=(String) PayUtils.URLRequest(dumpUrl).get("_tid");
+            tid=PayUtils.URLRequest(dumpUrl).get("_tid");
             commonUtil.setAutoJump(true);
         }
 

@@ -78,7 +78,7 @@ public class FillLabelContentActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The returned label_name is the field's text after the selection has filled it
 				// in.
-				currentModel = (BrandNameModel) adpter.getItem(position);
+				currentModel = adpter.getItem(position);
 
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(edit, InputMethodManager.SHOW_FORCED);

@@ -119,7 +119,7 @@ public class EditPostImgActivity extends BaseActivity implements
 		pannel = (DragLayout) findViewById(R.id.draw_pannel);
 		addTips1 = (TextView) findViewById(R.id.add_tips1);
 		addTips2 = (TextView) findViewById(R.id.add_tips2);
-		addedTips2 = (View) findViewById(R.id.added_tips2);
+		addedTips2 = findViewById(R.id.added_tips2);
 		addedTips3 = (TextView) findViewById(R.id.added_tips3);
 
 		// The panel height equals the screen width, so positions can be stored as fractions of one

@@ -253,10 +253,10 @@ public class PageImageGally extends PagerAdapter {
 			// labels, shifting by width minus 20 puts the right end near x. For example, width 300
 			// at x 540 gives a left margin of 260.
 			if("right".equals(tagConfig.getPosition().getDirection())){
-				lp.topMargin = y - (int)(lbv.height*2/3);
+				lp.topMargin = y - lbv.height*2/3;
 				lp.leftMargin = x;
 			}else{
-				lp.topMargin = y - (int)(lbv.height*2/3);
+				lp.topMargin = y - lbv.height*2/3;
 				lp.leftMargin = x-lbv.width+20;
 			}
 			root.addView(lbv, lp);

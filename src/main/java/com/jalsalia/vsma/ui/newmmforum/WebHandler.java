@@ -159,7 +159,7 @@ OnClickListener{
         }
         @Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        	LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+        	LayoutInflater inflater = LayoutInflater.from(mContext);
         	final LinearLayout logoutLayout = (LinearLayout) inflater.inflate(R.layout.submit_dialog_dump, null);
         	final Dialog logoutDialog = new Dialog(mContext, R.style.dialog);
     		logoutDialog.show();
@@ -309,8 +309,8 @@ OnClickListener{
 				.URLRequest(url);
 
 		for (Entry<String, String> entry : map.entrySet()) {
-			String value = (String) entry.getValue();
-			String key = (String) entry.getKey();
+			String value = entry.getValue();
+			String key = entry.getKey();
 			if (key.equals("tag_id")) {
 				tagId = value;
 			}
@@ -335,8 +335,8 @@ OnClickListener{
 				.URLRequest(url);
 
 		for (Entry<String, String> entry : map.entrySet()) {
-			String value = (String) entry.getValue();
-			String key = (String) entry.getKey();
+			String value = entry.getValue();
+			String key = entry.getKey();
 			if (key.equals("a_id")) {
 				aId = value;
 			}
@@ -363,8 +363,8 @@ OnClickListener{
 				.URLRequest(url);
 
 		for (Entry<String, String> entry : map.entrySet()) {
-			String value = (String) entry.getValue();
-			String key = (String) entry.getKey();
+			String value = entry.getValue();
+			String key = entry.getKey();
 			if (key.equals("a_id")) {
 				aId = value;
 			}
@@ -391,8 +391,8 @@ OnClickListener{
 		String brandName= null;
 		Map<String, String> map = UrlParser.URLRequest(url);
 		for (Entry<String, String> entry : map.entrySet()) {
-			String value = (String) entry.getValue();
-			String key = (String) entry.getKey();
+			String value = entry.getValue();
+			String key = entry.getKey();
 			try {
 			if(key.equals("brand_id")){
 				brandId = value;

@@ -44,7 +44,7 @@ public class AdBaoblockAdpter extends RecyclerView.Adapter<AdBaoblockAdpter.ImgV
 		ImgViewHolder viewHolder = new ImgViewHolder(v);
 
 		// mContext must be an Activity, otherwise this cast throws.
-		int width = (int) AppConfig.getScreenWidth((Activity)mContext);
+		int width = AppConfig.getScreenWidth((Activity)mContext);
 		// Keeps a 710:220 ratio to the screen width, multiplying before dividing. Example: 1080 px
 		// wide gives 1080 * 220 / 710 = 334 px.
 		int nheight = AppConfig.getScreenWidth((Activity)mContext) * 220 / 710;

@@ -44,7 +44,7 @@ public class AdJianblockAdpter extends RecyclerView.Adapter<AdJianblockAdpter.Im
 		View v = LayoutInflater.from(mContext).inflate(layout, null);
 		ImgViewHolder viewHolder = new ImgViewHolder(v);
 
-		int width = (int) AppConfig.getScreenWidth((Activity)mContext);
+		int width = AppConfig.getScreenWidth((Activity)mContext);
 		// Keeps a 750:354 ratio to the screen width. Example: 1080 px wide gives 1080 * 354 / 750
 		// = 509 px, with the fraction dropped.
 		int nheight = AppConfig.getScreenWidth((Activity)mContext) * 354 / 750;

@@ -41,7 +41,7 @@ public class AdTe11Adpter extends RecyclerView.Adapter<AdTe11Adpter.ImgViewHolde
 		ImgViewHolder viewHolder = new ImgViewHolder(v);
 		// Half the screen width, using integer division: 1080 gives 540 and 1081 also gives 540.
 		// Height keeps a 375:234 ratio, so 540 * 234 / 375 = 336.
-		int width = (int) AppConfig.getScreenWidth((Activity)mContext) / 2;
+		int width = AppConfig.getScreenWidth((Activity)mContext) / 2;
 		int nheight = width * 234 / 375;
 
 		viewHolder.img = (ImageView) v.findViewById(R.id.adv_te_img);

@@ -986,7 +986,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
     private void moveToPanelViewTop() {
 
         // 获取头部高度
-        int headerHeight = (int) findViewById(R.id.vipnew_header).getMeasuredHeight();
+        int headerHeight = findViewById(R.id.vipnew_header).getMeasuredHeight();
         // 获取状态栏高度
         Rect frame = new Rect();
         // The top of the visible display frame is taken as the status bar height.

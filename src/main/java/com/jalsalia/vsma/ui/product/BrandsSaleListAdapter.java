@@ -238,9 +238,9 @@ public class BrandsSaleListAdapter extends BaseAdapter implements
 					.findViewById(R.id.brand_image);
 			vc.iconCont = (RelativeLayout) convertView
 					.findViewById(R.id.brand_icon_cont);
-			vc.titleBar = (View) convertView.findViewById(R.id.title_bar);
+			vc.titleBar = convertView.findViewById(R.id.title_bar);
 			vc.favor = (ImageView) convertView.findViewById(R.id.favor);
-			vc.favorView = (View) convertView.findViewById(R.id.favor_view);
+			vc.favorView = convertView.findViewById(R.id.favor_view);
 			vc.brand_time_text = (TextView) convertView.findViewById(R.id.brand_time_text);
 
 			vc.mask = (ImageView) convertView.findViewById(R.id.masking);
@@ -416,7 +416,7 @@ public class BrandsSaleListAdapter extends BaseAdapter implements
 				RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 						width * 100 / 640, width * 100 / 640);
 				imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-				int margin = (int) Utils.dip2px(mContext, 6.0f);
+				int margin = Utils.dip2px(mContext, 6.0f);
 
 				if (!Utils.isNull(model.position)) {
 					// Integer.decode also accepts hex or octal text. Text that is not a number

@@ -314,7 +314,7 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 		// Sizes follow a 720-wide layout: left carousel 330, a 2px gap, right part 364 high
 		// overall. At a 720px screen this gives left 330, right 388, height 364, right-top 150,
 		// right-bottom 212 (2px gap). The bottom images come out 192 and 196 wide.
-		int screenWidth = (int)(AppConfig.getScreenWidth((Activity) mContext));
+		int screenWidth = AppConfig.getScreenWidth((Activity) mContext);
 		int left = screenWidth*330/720;
 		int right = screenWidth-2-left;
 		int allHeight = screenWidth*364/720;
@@ -540,7 +540,7 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 
 				// Row height is 6/15 of the screen width, 288 at 720px. It matches the item height
 				// in ADBlockAdpter so images fill the row.
-				int recyclerhHeight = 6*((int)(AppConfig.getScreenWidth((Activity) mContext)))/15;
+				int recyclerhHeight = 6*AppConfig.getScreenWidth((Activity) mContext)/15;
 
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) hotSellShow.getLayoutParams();
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) themeShow.getLayoutParams();
@@ -1048,8 +1048,8 @@ public class BrandsSaleView extends NewBaseView implements XListView.IXListViewL
 			ImgViewHolder holder =new ImgViewHolder(itemView);
 
 			// Items are a third of the screen wide and 0.4 of it high, 240x288 at 720px.
-			int width =(int)(AppConfig.getScreenWidth((Activity) mContext)/3);
-			int height =(int)(6*((int)(AppConfig.getScreenWidth((Activity) mContext)))/15);
+			int width =AppConfig.getScreenWidth((Activity) mContext)/3;
+			int height =6*AppConfig.getScreenWidth((Activity) mContext)/15;
 
 			holder.img =(ImageView) itemView.findViewById(R.id.theme_show_img);
 

@@ -1265,7 +1265,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 	            picContainer.setVisibility(View.GONE);
 	            TextView time = (TextView) findViewById(R.id.pro_comment_item_time);
 	            TextView sku = (TextView) findViewById(R.id.pro_comment_item_sku);
-	            ProCommentModel info = (ProCommentModel) data.getCommentList().get(0);
+	            ProCommentModel info = data.getCommentList().get(0);
 	            ArrayList<ProCommentModel.babyList> babyList = info.getUserInfo().getBabyList();
 	            if(babyList!=null&&babyList.size()>0){
 	                baby.setVisibility(View.VISIBLE);

@@ -306,7 +306,7 @@ public class ProductDetailImageActivity extends BaseActivity implements View.OnC
     public TransformerImageView getTransformerImageView() {
         TransformerImageView oldView = null;
         if (views != null && views.size() > 0) {
-            oldView = (TransformerImageView) views.get(currentItem);
+            oldView = views.get(currentItem);
         }
         return oldView;
     }
@@ -322,7 +322,7 @@ public class ProductDetailImageActivity extends BaseActivity implements View.OnC
             if (views != null && views.size() > 0) {
                 // Resets the zoom and rotation of the page being left, so it shows untransformed
                 // when the user returns.
-                TransformerImageView oldView = (TransformerImageView) views.get(oldPosition);
+                TransformerImageView oldView = views.get(oldPosition);
                 oldView.reset();
             }
             advert_radio.check(position);

@@ -215,9 +215,9 @@ public class ProductFilterAdapter extends RecyclerView.Adapter<ProductFilterAdap
             confirmButton = (TextView) itemView.findViewById(R.id.confirm_button);
             priceTo = (EditText) itemView.findViewById(R.id.price_to);
             priceFrom = (EditText) itemView.findViewById(R.id.price_from);
-            vLine = (View) itemView.findViewById(R.id.v_line);
-            mainItemBg = (View) itemView.findViewById(R.id.main_item_bg);
-            subItemBg = (View) itemView.findViewById(R.id.sub_item_bg);
+            vLine = itemView.findViewById(R.id.v_line);
+            mainItemBg = itemView.findViewById(R.id.main_item_bg);
+            subItemBg = itemView.findViewById(R.id.sub_item_bg);
 
         }
 

@@ -198,7 +198,7 @@ public class ProductNavigationView implements View.OnClickListener{
 					// the layout holds five navigation slots
 					if (i >= 5)
 						break;
-					View boxView = (View) mView.findViewById(box);
+					View boxView = mView.findViewById(box);
 					boxView.setOnClickListener(ProductNavigationView.this);
 					boxView.setTag(i);
 

@@ -67,7 +67,7 @@ public class ProductTypeFilterAdpter extends RecyclerView.Adapter<ProductTypeFil
             textView = (TextView) itemView.findViewById(R.id.item_content);
             rightArrow = (ImageView) itemView.findViewById(R.id.right_arrow);
             textLabel = (TextView) itemView.findViewById(R.id.item_label);
-            subItem = (View) itemView.findViewById(R.id.sub_item);
+            subItem = itemView.findViewById(R.id.sub_item);
         }
 
         /**

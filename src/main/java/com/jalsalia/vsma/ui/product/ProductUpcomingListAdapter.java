@@ -321,7 +321,7 @@ public class ProductUpcomingListAdapter extends BaseExpandableListAdapter {
 		final int imageWidht = Utils
 				.dip2px(mContext, widht_dp)
 				/ 2;
-		final int imageHeight = (int) imageWidht;
+		final int imageHeight = imageWidht;
 		params.height = imageHeight;
 		params.width = imageWidht;
 		view.setLayoutParams(params);

@@ -74,7 +74,7 @@ public class TopicView extends NewBaseView {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) { }
         });
-		subject_web = (WebView)refreshWebView.getRefreshableView();
+		subject_web = refreshWebView.getRefreshableView();
 
 		try {
 			// Build.VERSION.SDK is a string, so parsing can throw; any failure just skips software

@@ -81,8 +81,8 @@ public class VipProductItemPresenter implements Presenter {
         }
 
         listNormalOneHolder.agioTextView = (TextView)view.findViewById(R.id.rebate_value);
-        listNormalOneHolder.favor_add_cart = (View)view.findViewById(R.id.favor_add_cart);
-        listNormalOneHolder.like = (View)view.findViewById(R.id.favor_delete);
+        listNormalOneHolder.favor_add_cart = view.findViewById(R.id.favor_add_cart);
+        listNormalOneHolder.like = view.findViewById(R.id.favor_delete);
         return listNormalOneHolder;
 
     }
@@ -216,12 +216,12 @@ public class VipProductItemPresenter implements Presenter {
                 NBSEventTrace.onClickEvent(v);
                 // Re-reads the product by position at click time and repeats the sold-out check.
                 // The cart window opens only inside BrandDetailActivity.
-                VipProductItem data = (VipProductItem)mProducts.get(position);
+                VipProductItem data = mProducts.get(position);
                 String isSaleOut = data.saleOut;
                 if (!"true".equals(isSaleOut)) {
                     if (mContext instanceof BrandDetailActivity) {
                         BrandDetailActivity mAc = ((BrandDetailActivity)mContext);
-                        mAc.ShowAdd2CartWindow((VipProductItem)data);
+                        mAc.ShowAdd2CartWindow(data);
                     } else {
                         LogUtils.error("mContext !instanceof BrandDetailActivity");
                     }
@@ -236,7 +236,7 @@ public class VipProductItemPresenter implements Presenter {
     public void clickProductItem(int position) {
         // Positions past the end of the list are ignored.
         if (position < mProducts.size()) {
-            VipProductItem productResult = (VipProductItem)mProducts.get(position);
+            VipProductItem productResult = mProducts.get(position);
             if (!Utils.isNull(productResult)) {
                 ActivityHelper.startProductDetail(mContext, productResult.gid, position);
             }

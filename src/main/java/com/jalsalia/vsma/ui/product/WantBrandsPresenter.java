@@ -116,7 +116,7 @@ public class WantBrandsPresenter implements Presenter {
     public void clickBrandItem(int position) {
         // Positions past the end of results are ignored.
         if (position < results.size()) {
-            BrandInfoNew brandResult = (BrandInfoNew)results.get(position);
+            BrandInfoNew brandResult = results.get(position);
             if (!Utils.isNull(brandResult)) {
                 ActivityHelper.startBrandDetail(mContext, degradeBrandInfo(brandResult), position,
                         intentLabel);

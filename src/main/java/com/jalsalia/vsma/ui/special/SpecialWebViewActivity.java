@@ -385,7 +385,7 @@ public class SpecialWebViewActivity extends BaseActivity implements View.OnClick
 		if (main.indexOf("title")!=-1) {
 			String[] result = main.split("&title=");
 			if (result!=null && result.length>1) {
-				 title = (String) PayUtils.URLRequest(main).get("title");
+				 title = PayUtils.URLRequest(main).get("title");
 			}
 		}
 

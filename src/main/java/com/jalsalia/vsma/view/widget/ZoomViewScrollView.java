@@ -45,7 +45,7 @@ public class ZoomViewScrollView extends ScrollView {
             // measuredWidth / ratio equals the view width, so with width 720 and zoomRation 2 the
             // max height is 1440; zoomRation below 1 counts as 1.
             double ratio = (double) mImageView.getMeasuredWidth() / mImageView.getWidth();
-            mDrawableMaxHeight = (int) ((double) (mImageView.getMeasuredWidth() / ratio) *
+            mDrawableMaxHeight = (int) (mImageView.getMeasuredWidth() / ratio *
                             (zoomRation > NO_ZOOM ? zoomRation : NO_ZOOM)
             );
 

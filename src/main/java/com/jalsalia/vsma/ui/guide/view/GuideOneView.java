@@ -95,7 +95,7 @@ public class GuideOneView implements AnimFinishListener {
 	
 	public GuideOneView(Context context) {
 		mContext = context;
-		mView = (View)LayoutInflater.from(mContext).inflate(R.layout.act_guide_1_layout, null);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.act_guide_1_layout, null);
 		initView();
 	}
 	

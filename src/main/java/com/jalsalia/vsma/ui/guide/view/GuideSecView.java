@@ -74,7 +74,7 @@ public class GuideSecView implements AnimFinishListener ,PlantFinishListener {
 	
 	public GuideSecView(Context context) {
 		mContext = context;
-		mView = (View)LayoutInflater.from(mContext).inflate(R.layout.act_guide_2_layout, null);
+		mView = LayoutInflater.from(mContext).inflate(R.layout.act_guide_2_layout, null);
 		initView();
 	}
 	

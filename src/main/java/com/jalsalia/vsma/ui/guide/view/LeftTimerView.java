@@ -165,7 +165,7 @@ public class LeftTimerView extends View {
 					invalidate();
 					// invalidate only schedules a redraw, so the next frame already sees the
 					// reduced angle.
-					mStartAngle = (float) (mStartAngle - 5);
+					mStartAngle = mStartAngle - 5;
 				} else {
 					Log.d("wyq", "handleMessage left1---mStartAngle1:"+mStartAngle);
 					// Messages still queued after the stop land here again and do nothing once

@@ -143,9 +143,9 @@ public class PlantView extends View {
 					// Stepping 4 instead of 5 lands exactly on 0 rather than -1. For example, 154
 					// → … → 4 → 0.
 					if ((int) mLeftStart == 4) {
-						mLeftStart = (float) (mLeftStart - 4);
+						mLeftStart = mLeftStart - 4;
 					} else {
-						mLeftStart = (float) (mLeftStart - 5);
+						mLeftStart = mLeftStart - 5;
 					}
 					
 					if ((int)mLeftStart <= 0) {

@@ -133,11 +133,11 @@ public class RibbonView extends View {
 					// The final step of 4 lands the left edge on 0. The right edge moves by the
 					// same amount, so the gap stays centred. mRightStart is never clamped.
 					if ((int) mLeftStart == 4) {
-						mLeftStart = (float) (mLeftStart - 4);
-						mRightStart = (float) (mRightStart + 4);
+						mLeftStart = mLeftStart - 4;
+						mRightStart = mRightStart + 4;
 					} else {
-						mLeftStart = (float) (mLeftStart - 5);
-						mRightStart = (float) (mRightStart + 5);
+						mLeftStart = mLeftStart - 5;
+						mRightStart = mRightStart + 5;
 					}
 					
 					// Only a negative left edge is clamped. 0 is left for the else branch to

@@ -155,7 +155,7 @@ public class RightTimerView extends View {
 				if (mStartAngle > 0) {
 					Log.d("wyq", "handleMessage right---mStartAngle1:"+mStartAngle);
 					invalidate();
-					mStartAngle = (float) (mStartAngle - 5);
+					mStartAngle = mStartAngle - 5;
 				} else {
 					if (null != mDrawThread && mDrawThread.isAlive()) {
 						mDrawThread.interrupt();

@@ -111,7 +111,7 @@ public class RightTimerView_bak extends SurfaceView implements SurfaceHolder.Cal
 		                Bitmap b = handleBit();
 		                mPaint.reset();
 		                c.drawBitmap(b, 0, 0, mPaint);
-		                mStartAngle = (float) (mStartAngle - 5);
+		                mStartAngle = mStartAngle - 5;
 		                // The sleep happens while the holder lock is still held.
 		                Thread.sleep(6);
 		            }
