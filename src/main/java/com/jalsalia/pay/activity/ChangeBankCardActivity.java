@@ -114,7 +114,6 @@ public class ChangeBankCardActivity extends NotificationActivity implements View
 
     @Override
     protected void onBroadCastReceiver(Intent intent) {
-        String actionType = intent.getAction();
         // A missing code defaults to -1. Anything but 200 shows the failure dialog, which can
         // dismiss the overlay or retry.
         int code = intent.getIntExtra("pay_result_code", -1);

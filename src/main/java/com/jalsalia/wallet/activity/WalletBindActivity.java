@@ -221,10 +221,7 @@ public class WalletBindActivity extends NotificationActivity implements View.OnC
 
     @Override
     protected void onBroadCastReceiver(Intent intent) {
-        String action = intent.getAction();
-        // The reply code is read but unused. Success or failure is decided by the cache bean
-        // fields.
-        int pay_result_code = intent.getIntExtra("pay_result_code", -1);
+        // Success or failure is decided by the cache bean fields.
         String pay_result_msg = intent.getStringExtra("pay_result_msg");
         if (intent.getAction().equals("action_wallet_bind_step1_result")) {
             // 1.手机获取验证码

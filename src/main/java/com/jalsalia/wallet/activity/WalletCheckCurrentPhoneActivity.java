@@ -102,7 +102,6 @@ public class WalletCheckCurrentPhoneActivity extends NotificationActivity implem
     @Override
     protected void onBroadCastReceiver(Intent intent) {
         String action = intent.getAction();
-        int pay_result_code = intent.getIntExtra("pay_result_code", -1);
         String pay_result_msg = intent.getStringExtra("pay_result_msg");
         if (action.equals("action_wallet_change_bind_step1_result")) {
             // 1.获取验证码

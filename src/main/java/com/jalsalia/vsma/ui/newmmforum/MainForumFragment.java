@@ -795,22 +795,15 @@ public class MainForumFragment extends BaseFragment implements
         switch (msg.what){
 
             case FOLLOW_SOME_ONE://关注事件
-                View followView=(View)msg.obj;
                 sync(FOLLOW_SOME_ONE,msg.getData().getInt("pos"),msg.obj);
                 break;
             case DISFOLLOW_SOME_ONE://取消关注事件
-                View disfollowView=(View)msg.obj;
-
                 sync(DISFOLLOW_SOME_ONE,msg.getData().getInt("pos"),msg.obj);
                 break;
             case BRAVO_UNBRAVO_PAGE://点赞事件
-                View averView=(View)msg.obj;
-
                 sync(BRAVO_UNBRAVO_PAGE,msg.getData().getInt("pos"),msg.obj);
                 break;
             case COLLECT_UNCOLLECT_PAGE://收藏事件
-                View collectView=(View)msg.obj;
-
                 sync(COLLECT_UNCOLLECT_PAGE,msg.getData().getInt("pos"),msg.obj);
                 break;
             case SHARE_PAGE://分享事件

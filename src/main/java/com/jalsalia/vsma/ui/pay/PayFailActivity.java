@@ -34,8 +34,7 @@ public class PayFailActivity extends BaseActivity implements  View.OnClickListen
             @Override
             public void onClick(View arg0) {
                 NBSEventTrace.onClickEvent(arg0);
-				Order order = new Order();
-				order.showUnPaidOrder(PayFailActivity.this);
+				Order.showUnPaidOrder(PayFailActivity.this);
             }
 
         });

@@ -55,8 +55,7 @@ public class PaySuccessActivity extends BaseActivity implements  View.OnClickLis
             @Override
             public void onClick(View arg0) {
                 NBSEventTrace.onClickEvent(arg0);
-				Order order = new Order();
-				order.showUnReceiveOrder(PaySuccessActivity.this);
+				Order.showUnReceiveOrder(PaySuccessActivity.this);
             }
 
         });

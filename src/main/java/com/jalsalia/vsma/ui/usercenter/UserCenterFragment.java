@@ -352,15 +352,12 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 					new UserPopupWindow(getActivity().getApplicationContext(),contentView);
 					break;
 				case R.id.linear_account_order_pre_pay:
-					Order order = new Order();
 					Order.showUnPaidOrder(getActivity());
 					break;
 				case R.id.linear_account_order_pre_receive:
-					Order order1 = new Order();
 					Order.showUnReceiveOrder(getActivity());
 					break;
 				case R.id.linear_account_order_all:
-					Order order2 = new Order();
 					Order.showOrderAll(getActivity());
 					break;
 				case R.id.linear_account_baby:
