@@ -9,7 +9,6 @@ import com.jalsalia.vsma.data.push.mqtt.MQTTService;
 import com.jalsalia.vsma.helper.AccountHelper;
 
 public class PushService extends Service {
-    private static final int ID = Service.START_NOT_STICKY;
     PushAPI api;
     Thread pushThread;
     volatile boolean isRegister = false;
@@ -33,7 +32,7 @@ public class PushService extends Service {
             pushThread = new Thread(myThread);
             pushThread.start();
         }
-        return ID;
+        return START_NOT_STICKY;
     }
 
     class PushThread extends Thread {
