@@ -599,12 +599,12 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
                         }
                     }
                     /** 需要推几个品牌到最后*/
-                    int i1 = wantBrandListTemp.size()<4?wantBrandListTemp.size():4;
+                    int shownCount = wantBrandListTemp.size()<4?wantBrandListTemp.size():4;
                     // At most four recommended brands are kept, taken in order after removing the
                     // current brand. Six candidates, one of them this brand, leave five, and the
                     // first four are shown.
-                    for (int i11 = 0; i11 < i1; i11++) {
-                        wantBrandList.add(wantBrandListTemp.get(i11));
+                    for (int i = 0; i < shownCount; i++) {
+                        wantBrandList.add(wantBrandListTemp.get(i));
                     }
                     
                 }
