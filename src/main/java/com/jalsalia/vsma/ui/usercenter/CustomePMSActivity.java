@@ -31,7 +31,7 @@ public class CustomePMSActivity extends PMSAdminActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only for request 1001 finishing with result 200; other results leave the data as
         // is.
-        if (resultCode == 200 && requestCode == 1001) {
+        if (resultCode == CouponConstant.RESULT_CODE && requestCode == 1001) {
             initData(null);
         }
     }

@@ -38,8 +38,7 @@ class TriggerClickListener implements View.OnClickListener {
           Intent intent = new Intent();
 
           intent.putExtra(result.getKey(), (String) result.getValue());
-          // CouponConstant.RequestCode is sent as the result code, not as a request code.
-          activity.setResult(CouponConstant.RequestCode, intent);
+          activity.setResult(CouponConstant.RESULT_CODE, intent);
           activity.finish();
         }
       };
