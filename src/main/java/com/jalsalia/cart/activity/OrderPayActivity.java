@@ -22,6 +22,7 @@ import com.jalsalia.cart.customui.dialog.CustomDialogBuilder;
 import com.jalsalia.cart.customui.titlebar.SimpleTitleBar;
 import com.jalsalia.cart.model.entity.Order;
 import com.jalsalia.pay.Pay;
+import com.jalsalia.pay.common.PayConstants.PAY_TYPE;
 import com.jalsalia.pay.fragment.PayTypeSelectFragment;
 import com.jalsalia.pay.model.entity.OrderModelForPay;
 import com.jalsalia.pay.model.entity.PayTypeSelectModel;
@@ -102,7 +103,7 @@ public class OrderPayActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // 选择支付宝但未安装支付宝客户端时提示下载
-                if (4 == mPayTypeFragment.getPayTypeSelectModel().selectPayType && !Utils.isExistClient(OrderPayActivity.this) && 
+                if (PAY_TYPE.PAY_TYPE_ALIPAY == mPayTypeFragment.getPayTypeSelectModel().selectPayType && !Utils.isExistClient(OrderPayActivity.this) && 
                         !Utils.isExistMsp(OrderPayActivity.this)) {
                     CustomDialogBuilder builder = new CustomDialogBuilder(OrderPayActivity.this);
                     builder.text("请下载安装支付宝钱包后重新支付").leftBtn("确定", new DialogInterface.OnClickListener(){
@@ -123,8 +124,8 @@ public class OrderPayActivity extends BaseActivity {
                     builder.build().show();
                 } else {
                     PayTypeSelectModel payTypeSelectModel = mPayTypeFragment == null ? null : mPayTypeFragment.getPayTypeSelectModel();
-                    // -1 means no method is chosen, so the user is asked to pick one.
-                    if (-1 == payTypeSelectModel.selectPayType) {
+                    // No method is chosen, so the user is asked to pick one.
+                    if (PAY_TYPE.PAY_TYPE_NONE == payTypeSelectModel.selectPayType) {
                         ToastUtils.showToast("请选择支付方式");
                     } else {
                         // The activity is finished before excutePay, and it is still passed as the

@@ -42,6 +42,7 @@ import com.jalsalia.cart.model.entity.CheckoutInfo;
 import com.jalsalia.cart.model.result.CheckoutActionConstants;
 import com.jalsalia.cart.views.TimeTickerView;
 import com.jalsalia.pay.Pay;
+import com.jalsalia.pay.common.PayConstants.PAY_TYPE;
 import com.jalsalia.pay.fragment.PayTypeSelectFragment;
 import com.jalsalia.pay.model.entity.OrderModelForPay;
 import com.jalsalia.pay.model.entity.PayTypeSelectModel;
@@ -417,9 +418,8 @@ public class CheckoutMainFragment extends BaseFragment implements View.OnClickLi
         if (mPayTypeSelectFragment == null || 
                 mPayTypeSelectFragment.checkHasLoadPayTypes()) {
             PayTypeSelectModel payTypeSelectModel = (mPayTypeSelectFragment == null) ? null : mPayTypeSelectFragment.getPayTypeSelectModel();
-            // -1 means no pay type has been picked.
-            if (payTypeSelectModel != null && -1 != payTypeSelectModel.selectPayType) {
-                if ((4 == payTypeSelectModel.selectPayType) 
+            if (payTypeSelectModel != null && PAY_TYPE.PAY_TYPE_NONE != payTypeSelectModel.selectPayType) {
+                if ((PAY_TYPE.PAY_TYPE_ALIPAY == payTypeSelectModel.selectPayType) 
                         && (!com.alipay.android.app.util.Utils.isExistClient(getActivity()) && !com.alipay.android.app.util.Utils.isExistMsp(getActivity()))) {
                     CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(getActivity());
                     dialogBuilder.text("请下载安装支付宝钱包后重新支付").leftBtn(//TODO: hardcode
@@ -454,7 +454,7 @@ public class CheckoutMainFragment extends BaseFragment implements View.OnClickLi
                 // This dialog is not tracked in mProgressFactor.
                 CartSupport.showProgress(getActivity());
                 mCheckoutController.gotoPay(getActivity(),
-                        (payTypeSelectModel.selectPayType == 3) ? "2" : "1", 
+                        (payTypeSelectModel.selectPayType == PAY_TYPE.PAY_TYPE_COD_CARD) ? "2" : "1", 
                         String.valueOf(payTypeSelectModel.getPayTypeForNetwork()), 
                         payTypeSelectModel.bank != null ? payTypeSelectModel.bank.bankId: null, 
                         getPayType(), mBillTitle_ET.getText().toString(), 

@@ -89,7 +89,7 @@ public class PayTypeSelectFragment extends Fragment implements OnClickListener {
 
 		mSelectModel = PayTypeSelectCacheBean.getInstance().payTypeSelectModel;
 		// 重置选中的支付方式
-		mSelectModel.selectPayType = -1;
+		mSelectModel.selectPayType = PAY_TYPE.PAY_TYPE_NONE;
 
 		lastPayType = PreferenceUtils.getValue(getActivity(), PayConstants.PAY_SHARE_KEY,
 				PayConstants.PAY_TYPE.PAY_TYPE_KEY, -1);

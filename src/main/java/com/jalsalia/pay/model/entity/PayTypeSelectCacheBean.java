@@ -1,5 +1,7 @@
 package com.jalsalia.pay.model.entity;
 
+import com.jalsalia.pay.common.PayConstants.PAY_TYPE;
+
 /**
  * The pay type chosen by the user and the types the server allows. Both objects are kept for the
  * life of the process; clearPayTypeSelectInfo resets them in place, so held references stay valid.
@@ -19,7 +21,7 @@ public class PayTypeSelectCacheBean {
     }
 
     public void clearPayTypeSelectInfo() {
-        payTypeSelectModel.selectPayType = -1;
+        payTypeSelectModel.selectPayType = PAY_TYPE.PAY_TYPE_NONE;
         payTypeSelectModel.isUseWallet = false;
 
         payTypeSupportModel.isVipWalletEnable = false;

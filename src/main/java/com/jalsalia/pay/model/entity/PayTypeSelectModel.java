@@ -1,5 +1,7 @@
 package com.jalsalia.pay.model.entity;
 
+import com.jalsalia.pay.common.PayConstants;
+import com.jalsalia.pay.common.PayConstants.PAY_TYPE;
 import com.synerel.base.BaseApplication;
 import com.synerel.base.utils.PreferenceUtils;
 
@@ -10,7 +12,7 @@ public class PayTypeSelectModel {
     /**
      * 选中的支付方式
      */
-    public int selectPayType = -1;
+    public int selectPayType = PAY_TYPE.PAY_TYPE_NONE;
     /**
      * 是否使用钱包支付
      */
@@ -26,7 +28,7 @@ public class PayTypeSelectModel {
     public boolean isCod() {
         // Not read-only: for 2 or 3 this also saves selectPayType under "pay"/"pay_type" in
         // preferences, on every call.
-        boolean isCod = selectPayType == 3 || selectPayType == 2;
+        boolean isCod = selectPayType == PAY_TYPE.PAY_TYPE_COD_CARD || selectPayType == PAY_TYPE.PAY_TYPE_COD_CASH;
         if (isCod) {
             PreferenceUtils.saveValue(BaseApplication.getAppContext(),
                     "pay", "pay_type", selectPayType);
@@ -43,18 +45,18 @@ public class PayTypeSelectModel {
         // 2 and 3 both map to "8". Any unlisted value, including the initial -1, gives an empty
         // string.
         switch (selectPayType) {
-            case 2://货到付款
-            case 3:
-                networkPayType = "8";
+            case PAY_TYPE.PAY_TYPE_COD_CASH://货到付款
+            case PAY_TYPE.PAY_TYPE_COD_CARD:
+                networkPayType = PayConstants.TAG_PAY_TYPE_COD;
                 break;
-            case 6: //唯品付
-                networkPayType = "-2";
+            case PAY_TYPE.PAY_TYPE_CARD: //唯品付
+                networkPayType = PayConstants.TAG_PAY_TYPE_CARD;
                 break;
-            case 4://银行卡支付
-                networkPayType = "33";
+            case PAY_TYPE.PAY_TYPE_ALIPAY://支付宝支付
+                networkPayType = PayConstants.TAG_PAY_TYPE_ALIPAY;
                 break;
-            case 1://微信支付
-                networkPayType = "137";
+            case PAY_TYPE.PAY_TYPE_WEIXIN://微信支付
+                networkPayType = PayConstants.TAG_PAY_TYPE_WEIXIN;
                 break;
             default:
                 networkPayType = "";
