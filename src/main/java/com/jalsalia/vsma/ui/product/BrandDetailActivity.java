@@ -247,7 +247,7 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
         slidingMenu = getSlidingMenu();
         if (slidingMenu != null) {
             slidingMenu.setSecondaryOnOpenListner(this);
-            slidingMenu.setTouchModeAbove(2);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         }
 
         cartView = (RelativeLayout) findViewById(R.id.cart_suspend_view);
