@@ -302,7 +302,7 @@ public class BabyAddActivity extends BaseActivity {
 					// "3". Tapping the mask commits like date_ok but does not refresh the adapter.
 					babies.get(position).birthday = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth();
 					currentEdit.setSelected(false);
-					dateLayout.setVisibility(8);
+					dateLayout.setVisibility(View.GONE);
 				} else {
 					ToastManager.show(BabyAddActivity.this, "出生年不合理");
 				}
@@ -314,14 +314,14 @@ public class BabyAddActivity extends BaseActivity {
 				currentEdit.setSelected(false);
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(nameLayout.getWindowToken(), 0);
-				nameLayout.setVisibility(8);
+				nameLayout.setVisibility(View.GONE);
 			}
 		});
         
         // This is the same view as rightButton. For a new user its "取消"/finish behaviour is
         // replaced by "跳过", which opens the ware page instead.
         cancel = (TextView)findViewById(R.id.right_button);
-        dateLayout.setVisibility(8);
+        dateLayout.setVisibility(View.GONE);
         if (isNew) {
             cancel.setText("跳过");
             cancel.setVisibility(View.VISIBLE);
@@ -348,12 +348,12 @@ public class BabyAddActivity extends BaseActivity {
 				}
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(nameLayout.getWindowToken(), 0);
-				nameLayout.setVisibility(8);
+				nameLayout.setVisibility(View.GONE);
 			}
 		});
         findViewById(R.id.date_cancel).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				dateLayout.setVisibility(8);
+				dateLayout.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();
 				currentEdit.setSelected(false);
 			}
@@ -366,7 +366,7 @@ public class BabyAddActivity extends BaseActivity {
 					babies.get(position).birthday = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" + datePicker.getDayOfMonth();
 					adapter.notifyDataSetChanged();
 					currentEdit.setSelected(false);
-					dateLayout.setVisibility(8);
+					dateLayout.setVisibility(View.GONE);
 				} else {
 					ToastManager.show(BabyAddActivity.this, "出生年不合理");
 				}
@@ -378,7 +378,7 @@ public class BabyAddActivity extends BaseActivity {
 				currentEdit.setSelected(false);
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(dateLayout.getWindowToken(), 0);
-				nameLayout.setVisibility(8);
+				nameLayout.setVisibility(View.GONE);
 			}
 		});
     }
@@ -493,8 +493,8 @@ public class BabyAddActivity extends BaseActivity {
         			imm.hideSoftInputFromWindow(nameLayout.getWindowToken(), 0);
         			isGone = false;
         			currentEdit.setSelected(false);
-        			dateLayout.setVisibility(8);
-        			nameLayout.setVisibility(8);
+        			dateLayout.setVisibility(View.GONE);
+        			nameLayout.setVisibility(View.GONE);
         		}
         	}
         	
