@@ -368,9 +368,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Adv
 
                 Intent i = new Intent(this, PublishedActivity.class);
                 i.putExtra("tid", tid);
-                // -1 is RESULT_OK. The photo is queued only while fewer than 9 paths are held, so
-                // the list stops at 9.
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                // The photo is queued only while fewer than Bimp.MAX paths are held, so the list
+                // stops at Bimp.MAX.
+                if (Bimp.drr.size() < Bimp.MAX && resultCode == RESULT_OK) {
                     Bimp.drr.add(path);
                     startActivity(i);
                 }

@@ -1065,10 +1065,9 @@ public class UserCenterFragment extends BaseFragment implements OnClickListener,
 
 		LogUtils.debug("onActivityResult requestCode:" + requestCode);
 
-		// -1 is Activity.RESULT_OK. The camera writes to the EXTRA_OUTPUT file and may return no
-		// data Intent, so the photo path comes from mSavePicPath, set when PicPopupWindows was
-		// built.
-		if (requestCode == 1 && resultCode == -1) {
+		// The camera writes to the EXTRA_OUTPUT file and may return no data Intent, so the photo
+		// path comes from mSavePicPath, set when PicPopupWindows was built.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), ModifyUploadPicActivity.class);
 			intent.putExtra("from", "camera");
