@@ -558,11 +558,11 @@ public class MMForumPageListAdpter extends BaseAdapter implements
                     return;
                 }
 
-                // The direction comes from the button text set in handleViewStatus. 103 means
-                // follow and 104 means unfollow, and the UI is switched before the handler runs.
+                // The direction comes from the button text set in handleViewStatus, and the UI is
+                // switched before the handler runs.
                 if (follow.getText().equals("+")) {
 
-                    msg.what = 103;
+                    msg.what = MainForumFragment.FOLLOW_SOME_ONE;
 
                     follow.setText("\u5df2\u5173\u6ce8");
                     follow.setBackgroundDrawable(null);
@@ -570,7 +570,7 @@ public class MMForumPageListAdpter extends BaseAdapter implements
                     viewDatas.get(data.pos).getArticleInfo().setIsRelate("follow");
 
                 } else {
-                    msg.what = 104;
+                    msg.what = MainForumFragment.DISFOLLOW_SOME_ONE;
 
                     follow.setText("+");
                     follow.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.follow_button));
@@ -588,7 +588,7 @@ public class MMForumPageListAdpter extends BaseAdapter implements
             case R.id.share_button:
                 // Share uses the article id (a_id, the one the DB rows keep) under "aid". The key
                 // "cotent" is spelled as it stands here.
-                msg.what = 107;
+                msg.what = MainForumFragment.SHARE_PAGE;
 
                 msg.getData().putString("aid", viewDatas.get(data.pos).getAId());
                 msg.getData().putString("title",
@@ -644,10 +644,10 @@ public class MMForumPageListAdpter extends BaseAdapter implements
                     return;
                 }
 
-                msg.what = 105;
+                msg.what = MainForumFragment.BRAVO_UNBRAVO_PAGE;
 
                 // Toggles the like state. The count goes up by 1 when liking and down by 1 when
-                // unliking, never below 0. Message 105 covers both directions.
+                // unliking, never below 0.
                 if (viewDatas.get(data.pos).getArticleInfo().getIsCommend()
                         .equals("no")) {
                     bravo.setImageDrawable(this.bravo);
@@ -731,9 +731,8 @@ public class MMForumPageListAdpter extends BaseAdapter implements
                     return;
                 }
 
-                // Message 106 covers collect and uncollect. The count is kept at or above 0 in the
-                // same way as likes.
-                msg.what = 106;
+                // The count is kept at or above 0 in the same way as likes.
+                msg.what = MainForumFragment.COLLECT_UNCOLLECT_PAGE;
                 if (viewDatas.get(data.pos).getArticleInfo().getIsCollect()
                         .equals("no")) {
                     collect.setImageDrawable(this.collect);
