@@ -472,14 +472,14 @@ public class BrandFragment extends BaseFragment implements XListView.OnScrollEnd
                 @Override
                 public void onClick(View v) {
 
-                    // Started through the activity, so request code 102 comes back to the
+                    // Started through the activity, so request code REQUEST_WARE comes back to the
                     // activity's onActivityResult, not this fragment.
                     Intent intent = new Intent(getActivity(), WareActivity.class);
                     intent.putExtra("houseState","edit");
                     WareHouseActivity.setEditMode(intent);
 
 
-                    getActivity().startActivityForResult(intent,102);
+                    getActivity().startActivityForResult(intent,MainActivity.REQUEST_WARE);
                 }
             });
         }

@@ -717,9 +717,9 @@ public class VipProductsFragment extends BaseFragment implements XListView.OnScr
 						Intent intent = new Intent(getActivity(), WareActivity.class);
 						intent.putExtra("houseState", "edit");
 						WareHouseActivity.setEditMode(intent);
-						// Started from the activity, so the result with code 102 is delivered to
+						// Started from the activity, so the REQUEST_WARE result is delivered to
 						// the host activity, not to this fragment.
-						getActivity().startActivityForResult(intent, 102);
+						getActivity().startActivityForResult(intent, MainActivity.REQUEST_WARE);
 					}
 				});
 			}
