@@ -23,6 +23,7 @@ import com.synerel.statistics.config.CpConfig;
 import com.jalsalia.cart.R;
 import com.jalsalia.cart.customui.dialog.CustomDialogBuilder;
 import com.jalsalia.cart.customui.titlebar.SimpleTitleBar;
+import com.jalsalia.pay.common.PayConstants;
 import com.jalsalia.pay.manager.PayManager;
 import com.jalsalia.pay.model.entity.BankListCacheBean;
 import com.jalsalia.pay.model.entity.BankListCacheBean.Bank;
@@ -116,8 +117,8 @@ public class ChangeBankCardActivity extends NotificationActivity implements View
     protected void onBroadCastReceiver(Intent intent) {
         // A missing code defaults to -1. Anything but 200 shows the failure dialog, which can
         // dismiss the overlay or retry.
-        int code = intent.getIntExtra("pay_result_code", -1);
-        if (code == 200) {
+        int code = intent.getIntExtra(PayConstants.PAY_RESULT_CODE, -1);
+        if (code == PayConstants.RESULT_OK) {
             mLoadingLayout.setVisibility(View.GONE);
             loadBankList();
         } else {

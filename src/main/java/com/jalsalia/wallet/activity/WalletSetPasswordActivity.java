@@ -13,6 +13,7 @@ import com.synerel.base.utils.ToastUtils;
 import com.synerel.session.utils.UserEntityKeeper;
 import com.jalsalia.cart.R;
 import com.jalsalia.cart.customui.titlebar.SimpleTitleBar;
+import com.jalsalia.pay.common.PayConstants;
 import com.jalsalia.wallet.manager.WalletManager;
 import com.jalsalia.wallet.model.request.SetPasswordRequest;
 
@@ -74,11 +75,11 @@ public class WalletSetPasswordActivity extends NotificationActivity implements V
     protected void onBroadCastReceiver(Intent intent) {
         if ("action_wallet_set_password_result".equals(intent.getAction())) {
             mSubmitButton.setEnabled(true);
-            if (intent.getIntExtra("pay_result_code", -1) == 200) {
+            if (intent.getIntExtra(PayConstants.PAY_RESULT_CODE, -1) == PayConstants.RESULT_OK) {
                 ToastUtils.showToast(R.string.wallet_password_success);
                 finish();
             } else {
-                String msg = intent.getStringExtra("pay_result_msg");
+                String msg = intent.getStringExtra(PayConstants.PAY_RESULT_MSG);
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                 }
