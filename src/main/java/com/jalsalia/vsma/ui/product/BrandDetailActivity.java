@@ -1552,9 +1552,12 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
 
     /**
      * Raises the flag that keeps the progress dialog up through onProcessData, and shows the
-     * dialog.
+     * dialog. A list refresh (sort, stock, filter, retry) starts again at page 1.
      */
     public void apiRequest(int action) {
+        if (action == ACTION_PRODUCTLIST_REFRESH || action == ACTION_PRODUCTLIST_FILTER_REFRESH) {
+            mPage = 1;
+        }
         isShowProgressBar = true;
         async(action);
         SimpleProgressDialog.show(this);
@@ -1593,7 +1596,6 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             break;
         }
         displayHaveProduct(mStock);
-        mPage = 1;
         apiRequest(ACTION_PRODUCTLIST_REFRESH);
 
     }
@@ -1617,7 +1619,6 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             break;
         }
         displaySortDisaccount(mSort);
-        mPage = 1;
         apiRequest(ACTION_PRODUCTLIST_REFRESH);
 
     }
@@ -1641,7 +1642,6 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             break;
         }
         displaySortPrice(mSort);
-        mPage = 1;
         apiRequest(ACTION_PRODUCTLIST_REFRESH);
     }
 
@@ -1982,7 +1982,6 @@ public class BrandDetailActivity extends BaseRightSlidingActivity implements
             // A chosen filter item replaces any size and category set earlier by searchProduct.
             mSizeName = sizeName;
             mCatId = catId;
-            mPage = 1;
             apiRequest(ACTION_PRODUCTLIST_FILTER_REFRESH);
 
             mFilterButton.setSelected(false);
