@@ -67,6 +67,7 @@ import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,6 +76,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
@@ -708,7 +710,7 @@ public class Utils {
 		// "0.85" becomes "8.5折". The float is concatenated directly, so "0.5" gives "5.0折".
 		// Non-numeric input throws NumberFormatException.
 		float result = Float.parseFloat(discount) * 10;
-		DecimalFormat fnum = new DecimalFormat(".0", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
+		DecimalFormat fnum = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		float result_one = Float.parseFloat(fnum.format(result));
 		return result_one + "折";
 	}
