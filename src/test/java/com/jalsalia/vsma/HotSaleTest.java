@@ -49,7 +49,7 @@ public class HotSaleTest {
 		}));
 		Dialog sizes = ShadowDialog.getLatestDialog();
 		// one size: chosen already
-		assertEquals("1 | 均码 | ", AppRunner.texts(sizes.getWindow().getDecorView()));
+		assertEquals("数量 | － | 1 | ＋ | 选择尺码 | 均码 | 取消 | 确定 | ", AppRunner.texts(sizes.getWindow().getDecorView()));
 		sizes.findViewById(R.id.product_to_cart_confirm).performClick();
 		assertTrue(AppRunner.waitFor(hot, new Callable<Boolean>() {
 			public Boolean call() {
