@@ -184,7 +184,7 @@ public class ProductTest {
 		assertTrue(shown, shown.indexOf("[差评]洗了一次有点缩水。") < shown.indexOf("[中评]") && shown.indexOf("[中评]") < shown.indexOf("[好评]面料很舒服"));
 	}
 
-	/** The bag's rules: no size chosen, a sold-out size, the quantity never below 1; a sold-out item is not added; a bad phone subscribes nothing. */
+	/** The bag's rules: no size chosen (at the top and scrolled), a sold-out size, the quantity never below 1; a sold-out item is not added; a bad phone subscribes nothing. */
 	@Test
 	public void bagAndSubscribeRules() {
 		MainActivity main = Screens.main();
@@ -194,6 +194,11 @@ public class ProductTest {
 		waitText(product, "130cm");
 		product.findViewById(R.id.product_add_bag).performClick();
 		assertTrue(Screens.toast(), Screens.toast().contains("请选择一个尺码"));
+		// scrolled down, the size area flashes instead
+		product.findViewById(R.id.detail_layout).scrollTo(0, 100);
+		product.findViewById(R.id.product_add_bag).performClick();
+		assertTrue(Screens.toast(), Screens.toast().contains("请选择尺码"));
+		product.findViewById(R.id.detail_layout).scrollTo(0, 0);
 		// a sold-out size cannot be chosen
 		ShadowToast.reset();
 		Screens.find(product.getWindow().getDecorView(), "120cm").performClick();
