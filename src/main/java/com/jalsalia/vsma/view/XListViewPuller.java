@@ -336,6 +336,12 @@ class XListViewPuller {
 		int getVisibleHeight() {
 			return getLayoutParams().height;
 		}
+
+		/** A list measures a row of height 0 as unspecified: the header is exactly its visible height. */
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisibleHeight(), MeasureSpec.EXACTLY));
+		}
 	}
 
 	/** 列表底部的加载更多：上拉时用底边距拉伸。 */
