@@ -51,7 +51,7 @@ public class CatalogueTest {
 		assertTrue(detail instanceof BrandDetailActivity);
 		List<String> rows = Screens.waitRows(detail, detail.getWindow().getDecorView(), "十月妈咪孕妇裤");
 		assertTrue(rows.toString(), rows.toString().contains("十月妈咪孕妇连衣裙 | 129"));
-		assertTrue(AppRunner.texts(detail.getWindow().getDecorView()).startsWith("孕妇装"));
+		assertTrue(AppRunner.texts(detail.getWindow().getDecorView()).startsWith("返回 | 孕妇装"));
 	}
 
 	/** The catalogue menu from the home header: its A–Z on-sale brand index opens a brand. */
