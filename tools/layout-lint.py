@@ -29,18 +29,19 @@ def placed(child):
 def check(path):
     faults = []
     for view in ET.parse(path).iter():
-        children = [c for c in view if not isinstance(c.tag, str) or kind(c.tag) not in ('requestFocus', 'include')]
+        children = [c for c in view if kind(c.tag) != 'requestFocus']
         name = kind(view.tag)
         where = '%s <%s id=%s>' % (path, name, view.get(A + 'id'))
         if name in ('LinearLayout', 'RadioGroup') and len(children) > 1:
-            vertical = view.get(A + 'orientation') == 'vertical'
+            # a RadioGroup stands vertical unless told otherwise
+            vertical = view.get(A + 'orientation', 'vertical' if name == 'RadioGroup' else None) == 'vertical'
             if view.get(A + 'orientation') is None and name == 'LinearLayout':
                 faults.append(where + ': no orientation')
             size = A + ('layout_height' if vertical else 'layout_width')
             for child in children[:-1]:
                 fills = ('match_parent', 'fill_parent') + (('wrap_content',) if kind(child.tag) in FILLS else ())
                 if child.get(size) in fills and A + 'layout_weight' not in child.attrib:
-                    faults.append(where + ': %s id=%s is match_parent ahead of others' % (kind(child.tag), child.get(A + 'id')))
+                    faults.append(where + ': %s id=%s takes all the room ahead of others' % (kind(child.tag), child.get(A + 'id')))
         if name in ('FrameLayout', 'RelativeLayout', 'ConstraintLayout') and len(children) >= 3:
             loose = [c for c in children if not placed(c)]
             if len(loose) >= 3:
@@ -50,5 +51,6 @@ def check(path):
 
 files = sys.argv[1:] or sorted(glob.glob('src/main/res/layout/*.xml'))
 found = [f for path in files for f in check(path)]
-print('\n'.join(found))
+if found:
+    print('\n'.join(found))
 sys.exit(1 if found else 0)
