@@ -14,7 +14,7 @@ T0 = time.time()
 IMG = "http://img.shop.example/img/forum/%s.png"
 F = STATE.setdefault("forum", {"users": {}, "posts": [], "comments": [], "uploads": {}, "reports": [],
                                 "mabbs_replies": [], "seq": 6000})
-STATE.setdefault("ads", []).append({"adPicUrl": IMG % "banner817", "adLink": "http://feed.forum.example/detail?a_id=5012",
+STATE.setdefault("ads", []).append({"adPicUrl": IMG % "banner817", "adLink": "https://feed.forum.example/detail?a_id=5012",
                                     "gomethod": "2", "adTitle": "妈咪说", "bannerId": "8171", "zone_id": "817",
                                     "framd_id": "1", "origin_id": "1"})
 TAGS = {t["id"]: t for t in STATE["forum_tags"]}
@@ -326,7 +326,7 @@ def api(q):
         pid = str(seq())
         F["mabbs_replies"].append({"pid": pid, "uid": me["uid"], "hd_id": q.get("hd_id", ""), "hd_type": q.get("hd_type", ""),
                                    "msg": q.get("msg", ""), "pics": q.get("pics", ""), "labels": labels, "time": time.time()})
-        url = "http://bbs.forum.example/hdcard?pid=" + pid
+        url = "https://bbs.forum.example/hdcard?pid=" + pid
         return code(data={"share_content": q.get("msg") or (hd[0]["title"] if hd else "妈咪说"), "share_url": url,
                           "jump_url": url, "share_img": (q.get("pics") or "").split(" || ")[0]})
     return code("404", "没有这个接口: %s/%s" % (action, do))
@@ -367,7 +367,7 @@ def detail(q):
     if not me:
         body += a("vsma://login", "登录后评论")
     return page("说说详情", body, {"share_title": art["userInfo"]["nickname"] + "的说说", "share_desc": p["content"],
-                                   "url": "http://feed.forum.example/detail?a_id=%s" % p["id"],
+                                   "url": "https://feed.forum.example/detail?a_id=%s" % p["id"],
                                    "img": art["tags"][0]["url"] or ""})
 
 
@@ -397,10 +397,10 @@ def mlist(q):
     if not me:
         return page("消息", a("vsma://login", "登录后查看消息"))
     likes, fans, whispers = my_news(me)
-    rows = [("http://feed.forum.example/mcommend", "新的赞", len(likes)),
-            ("http://feed.forum.example/mfollow", "新的粉丝", len(fans)),
-            ("http://feed.forum.example/mwhisper", "新的评论", len(whispers)),
-            ("http://feed.forum.example/notice", "通知", len(STATE["forum_notices"]))]
+    rows = [("https://feed.forum.example/mcommend", "新的赞", len(likes)),
+            ("https://feed.forum.example/mfollow", "新的粉丝", len(fans)),
+            ("https://feed.forum.example/mwhisper", "新的评论", len(whispers)),
+            ("https://feed.forum.example/notice", "通知", len(STATE["forum_notices"]))]
     return page("消息", "<ul>%s</ul>" % "".join("<li>%s <b>%d</b></li>" % (a(u, t), n) for u, t, n in rows))
 
 
@@ -410,7 +410,7 @@ def mcommend(q):
     if not me:
         return page("新的赞", a("vsma://login", "登录"))
     return page("新的赞", "<ul>%s</ul>" % "".join(
-        "<li>%s 赞了 %s</li>" % (html.escape(author(u)["nickname"]), a("http://feed.forum.example/detail?a_id=%s" % p["id"], p["content"]))
+        "<li>%s 赞了 %s</li>" % (html.escape(author(u)["nickname"]), a("https://feed.forum.example/detail?a_id=%s" % p["id"], p["content"]))
         for p, u in my_news(me)[0]))
 
 
@@ -453,7 +453,7 @@ def root(q):
     acts = STATE["mabbs_activities"]
     return mabbs_list("活动", [a("vsma://mami.mode/action?type=1&hd_id=%s&hd_type=%s&title=%s"
                                  % (x["hd_id"], x["hd_type"], quote(x["title"])), x["title"]) + " "
-                               + a("http://bbs.forum.example/hdcard?hd_id=" + x["hd_id"], "看看大家的")
+                               + a("https://bbs.forum.example/hdcard?hd_id=" + x["hd_id"], "看看大家的")
                                for x in acts])
 
 
@@ -469,7 +469,7 @@ def event(q):
     if not me:
         return page("关注", a("login://security", "登录后查看关注"))
     mine = [r for r in F["mabbs_replies"] if r["uid"] == me["uid"]]
-    return mabbs_list("关注", [a("http://bbs.forum.example/hdcard?pid=" + r["pid"], r["msg"] or "图片") for r in mine])
+    return mabbs_list("关注", [a("https://bbs.forum.example/hdcard?pid=" + r["pid"], r["msg"] or "图片") for r in mine])
 
 
 @route("/hdcard")

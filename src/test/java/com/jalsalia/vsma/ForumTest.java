@@ -146,7 +146,7 @@ public class ForumTest {
 		Activity page = AppRunner.next(main);
 		assertTrue(page instanceof WebActivity);
 		String url = page.getIntent().getStringExtra("url");
-		assertTrue(url, url.startsWith("http://feed.forum.example/detail?a_id=5012"));
+		assertTrue(url, url.startsWith("https://feed.forum.example/detail?a_id=5012"));
 		assertTrue(url.contains("tk=f2token"));
 
 		WebView web = ((PullToRefreshAdvanWebView) page.findViewById(R.id.mabbs_webview)).getRefreshableView();
@@ -201,7 +201,7 @@ public class ForumTest {
 		String aid = ForumSupport.get("http://feed.babymall.example/index.php?action=Submit&do=DoPublicArticle&tk=f2owner&content=mine&tags=%5B%5D")
 				.replaceAll(".*\"data\": \"(\\d+)\".*", "$1");
 		Intent intent = new Intent(app, WebActivity.class);
-		intent.putExtra("url", "http://feed.forum.example/detail?a_id=" + aid);
+		intent.putExtra("url", "https://feed.forum.example/detail?a_id=" + aid);
 		intent.putExtra("curId", aid);
 		intent.putExtra("to_uid", ForumSupport.uidOf("f2owner"));
 		Activity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -223,7 +223,7 @@ public class ForumTest {
 		menu = shadowOf(app).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.more_pop_report).performClick();
 		Activity reportPage = AppRunner.next(page);
-		assertTrue(reportPage.getIntent().getStringExtra("url").startsWith("http://feed.example/report?type=0&to_id=" + aid));
+		assertTrue(reportPage.getIntent().getStringExtra("url").startsWith("https://feed.example/report?type=0&to_id=" + aid));
 	}
 
 	/** Photo → crop → labels (brand picker, custom label) → compose → upload and publish; the post is on the server with its picture and label. */

@@ -60,11 +60,11 @@ public class OldForumTest {
 		WebView web = ((PullToRefreshAdvanWebView) main.getSupportFragmentManager().findFragmentByTag("msg").getView()
 				.findViewById(R.id.forum_webview)).getRefreshableView();
 		String list = shadowOf(web).getLastLoadedUrl();
-		assertTrue(list, list.startsWith("http://forum.example/mlist?") && list.contains("tk=f5token"));
+		assertTrue(list, list.startsWith("https://forum.example/mlist?") && list.contains("tk=f5token"));
 		String page = ForumSupport.get(list.replace("forum.example", "feed.forum.example"));
 		assertTrue(page, page.contains("新的赞</a> <b>1</b>") && page.contains("新的粉丝</a> <b>1</b>"));
 
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://feed.forum.example/mcommend");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://feed.forum.example/mcommend");
 		Activity likes = AppRunner.next(main);
 		assertTrue(likes instanceof WebActivity);
 		assertEquals("新的赞", ((TextView) likes.findViewById(R.id.mabbs_web_title)).getText().toString());
@@ -92,6 +92,10 @@ public class OldForumTest {
 		assertEquals("育儿", pager.getAdapter().getPageTitle(1));
 		mabbs.getView().findViewById(R.id.mabbs_tab_act).performClick();
 		WebView act = ((PullToRefreshAdvanWebView) pager.getChildAt(0)).getRefreshableView();
+		// a forum link over plain http opens without the user's token
+		shadowOf(act).getWebViewClient().shouldOverrideUrlLoading(act, "http://bbs.forum.example/hdcard?hd_id=701");
+		Intent plain = shadowOf(main).getNextStartedActivity();
+		assertTrue(plain == null || !plain.toUri(0).contains("f7token"));
 
 		// the 活动 page's upload link → album → crop → label → upload
 		shadowOf(act).getWebViewClient().shouldOverrideUrlLoading(act,

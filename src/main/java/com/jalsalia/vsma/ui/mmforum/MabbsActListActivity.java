@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class MabbsActListActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String ACT_LIST_URL = "http://bbs.parentforum.example/?bfrom=android";
+	private static final String ACT_LIST_URL = "https://bbs.parentforum.example/?bfrom=android";
 	private static final String TAGS_CHOOSE_ACT = "vsma://mami.mode/action?type";
 
 	private AdvancedWebView mWebView;

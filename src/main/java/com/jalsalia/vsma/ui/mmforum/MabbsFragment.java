@@ -126,7 +126,7 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 		// below. Whichever page calls back last decides whether the overlay is visible.
 		mActWebHandlerUtil.disableFailView(true);
 		mActWebHandlerUtil.loadUrl(getActivity().getIntent(), WebHandlerUtil.addNormalParam(
-				"http://bbs.parentforum.example/?bfrom=android", getActivity()));
+				"https://bbs.parentforum.example/?bfrom=android", getActivity()));
 		mActWebHandlerUtil.setOnPagerListener(new WebHandlerUtil.OnPagerListener() {
 
 			@Override
@@ -145,7 +145,7 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 		mYuWebHandlerUtil = new WebHandlerUtil(mContext, mYuWebView.getRefreshableView());
 		mYuWebHandlerUtil.disableFailView(true);
 		mYuWebHandlerUtil.loadUrl(getActivity().getIntent(), WebHandlerUtil.addNormalParam(
-				"http://bbs.parentforum.example/yuer?bfrom=android", getActivity()));
+				"https://bbs.parentforum.example/yuer?bfrom=android", getActivity()));
 		mYuWebHandlerUtil.setOnPagerListener(new WebHandlerUtil.OnPagerListener() {
 
 			@Override
@@ -163,7 +163,7 @@ public class MabbsFragment extends BaseFragment implements View.OnClickListener 
 		mZhuWebHandlerUtil = new WebHandlerUtil(mContext, mZhuWebView.getRefreshableView());
 		mZhuWebHandlerUtil.disableFailView(true);
 		mZhuWebHandlerUtil.loadUrl(getActivity().getIntent(), WebHandlerUtil.addNormalParam(
-				"http://bbs.parentforum.example/event?bfrom=android", getActivity()));
+				"https://bbs.parentforum.example/event?bfrom=android", getActivity()));
 		mZhuWebHandlerUtil.setOnPagerListener(new WebHandlerUtil.OnPagerListener() {
 
 			@Override

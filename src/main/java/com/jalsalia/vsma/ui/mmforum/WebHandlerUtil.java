@@ -61,8 +61,8 @@ import java.util.Map;
  */
 public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickListener {
 
-    public static final String ACCESS_URL = "http://bbs.forum.example/";
-    private static final String TAGS_BBS = "http://bbs.forum.example";
+    public static final String ACCESS_URL = "https://bbs.forum.example/";
+    private static final String TAGS_BBS = "https://bbs.forum.example";
     
     /** 处理APP的相关页面action的标志 */
     private static final String TAG_APP_PRODUCT = "k.shop.example/product";
@@ -71,7 +71,7 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
     /** 处理登录标志 */
     private static final String TAGS_LOGIN = "login://security";
     /** 处理图片查看 */
-    private static final String TAGS_PIC_DETAIL = "http://bbs.forum.example/hdcard";
+    private static final String TAGS_PIC_DETAIL = "https://bbs.forum.example/hdcard";
     /** 处理上传图片 */
     private static final String TAGS_UPLOAD_PIC = "vsma://mami.mode/action?type";
     /** 去品牌特卖 */
@@ -320,8 +320,10 @@ public class WebHandlerUtil implements AdvancedWebView.Listener, View.OnClickLis
         if (url == null) {
             return false;
         }
+        // Only over https, as jumpPage adds the token and secret to the URL.
         String host = Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(TAGS_BBS).getHost());
+        return host != null && host.equalsIgnoreCase(Uri.parse(TAGS_BBS).getHost())
+                && "https".equalsIgnoreCase(Uri.parse(url).getScheme());
     }
 
     /**

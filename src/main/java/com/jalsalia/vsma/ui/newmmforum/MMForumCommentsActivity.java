@@ -506,7 +506,7 @@ public class MMForumCommentsActivity extends BaseActivity implements View.OnClic
                                 reportIntent.putExtra("title","举报");
                                 // The report page gets the comment id and the author uid of the
                                 // selected comment.
-                                reportIntent.putExtra("url", WebHandler.addNormalParam("http://forum.example/report" + "?type=1&to_id=" + replyCommentId + "&to_uid=" + replyUid, mContext) );
+                                reportIntent.putExtra("url", WebHandler.addNormalParam("https://forum.example/report" + "?type=1&to_id=" + replyCommentId + "&to_uid=" + replyUid, mContext) );
                                 startActivity(reportIntent);
 
                             }

@@ -620,7 +620,7 @@ public class MMForumPageListAdpter extends BaseAdapter implements
                 intent.putExtra("title", "\u8bf4\u8bf4");
                 // The detail page is addressed by the article id. WebHandler adds the common
                 // parameters before the URL is passed on.
-                String url = "http://feed.forum.example/detail?a_id=" + viewDatas.get(data.pos).getArticleInfo().getId();
+                String url = "https://feed.forum.example/detail?a_id=" + viewDatas.get(data.pos).getArticleInfo().getId();
                 intent.putExtra("url", WebHandler.addNormalParam(url, mContext));
 
                 intent.putExtra("curId", viewDatas.get(data.pos)

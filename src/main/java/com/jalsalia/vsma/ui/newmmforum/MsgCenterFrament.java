@@ -55,7 +55,7 @@ public class MsgCenterFrament extends BaseFragment implements View.OnClickListen
         // mContext comes from onCreate, which runs before onCreateView.
         mWebHandler = new WebHandler(mContext,mWebView.getRefreshableView());
 
-        mWebHandler.loadUrl(getActivity().getIntent(), WebHandler.addNormalParam("http://forum.example/mlist",mContext));
+        mWebHandler.loadUrl(getActivity().getIntent(), WebHandler.addNormalParam("https://forum.example/mlist",mContext));
         mWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<AdvancedWebView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<AdvancedWebView> refreshView) {

@@ -97,7 +97,7 @@ public class PageDetailGridAdpter extends BaseAdapter {
 					Intent intent = new Intent(mContext, WebActivity.class);
 					intent.putExtra("title", "说说");
 					intent.putExtra("url", 
-							WebHandler.addNormalParam("http://feed.forum.example/detail?a_id="+models.get(position).getId(), mContext));
+							WebHandler.addNormalParam("https://feed.forum.example/detail?a_id="+models.get(position).getId(), mContext));
 					intent.putExtra("curId", models.get(position).getId());
 					// to_uid is only sent when the item has a non-empty uid.
 					if (!TextUtils.isEmpty(models.get(position).getUid())) {
@@ -118,7 +118,7 @@ public class PageDetailGridAdpter extends BaseAdapter {
 					Intent intent = new Intent(mContext, WebActivity.class);
 					intent.putExtra("title", "说说");
 					intent.putExtra("url", 
-							WebHandler.addNormalParam("http://feed.forum.example/detail?a_id="+models.get(position).getId(), mContext));
+							WebHandler.addNormalParam("https://feed.forum.example/detail?a_id="+models.get(position).getId(), mContext));
 					intent.putExtra("curId", models.get(position).getId());
 					if (!TextUtils.isEmpty(models.get(position).getUid())) {
 						intent.putExtra("to_uid", models.get(position).getUid());

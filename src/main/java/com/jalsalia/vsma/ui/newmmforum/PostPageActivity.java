@@ -312,7 +312,7 @@ public class PostPageActivity extends BaseActivity implements
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("title", "说说");
         intent.putExtra("url",
-                WebHandler.addNormalParam("http://feed.example/detail?a_id=" + aid, this));
+                WebHandler.addNormalParam("https://feed.example/detail?a_id=" + aid, this));
         intent.putExtra("curId", aid);
         intent.putExtra("isShare", true);
         if (AccountHelper.getInstance().isLogin(this)) {

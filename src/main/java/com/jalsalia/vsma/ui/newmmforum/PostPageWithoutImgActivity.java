@@ -270,7 +270,7 @@ public class PostPageWithoutImgActivity extends BaseActivity implements
 	void goToDetail() {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("title", "说说");
-        intent.putExtra("url",   WebHandler.addNormalParam("http://feed.example/detail?a_id="+aid,this));
+        intent.putExtra("url",   WebHandler.addNormalParam("https://feed.example/detail?a_id="+aid,this));
         intent.putExtra("curId", aid);
         intent.putExtra("isShare", true);
         if (AccountHelper.getInstance().isLogin(this)) {

@@ -217,7 +217,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 													"url",
 													WebHandler
 															.addNormalParam(
-																	"http://feed.example/report?type=0"
+																	"https://feed.example/report?type=0"
 																			+ "&to_id="
 																			+ mCurId
 																			+ "&to_uid="

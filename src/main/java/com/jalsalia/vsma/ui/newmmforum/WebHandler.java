@@ -61,7 +61,7 @@ import java.util.Map.Entry;
 public class WebHandler
 implements AdvancedWebView.Listener ,
 OnClickListener{
-	public static  final String ACCESS_URL = "http://feed.forum.example/";
+	public static  final String ACCESS_URL = "https://feed.forum.example/";
     private static final String TAGS_BRAND = "brand-onsell.html?brand_id";
 
     private static final String TAG_SPE_RELOAD = "reload://?reload_href=";
@@ -73,16 +73,16 @@ OnClickListener{
     private static final String TAG_LOGIN = "login://security";
     
  
-    private static final String TAGS_MSG_NOTICE = "http://feed.forum.example/notice";
+    private static final String TAGS_MSG_NOTICE = "https://feed.forum.example/notice";
     
 	private static final String TAG_OPEN_COMMENT_PAGE = "vsma://comment";
 	private static final String TAG_OPEN_DETAIL_PAGE = "detail?a_id=";
 	private static final String TAG_CLOSE_REPORT_PAGE = "vsma://close";
 
 	private static final String TASG_SHARE="share://";
-	private static final String TAGS_MSG_COMMEND = "http://feed.forum.example/mcommend";
-	private static final String TAGS_MSG_FOLLOW = "http://feed.forum.example/mfollow";
-	private static final String TAGS_MSG_WHISPER = "http://feed.forum.example/mwhisper";
+	private static final String TAGS_MSG_COMMEND = "https://feed.forum.example/mcommend";
+	private static final String TAGS_MSG_FOLLOW = "https://feed.forum.example/mfollow";
+	private static final String TAGS_MSG_WHISPER = "https://feed.forum.example/mwhisper";
 	private static final String TAGS_LOGIN = "vsma://login";
 
     private String mCurUrl;
@@ -610,7 +610,9 @@ OnClickListener{
         String host = Uri.parse(url).getHost();
         String own = Uri.parse(ACCESS_URL).getHost();
         String domain = own.substring(own.indexOf('.') + 1);
-        return host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain));
+        // Only over https, as addNormalParam adds the token to the URL.
+        return host != null && (host.equalsIgnoreCase(domain) || host.toLowerCase().endsWith("." + domain))
+                && "https".equalsIgnoreCase(Uri.parse(url).getScheme());
     }
     
     public Intent cookie(Intent intent,String cookieUrl){
