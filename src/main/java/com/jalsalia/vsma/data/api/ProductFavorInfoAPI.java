@@ -25,7 +25,7 @@ public class ProductFavorInfoAPI extends BaseHttpClient {
 	public ArrayList<GoodsModel> getUserFavorList(String page, String count)
 			throws Exception {
 		URLGenerator urlGen = new URLGenerator(
-				"http://api.babymall.example/neptune/favorite/goods/get/v1");
+				"https://api.babymall.example/neptune/favorite/goods/get/v1");
 
 		new TreeMap<String, String>();
 
@@ -82,7 +82,7 @@ public class ProductFavorInfoAPI extends BaseHttpClient {
 			throws Exception {
 
 		URLGenerator urlGen = new URLGenerator(
-				"http://api.babymall.example/neptune/favorite/goods/delete/v1");
+				"https://api.babymall.example/neptune/favorite/goods/delete/v1");
 
 		if (skuid != null) {
 			urlGen.addStringParam("buid", skuid);
@@ -98,7 +98,7 @@ public class ProductFavorInfoAPI extends BaseHttpClient {
 			throws Exception {
 
 		URLGenerator urlGen = new URLGenerator(
-				"http://api.babymall.example/neptune/favorite/goods/add/v1");
+				"https://api.babymall.example/neptune/favorite/goods/add/v1");
 
 		urlGen.addStringParam("goodsId", goodsId);
 		urlGen.addStringParam("brandId", brandId);
@@ -114,7 +114,7 @@ public class ProductFavorInfoAPI extends BaseHttpClient {
 	public int getFavorCount() throws Exception {
 
 		URLGenerator urlGen = new URLGenerator(
-				"http://api.babymall.example/neptune/favorite/goods/add/v1");
+				"https://api.babymall.example/neptune/favorite/goods/add/v1");
 
 		urlGen.addNormalParam();
 		String str = doPost(urlGen);
