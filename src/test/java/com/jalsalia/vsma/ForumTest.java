@@ -240,7 +240,11 @@ public class ForumTest {
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		forum.onActivityResult(MainForumFragment.SELECT_PICTURE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		// the tab as it comes back when the app was killed while the album was open
+		MainForumFragment back = new MainForumFragment();
+		back.setInitialSavedState(main.getSupportFragmentManager().saveFragmentInstanceState(forum));
+		main.getSupportFragmentManager().beginTransaction().remove(forum).add(R.id.main_content, back, "tab4").commitNow();
+		back.onActivityResult(MainForumFragment.SELECT_PICTURE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		Activity crop = AppRunner.next(main);
 		crop.findViewById(R.id.ok).performClick();
 		Activity edit = AppRunner.next(crop);

@@ -106,6 +106,16 @@ public class MainForumFragment extends BaseFragment implements
         // Created on the main thread, so adapter clicks are delivered to handleMessage on the main
         // thread.
         onClikHandle=new Handler(this);
+        if (savedInstanceState != null) {
+            mUploadPath = savedInstanceState.getString("upload_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera or album may outlive this fragment, so the save path comes back with it.
+        outState.putString("upload_path", mUploadPath);
     }
 
     @Nullable
@@ -666,9 +676,9 @@ public class MainForumFragment extends BaseFragment implements
                     @Override
                     public void UserInfo(boolean isLogin, AccountHelper.UserInfo userInfo) {
                         if (isLogin) {
-                            // The popup is kept in mPicPopup because gotoModifyPic later reads its
-                            // save path.
+                            // The popup's save path is kept because gotoModifyPic later reads it.
                             mPicPopup = new SelectPopupWindow(MainForumFragment.this,mContentView ,1);
+                            mUploadPath = mPicPopup.getSavePath();
                         }
                     }
                 });
@@ -852,8 +862,8 @@ public class MainForumFragment extends BaseFragment implements
         modifyIntent.setClass(getActivity(), ModifyUploadPicActivity.class);
         modifyIntent.putExtra("from", isCamera ? "camera" : "pics");
         modifyIntent.putExtra("img_type", 3);
-        // Needs mPicPopup set, which happens only after a logged-in tap on the photo button.
-        modifyIntent.putExtra("file_path",mPicPopup.getSavePath());
+        // The save path is set by a logged-in tap on the photo button.
+        modifyIntent.putExtra("file_path",mUploadPath);
         modifyIntent.putExtra("default_size", AppConfig.getScreenWidth(getActivity()));
         // The editor is started with request code 3.
         startActivityForResult(modifyIntent, 3);

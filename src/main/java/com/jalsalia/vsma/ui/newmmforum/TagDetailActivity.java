@@ -46,6 +46,7 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
 	String tagID;
 	TextView tagTitle, tagNum, tagContent;
 	SelectPopupWindow mPicPopup;
+	String mUploadPath;
 	View root;
 	TextView follow;
 
@@ -55,6 +56,16 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.tag_detail_activity);
 		initView();
 		TCAgent.onPageStart(this.getActivity(), "标签聚合页");
+		if (savedInstanceState != null) {
+			mUploadPath = savedInstanceState.getString("upload_path");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera or album may outlive this screen, so the save path comes back with it.
+		outState.putString("upload_path", mUploadPath);
 	}
 
 	private void initView() {
@@ -219,11 +230,11 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void UserInfo(boolean isLogin, AccountHelper.UserInfo userInfo) {
-							// The popup shows itself; it is kept so gotoModifyPic can read its
-							// save path.
+							// The popup shows itself; its save path is kept for gotoModifyPic.
 							if (isLogin) {
 								mPicPopup = new SelectPopupWindow(
 										TagDetailActivity.this, root, 1);
+								mUploadPath = mPicPopup.getSavePath();
 							}
 						}
 					});
@@ -242,14 +253,14 @@ public class TagDetailActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Needs mPicPopup, set when the photo button opened the popup. "from" is "camera" or "pics" to
+	 * Needs mUploadPath, set when the photo button opened the popup. "from" is "camera" or "pics" to
 	 * match the source, and the result returns with request code 3.
 	 */
 	private void gotoModifyPic(boolean isCamera, Intent intent) {
 		intent.setClass(this, ModifyUploadPicActivity.class);
 		intent.putExtra("from", isCamera ? "camera" : "pics");
 		intent.putExtra("img_type", 3);
-		intent.putExtra("file_path", mPicPopup.getSavePath());
+		intent.putExtra("file_path", mUploadPath);
 		intent.putExtra("default_size", AppConfig.getScreenWidth(getActivity()));
 		startActivityForResult(intent, 3);
 	}
