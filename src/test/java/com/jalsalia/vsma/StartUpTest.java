@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -71,6 +72,21 @@ public class StartUpTest {
 		Activity main = AppRunner.next(ware);
 		assertTrue(main instanceof MainActivity);
 		assertEquals("VIP_BJ", VSDataManager.getWareHouse(main));
+	}
+
+	/** Back on the animation leaves the guide: its timer opens no next guide screen afterwards. */
+	@Test
+	public void backOnTheAnimationOpensNothingLater() {
+		ActivityController<TweenAnimC> screen = Robolectric.buildActivity(TweenAnimC.class).setup();
+		final Activity c = screen.get();
+		c.onBackPressed();
+		assertTrue(c.isFinishing());
+		screen.pause().stop().destroy();
+		assertTrue(!AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(c).getNextStartedActivity() != null;
+			}
+		}, 6500));
 	}
 
 	/** The app as a later launch finds it: a region picked in an earlier run is stored. */

@@ -122,7 +122,7 @@ public class TweenAnimC extends BaseActivity {
 					c_small.startAnimation(c_big_end);
 				} else if(msg.what==281) {
 					// Stops the automatic move to TweenAnimD once the enter button has already
-					// opened WareActivity.
+					// opened WareActivity, or the screen was left.
 					if(!isStop){
 						Intent intent = new Intent(TweenAnimC.this, TweenAnimD.class);
 						intent.putExtra("is_first", getIntent().getBooleanExtra("is_first", false));
@@ -177,6 +177,13 @@ public class TweenAnimC extends BaseActivity {
 				}
 			},5000);
 				
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A pending 281 message does nothing once the screen is gone, e.g. after back.
+		isStop=true;
+		super.onDestroy();
 	}
 
 }
