@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jalsalia.cart.common.CartTimeTicker;
+import com.jalsalia.vsma.common.AppConfig;
+import com.jalsalia.vsma.data.model.HouseResult;
 import com.jalsalia.vsma.helper.CartHelper;
 import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.ui.MainActivity;
 import com.jalsalia.vsma.ui.WareActivity;
+import com.jalsalia.vsma.ui.product.WarePopupActivity;
 import com.synerel.session.entity.UserEntity;
 import com.synerel.session.utils.UserEntityKeeper;
 
@@ -22,10 +27,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,5 +112,33 @@ public class RegionTest {
 				return CartHelper.getInstance().getCount() == 0;
 			}
 		}));
+	}
+
+	/** The warehouse picker lists the provinces it loads; a pick stores that warehouse and closes with RESULT_OK. */
+	@Test
+	public void warehousePickerListsProvincesAndStoresThePick() {
+		final Activity picker = Robolectric.buildActivity(WarePopupActivity.class).setup().get();
+		ExpandableListView found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(R.id.wareListView) != null) {
+				found = (ExpandableListView) dialog.findViewById(R.id.wareListView);
+			}
+		}
+		final ExpandableListView list = found;
+		assertTrue("provinces listed", AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0;
+			}
+		}));
+		// flat position 2: the header, the first group, then its first province
+		HouseResult pick = (HouseResult) list.getExpandableListAdapter().getChild(0, 0);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getAdapter().getItemId(2));
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return picker.isFinishing();
+			}
+		}));
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals(pick.getWarehouse(), AppConfig.getInstance().getWareHouse());
 	}
 }

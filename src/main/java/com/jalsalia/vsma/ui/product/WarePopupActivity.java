@@ -16,6 +16,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.synerel.sdk.api.VipAPICallback;
+import com.synerel.sdk.warehouse.control.WareHouseCreator;
 import com.synerel.statistics.CpPage;
 import com.jalsalia.vsma.manage.db.VSDataManager;
 import com.jalsalia.vsma.R;
@@ -56,8 +58,15 @@ public class WarePopupActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
-        // The only dismiss in this class is in WareSettingTask.onPostExecute.
+        // Shown until the warehouse list is loaded, and again while WareSettingTask saves.
         SimpleProgressDialog.show(WarePopupActivity.this);
+        WareHouseCreator.getWareHouseController().loadWareHouseData(false, new VipAPICallback() {
+            @Override
+            public void onSuccess(Object data) {
+                initDataSouce((ArrayList<HouseResult>) data);
+                SimpleProgressDialog.dismiss();
+            }
+        });
 	}
 	
     @Override
