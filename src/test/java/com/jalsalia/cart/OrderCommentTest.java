@@ -1,5 +1,6 @@
 package com.jalsalia.cart;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -87,8 +89,18 @@ public class OrderCommentTest {
 		SingleProductCommentActivity single = Robolectric.buildActivity(SingleProductCommentActivity.class).setup().get();
 		assertTrue(((android.view.ViewGroup) single.findViewById(android.R.id.content)).getChildCount() > 0);
 
+		// a closed demo screen no longer answers an add made on another one
+		Robolectric.buildActivity(ProductActivity.class).setup().pause().stop().destroy();
 		ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
-		assertTrue(((android.view.ViewGroup) product.findViewById(android.R.id.content)).getChildCount() > 0);
+		((EditText) product.findViewById(R.id.product_id_et)).setText("2006010");
+		ShadowToast.reset();
+		product.findViewById(R.id.product_main_addtocart).performClick();
+		assertTrue(AppRunner.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast("成功添加到购物车");
+			}
+		}));
+		assertEquals(1, ShadowToast.shownToastCount());
 		OrderTestActivity test = Robolectric.buildActivity(OrderTestActivity.class).setup().get();
 		assertTrue(((android.view.ViewGroup) test.findViewById(android.R.id.content)).getChildCount() > 0);
 	}

@@ -25,6 +25,7 @@ public class ProductActivity extends BaseActivity {
     Button mSendButton;
     Button mGotoButton;
     EditText mSizeId;
+    BroadcastReceiver mAddReceiver;
     @Override
     protected int provideLayoutResId() {
         return R.layout.activity_product_main;
@@ -61,9 +62,9 @@ public class ProductActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        // Listens only for ADD_SUCCESS, then hides the progress and shows the stored add-to-cart
-        // result.
-        LocalBroadcasts.registerLocalReceiver(new BroadcastReceiver() {
+        // Listens only for ADD_SUCCESS, until onDestroy, then hides the progress and shows the stored
+        // add-to-cart result.
+        LocalBroadcasts.registerLocalReceiver(mAddReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 CartSupport.hideProgress(ProductActivity.this);
@@ -77,6 +78,12 @@ public class ProductActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcasts.unregisterLocalReceiver(mAddReceiver);
+        super.onDestroy();
     }
 
     /**
