@@ -54,6 +54,9 @@ public class MQTTService extends Service implements MqttCallback {
                     try {
                         connect("tcp://mqtt.push.example:18080", Constants.getPullToken(MQTTService.this, "vsma_android"), persistence);
                     } catch (MqttException e) {
+                        // 首次连接失败也按断线重连
+                        connected = true;
+                        connectionLost(e);
                     }
                 }
             }.start();
