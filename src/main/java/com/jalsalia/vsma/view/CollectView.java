@@ -65,9 +65,14 @@ public class CollectView extends RelativeLayout implements View.OnClickListener{
 			isShowTips = a.getBoolean(1, false);
 			isCollectStatus = a.getBoolean(0, true);
 			setButtonStatus(isCollectStatus?COLLECT_STATUS_ACTIVE:COLLECT_STATUS_CANCEL);
-			// The tip is only shown if the view is already visible when it is constructed.
+			// The tip is only shown if the view is already visible when it is constructed. It is
+			// posted, so it shows once the view is attached and has a window to anchor the popup.
 			if(isShowTips && getVisibility() == View.VISIBLE){
-				showTips();
+				post(new Runnable() {
+					public void run() {
+						showTips();
+					}
+				});
 			}else{
 				dismissTips();
 			}
