@@ -32,11 +32,9 @@ public class DetailContentView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (onScrollListener != null) {
-            // Computed on the first scroll with a listener set, and kept while positive. It lies
-            // 20 px above the bottom: a range of 3000 with a height of 1000 gives 1980.
-            if (threshold <= 0) {
-                threshold = computeVerticalScrollRange() - getHeight() - 20;
-            }
+            // Computed on every scroll, so content that grows later moves it. It lies 20 px above
+            // the bottom: a range of 3000 with a height of 1000 gives 1980.
+            threshold = computeVerticalScrollRange() - getHeight() - 20;
             boolean nowEnd = t >= threshold;
             // The listener is called only when the end state flips, not on every scroll.
             if (isEnd ^ nowEnd) {
