@@ -19,6 +19,6 @@ public class PreChannelInfo implements Serializable {
     /**
      * 所有品牌
      */
-    public ArrayList<PreChannelInfo> allBrand;
+    public ArrayList<PreBrandInfo> allBrand;
     
 }
