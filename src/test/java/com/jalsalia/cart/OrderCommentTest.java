@@ -92,6 +92,7 @@ public class OrderCommentTest {
 		// a closed demo screen no longer answers an add made on another one
 		Robolectric.buildActivity(ProductActivity.class).setup().pause().stop().destroy();
 		ProductActivity product = Robolectric.buildActivity(ProductActivity.class).setup().get();
+		assertTrue(((android.view.ViewGroup) product.findViewById(android.R.id.content)).getChildCount() > 0);
 		((EditText) product.findViewById(R.id.product_id_et)).setText("2006010");
 		ShadowToast.reset();
 		product.findViewById(R.id.product_main_addtocart).performClick();
